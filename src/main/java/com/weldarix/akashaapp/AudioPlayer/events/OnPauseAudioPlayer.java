@@ -1,0 +1,17 @@
+package com.weldarix.akashaapp.AudioPlayer.events;
+
+public class OnPauseAudioPlayer {
+
+    private String pauseData;
+
+    /**
+     * The constructor argument is stored as the pause data and is fixed from then on.
+     */
+    public OnPauseAudioPlayer(String playData) {
+        this.pauseData = playData;
+    }
+
+    public String getPauseData() {
+        return pauseData;
+    }
+}

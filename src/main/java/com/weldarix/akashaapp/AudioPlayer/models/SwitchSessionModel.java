@@ -1,0 +1,51 @@
+package com.weldarix.akashaapp.AudioPlayer.models;
+
+/**
+ * Mutable holder for introStatus, billStatus, spinSelectedItem and the current action item. Every
+ * field has a setter, so one shared instance can change under all its holders.
+ */
+public class SwitchSessionModel {
+
+    private boolean introStatus, billStatus;
+    private int spinSelectedItem;
+    private String curActionItem;
+
+    public SwitchSessionModel(boolean introStatus, boolean billStatus, int spinSelectedItem, String curActionItem) {
+        this.introStatus = introStatus;
+        this.billStatus = billStatus;
+        this.spinSelectedItem = spinSelectedItem;
+        this.curActionItem = curActionItem;
+    }
+
+    public boolean isIntroStatus() {
+        return introStatus;
+    }
+
+    public void setIntroStatus(boolean introStatus) {
+        this.introStatus = introStatus;
+    }
+
+    public boolean isBillStatus() {
+        return billStatus;
+    }
+
+    public void setBillStatus(boolean billStatus) {
+        this.billStatus = billStatus;
+    }
+
+    public int getSpinSelectedItem() {
+        return spinSelectedItem;
+    }
+
+    public void setSpinSelectedItem(int spinSelectedItem) {
+        this.spinSelectedItem = spinSelectedItem;
+    }
+
+    public String getCurActionItem() {
+        return curActionItem;
+    }
+
+    public void setCurActionItem(String curActionItem) {
+        this.curActionItem = curActionItem;
+    }
+}

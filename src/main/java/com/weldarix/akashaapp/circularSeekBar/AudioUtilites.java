@@ -1,0 +1,7 @@
+package com.weldarix.akashaapp.circularSeekBar;
+
+/**
+ * Has no members, so nothing in this file adds behaviour.
+ */
+public class AudioUtilites {
+}

@@ -1,0 +1,120 @@
+package com.zaltato.commonlibrary;
+
+/** Auto-generated resource class. Edit at your own risk! */
+public final class R {
+    public static final class string {
+        public static final int app=0x7f08004b;
+        public static final int place=0x7f08004c;
+    }
+
+    public static final class dimen {
+
+        public static final int d1=0x7f0a0012;
+        public static final int d10=0x7f0a0013;
+        public static final int d100=0x7f0a0014;
+        public static final int d105=0x7f0a0015;
+        public static final int d110=0x7f0a0016;
+        public static final int d115=0x7f0a0017;
+        public static final int d12=0x7f0a0018;
+        public static final int d120=0x7f0a0019;
+        public static final int d125=0x7f0a001a;
+        public static final int d130=0x7f0a001b;
+        public static final int d135=0x7f0a001c;
+        public static final int d14=0x7f0a001d;
+        public static final int d140=0x7f0a001e;
+        public static final int d145=0x7f0a001f;
+        public static final int d150=0x7f0a0020;
+        public static final int d155=0x7f0a0021;
+        public static final int d16=0x7f0a0022;
+        public static final int d160=0x7f0a0023;
+        public static final int d165=0x7f0a0024;
+        public static final int d170=0x7f0a0025;
+        public static final int d175=0x7f0a0026;
+        public static final int d18=0x7f0a0027;
+        public static final int d180=0x7f0a0028;
+        public static final int d185=0x7f0a0029;
+        public static final int d190=0x7f0a002a;
+        public static final int d195=0x7f0a002b;
+        public static final int d2=0x7f0a002c;
+        public static final int d20=0x7f0a002d;
+        public static final int d200=0x7f0a002e;
+        public static final int d210=0x7f0a002f;
+        public static final int d22=0x7f0a0030;
+        public static final int d220=0x7f0a0031;
+        public static final int d230=0x7f0a0032;
+        public static final int d24=0x7f0a0033;
+        public static final int d240=0x7f0a0034;
+        public static final int d250=0x7f0a0035;
+        public static final int d26=0x7f0a0036;
+        public static final int d260=0x7f0a0037;
+        public static final int d270=0x7f0a0038;
+        public static final int d28=0x7f0a0039;
+        public static final int d280=0x7f0a003a;
+        public static final int d290=0x7f0a003b;
+        public static final int d30=0x7f0a003c;
+        public static final int d300=0x7f0a003d;
+        public static final int d310=0x7f0a003e;
+        public static final int d32=0x7f0a003f;
+        public static final int d320=0x7f0a0040;
+        public static final int d330=0x7f0a0041;
+        public static final int d34=0x7f0a0042;
+        public static final int d340=0x7f0a0043;
+        public static final int d350=0x7f0a0044;
+        public static final int d36=0x7f0a0045;
+        public static final int d360=0x7f0a0046;
+        public static final int d370=0x7f0a0047;
+        public static final int d38=0x7f0a0048;
+        public static final int d380=0x7f0a0049;
+        public static final int d390=0x7f0a004a;
+        public static final int d4=0x7f0a004b;
+        public static final int d40=0x7f0a004c;
+        public static final int d400=0x7f0a004d;
+        public static final int d410=0x7f0a004e;
+        public static final int d42=0x7f0a004f;
+        public static final int d420=0x7f0a0050;
+        public static final int d430=0x7f0a0051;
+        public static final int d44=0x7f0a0052;
+        public static final int d440=0x7f0a0053;
+        public static final int d450=0x7f0a0054;
+        public static final int d46=0x7f0a0055;
+        public static final int d460=0x7f0a0056;
+        public static final int d470=0x7f0a0057;
+        public static final int d48=0x7f0a0058;
+        public static final int d480=0x7f0a0059;
+        public static final int d490=0x7f0a005a;
+        public static final int d50=0x7f0a005b;
+        public static final int d500=0x7f0a005c;
+        public static final int d52=0x7f0a005d;
+        public static final int d520=0x7f0a005e;
+        public static final int d54=0x7f0a005f;
+        public static final int d540=0x7f0a0060;
+        public static final int d56=0x7f0a0061;
+        public static final int d560=0x7f0a0062;
+        public static final int d58=0x7f0a0063;
+        public static final int d580=0x7f0a0064;
+        public static final int d6=0x7f0a0065;
+        public static final int d60=0x7f0a0066;
+        public static final int d600=0x7f0a0067;
+        public static final int d62=0x7f0a0068;
+        public static final int d64=0x7f0a0069;
+        public static final int d66=0x7f0a006a;
+        public static final int d68=0x7f0a006b;
+        public static final int d70=0x7f0a006c;
+        public static final int d75=0x7f0a006d;
+        public static final int d8=0x7f0a006e;
+        public static final int d80=0x7f0a006f;
+        public static final int d85=0x7f0a0070;
+        public static final int d90=0x7f0a0071;
+        public static final int d95=0x7f0a0072;
+        public static final int fontSizeHuge=0x7f0a0073;
+        public static final int fontSizeLarge=0x7f0a0074;
+        public static final int fontSizeMedium=0x7f0a0075;
+        public static final int fontSizeMediumBig=0x7f0a0076;
+        public static final int fontSizeMediumLarge=0x7f0a0077;
+        public static final int fontSizeMediumSmall=0x7f0a0078;
+        public static final int fontSizeSmall=0x7f0a0079;
+        public static final int fontSizeVeryHuge=0x7f0a007a;
+        public static final int fontSizeXLarge=0x7f0a007b;
+    }
+
+}
