@@ -1,0 +1,7 @@
+// Stand-in for Twitter Kit's TweetComposer kit.
+package com.twitter.sdk.android.tweetcomposer;
+
+import io.fabric.sdk.android.Kit;
+
+public class TweetComposer extends Kit {
+}
