@@ -30,9 +30,9 @@ public class HeartRateStatus {
         gender = userData.getGender();
         dob = userData.getDop();
 
-        // Date of birth must be in dd-MM-yyyy form. If parsing fails the error is only printed and
+        // Date of birth must be in yyyy-MM-dd form. If parsing fails the error is only printed and
         // dobDate keeps the construction time.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         dobDate = new Date();
         try {
             dobDate = sdf.parse(dob);

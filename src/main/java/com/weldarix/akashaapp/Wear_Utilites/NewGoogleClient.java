@@ -27,6 +27,9 @@ import com.google.android.gms.wearable.MessageApi;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.Wearable;
+import com.weldarix.akashaapp.Wear_Utilites.data.Sensor;
+import com.weldarix.akashaapp.Wear_Utilites.data.SensorDataPoint;
+import com.weldarix.akashaapp.Wear_Utilites.events.NewSensorEvent;
 import com.weldarix.akashaapp.Wear_Utilites.events.SensorUpdatedEvent;
 
 import java.util.concurrent.TimeUnit;
@@ -35,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Connects to the Wearable and Fitness sensor APIs, asks every connected wearable node to open its
- * start activity, and shows incoming sensor data points as toasts.
+ * start activity, and shows incoming sensor data points as toasts and posts them as NewSensorEvent.
  */
 public class NewGoogleClient implements OnDataPointListener {
 
@@ -80,8 +83,10 @@ public class NewGoogleClient implements OnDataPointListener {
         @Override
         public void onConnected(Bundle bundle) {
             Log.i(TAG, "Connected!!!");
-            // Once connected, every reachable wearable is told to open its start activity.
+            // Once connected, every reachable wearable is told to open its start activity, and
+            // the fitness sensors are looked up.
             getNodes();
+            initFitness();
         }
 
         @Override
@@ -180,14 +185,18 @@ public class NewGoogleClient implements OnDataPointListener {
     }
         @Override
     public void onDataPoint(DataPoint dataPoint) {
-            // Data points may arrive off the main thread, so each toast is posted to the UI
-            // thread; a point with several fields shows one toast per field.
+            // Data points may arrive off the main thread, so each toast is shown, and each
+            // heart-rate reading posted as a NewSensorEvent, on the UI thread; a point with
+            // several fields shows one toast per field.
             for(final Field field : dataPoint.getDataType().getFields()) {
                 final Value value = dataPoint.getValue(field);
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         Toast.makeText(activity, "Field: " + field.getName() +
                                 " Value: " + value, Toast.LENGTH_SHORT).show();
+                        if (dataPoint.getDataType().equals(DataType.TYPE_HEART_RATE_BPM)) {
+                            EventBus.getDefault().post(new NewSensorEvent(new Sensor(new SensorDataPoint(new float[]{value.asFloat()}))));
+                        }
                     }
                 });
             }

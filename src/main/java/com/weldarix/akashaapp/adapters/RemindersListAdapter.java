@@ -245,7 +245,7 @@ public class RemindersListAdapter extends RecyclerView.Adapter<RemindersListAdap
             Calendar now = Calendar.getInstance();
             Calendar calendar = Calendar.getInstance();
 
-            calendar.set(Calendar.HOUR_OF_DAY, hour);
+            calendar.set(Calendar.HOUR, hour % 12);
             calendar.set(Calendar.MINUTE, min);
             calendar.set(Calendar.SECOND, 0);
 
@@ -267,6 +267,7 @@ public class RemindersListAdapter extends RecyclerView.Adapter<RemindersListAdap
             Log.e("Reminder Adapter", "Reminder Time : " + calendar.toString());
             Intent notificationmassage = new Intent(activity, ReminderAlarmReceiver.class);
             notificationmassage.putExtra(CommonStrings.eleNo, String.valueOf(reminderModel.getElementNo()));
+            notificationmassage.putExtra(CommonStrings.notif_days, 0).putExtra(CommonStrings.unique_id, reminderModel.getElementNo());
 
             PendingIntent pi = PendingIntent.getBroadcast(activity, reminderModel.getElementNo(), notificationmassage, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager) activity.getSystemService(activity.ALARM_SERVICE);
@@ -285,7 +286,7 @@ public class RemindersListAdapter extends RecyclerView.Adapter<RemindersListAdap
                 // Each weekDays entry is used as a Calendar.DAY_OF_WEEK value, which moves the
                 // date within the current week.
                 calendar.set(Calendar.DAY_OF_WEEK,reminderModel.getWeekDays().get(i));
-                calendar.set(Calendar.HOUR_OF_DAY, hour);
+                calendar.set(Calendar.HOUR, hour % 12);
                 calendar.set(Calendar.MINUTE, min);
                 calendar.set(Calendar.SECOND, 0);
 
@@ -308,6 +309,7 @@ public class RemindersListAdapter extends RecyclerView.Adapter<RemindersListAdap
                 int id = Integer.parseInt(String.valueOf(reminderModel.getElementNo()) + String.valueOf(i));
                 // For element 3 and index 2 the id is 32; element 12 with index 0 gives 120.
                 Log.e("AddSession", "ID : " + id);
+                notificationmassage.putExtra(CommonStrings.notif_days, reminderModel.getWeekDays().size()).putExtra(CommonStrings.unique_id, id);
 
                 // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with the
                 // same request code, so setting an alarm again overwrites the earlier one instead
