@@ -404,8 +404,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         }
 
         /**
-         * Sets dob as day-month-year with no zero padding, for example 5-3-1990. fillData, by
-         * contrast, splits the stored value as year-month-day.
+         * Sets dob as day-month-year with no zero padding, for example 5-3-1990, as the server
+         * takes it; the stored value is year-month-day.
          */
         public void populateSetDate(int year, int month, int day) {
 
@@ -522,17 +522,11 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     private void updateStoredData() {
         userData.setFirst_name(jsonObject.get("first_name").getAsString());
         userData.setLast_name(jsonObject.get("last_name").getAsString());
-        // dob stays null until a date is picked in this process. In that case it is rebuilt from
-        // the shown fields as day-month-year.
-        if (dob != null) {
-            userData.setDop(dob);
-        } else {
-            dob = dayTV.getText().toString() + "-" + monthTV.getText().toString() + "-" + yearTV.getText().toString();
-            userData.setDop(dob);
-        }
+        // Stored as the server returns it: birthday year-month-day, gender "male" or "female".
+        userData.setDop(yearTV.getText().toString() + "-" + monthTV.getText().toString() + "-" + dayTV.getText().toString());
 
         userData.setEmail(jsonObject.get("email").getAsString());
-        userData.setGender(jsonObject.get("gender").getAsString());
+        userData.setGender(jsonObject.get("gender").getAsString().equals("m") ? "male" : "female");
 
         userData.saveUpdatedProfile();
     }
