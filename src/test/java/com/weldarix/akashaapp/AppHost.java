@@ -13,6 +13,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import backend.BackendServer;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -62,6 +65,18 @@ public class AppHost {
             System.setProperty("akasha.backend", "http://localhost:" + backend.port() + "/");
         }
         return backend;
+    }
+
+    /** Registers a user on the backend replacement as the sign-up screen would; returns its status code. */
+    public static int registerUser(String email, String password) throws IOException {
+        String body = "{\"first_name\":\"Ann\",\"last_name\":\"Lee\",\"gender\":\"f\",\"birthday\":\"5-3-1990\","
+                + "\"email\":\"" + email + "\",\"password\":\"" + password + "\",\"password_confirmation\":\"" + password + "\","
+                + "\"platform\":\"android\",\"timezone\":\"UTC\"}";
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("akasha.backend") + "api/v1/auth").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        return connection.getResponseCode();
     }
 
     /** Boots the app from its launcher activity. */
