@@ -137,6 +137,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
              jsonObject.addProperty("device_id",regid);
              Log.e(TAG, "JsonTosend : " + jsonObject.toString());
              fbData = jsonObject.toString();
+             customProgDialog.dismiss();
              startTermsActivity(FB_LOGIN_REQ_CODE);
          }
              taskRunning = false;

@@ -286,6 +286,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
             super.onPostExecute(aVoid);
             // regid is still null here if registration threw.
             jsonObject.addProperty("device_id", regid);
+            customProgDialog.dismiss();
             registerActivity.startTermsActivity(111);
         }
     };
