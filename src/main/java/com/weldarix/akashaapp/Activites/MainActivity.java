@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -47,6 +48,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public boolean loginned;
     private SharedPreferences sharedPreferences;
     private TextView titleTV;
+    private Button promoBtn;
     private FloatingActionButton fabBtn;
     private FabToolbar fabToolbar;
     private LinearLayout fabElementsLay, fabProgressLay, fabTimelineLay, fabRemindersLay, fabDrTineLay;
@@ -61,6 +63,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
         sharedPreferences = getSharedPreferences(CommonStrings.mainSharedPrefName, Context.MODE_PRIVATE);
         titleTV = (TextView) findViewById(R.id.main_title_tv);
+        promoBtn = (Button) findViewById(R.id.main_promo_btn);
+        promoBtn.setOnClickListener(this);
         setLoginStatus();
         initBottomToolbar();
         if (savedInstanceState == null) {
@@ -157,6 +161,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 changeBottomBarBg(5);
                 startActivity(new Intent(this, AboutDrTinaActivity.class));
                 break;
+            case R.id.main_promo_btn:
+                ((TimeLineFragment) getSupportFragmentManager().findFragmentByTag("timeline")).openPromotionDialog();
+                break;
         }
     }
 
@@ -212,8 +219,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ft.commit();
     }
 
+    /**
+     * The timeline's title also shows the button of its promotion-code dialog.
+     */
     public void setTitle(String title) {
         titleTV.setText(title);
+        promoBtn.setVisibility(title.equals("TIMELINE") ? View.VISIBLE : View.GONE);
     }
 
     public void setSessionIDs(List<SessionModel> sessionModels, int eleNo) {
