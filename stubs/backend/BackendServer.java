@@ -72,6 +72,7 @@ public class BackendServer implements HttpHandler {
         transient Map<String, String> tokens = new HashMap<>();
         transient int days, time;
         transient Map<Integer, Integer> progress = new HashMap<>();
+        transient Set<Integer> completed = new LinkedHashSet<>();
         transient Set<Integer> promoSessions = new LinkedHashSet<>();
         transient boolean inspirits = true;
     }
@@ -325,14 +326,13 @@ public class BackendServer implements HttpHandler {
         send(ex, 200, obj("status", "success", "data", obj("code", code, "sessions", ids, "sessions_data", unlocked)));
     }
 
-    /** A session counts as completed once its uploaded progress (seconds) reaches its length. */
+    /** The sessions an upload reported completed. */
     private void sendProgress(HttpExchange ex, User user) throws IOException {
         JsonObject completed = new JsonObject();
         for (Map.Entry<String, List<Session>> element : data.sessions.entrySet()) {
             JsonArray done = new JsonArray();
             for (Session s : element.getValue()) {
-                Integer progress = user.progress.get(s.id);
-                if (progress != null && progress >= s.length) done.add(obj("session_id", s.id, "order", s.order));
+                if (user.completed.contains(s.id)) done.add(obj("session_id", s.id, "order", s.order));
             }
             completed.add(element.getKey(), done);
         }
@@ -340,7 +340,11 @@ public class BackendServer implements HttpHandler {
                 "completed_sessions", completed, "promotion_sessions", user.promoSessions)));
     }
 
-    /** Takes the totals from the query and keeps each session's highest progress; an unknown session id stores nothing. */
+    /**
+     * Takes the totals from the query and keeps each session's highest progress; an unknown session id stores nothing.
+     * A session is completed once its progress (seconds) reaches its length or is 0: the app keeps no row for a session
+     * not played at all, and sends a finished session's position, which its player resets to 0 at the end. Completed stays.
+     */
     private void uploadProgress(HttpExchange ex, User user) throws IOException {
         Map<String, String> query = form(ex.getRequestURI().getRawQuery());
         int days = Integer.parseInt(query.get("days_meditated")), time = Integer.parseInt(query.get("time_meditated"));
@@ -359,6 +363,7 @@ public class BackendServer implements HttpHandler {
         for (Map.Entry<Integer, Integer> e : uploaded.entrySet()) {
             Integer old = user.progress.get(e.getKey());
             user.progress.put(e.getKey(), old == null ? e.getValue() : Math.max(old, e.getValue()));
+            if (e.getValue() == 0 || e.getValue() >= sessionsById.get(e.getKey()).length) user.completed.add(e.getKey());
         }
         send(ex, 200, obj("status", "success", "data", obj("days_meditated", days, "time_meditated", time, "sessions", uploaded.size())));
     }
