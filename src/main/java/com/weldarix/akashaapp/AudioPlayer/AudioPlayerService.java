@@ -524,7 +524,7 @@ public class AudioPlayerService extends Service {
 
         curAction = "Pause";
         mediaPlayer.pause();
-        showNotification(ACTION_PLAY);
+        showNotification(ACTION_PAUSE);
 
     }
 

@@ -1394,14 +1394,11 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
                                     }
                                     for (int i = 0; i < sessionArr.length(); i++) {
                                         int id = sessionArr.getInt(i);
-                                        String idString = String.valueOf(sessionArr.getInt(i));
                                         Log.e("TimeLineFragment", "Promotion ID : " + id);
                                         if (promoSessS == null || promoSessS.size() == 0) {
                                             promoSessS.add(id);
-                                            checkAndOpenPromoSess(idString, getSessOrder(idString));
                                         } else if (!promoSessS.contains(id)) {
                                             promoSessS.add(id);
-                                            checkAndOpenPromoSess(idString, getSessOrder(idString));
                                         }
                                     }
                                     Gson gson = new Gson();
@@ -1409,6 +1406,10 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                     editor.putString("promo_sess", promSess);
                                     editor.commit();
+                                    for (int i = 0; i < sessionArr.length(); i++) {
+                                        String idString = String.valueOf(sessionArr.getInt(i));
+                                        checkAndOpenPromoSess(idString, getSessOrder(idString));
+                                    }
                                     PromoResultDialog promoResultDialog = new PromoResultDialog(mainActivity, dataJsonObject);
                                     promoResultDialog.show();
                                 } catch (JSONException e1) {

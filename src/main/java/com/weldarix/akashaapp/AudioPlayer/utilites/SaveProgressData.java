@@ -64,7 +64,7 @@ public class SaveProgressData {
             } else {
 
                 // For an unfinished session, nothing is written when nothing has been played.
-                if (curMainSessPlay != 0) {
+                if (curMainSessPlay != 0 || finished.equals("true")) {
                     DBSessionModel DBSessionModel = new DBSessionModel(Integer.parseInt(sessionModel.getId()),
                             CommonMethods.getEleNo(sessionModel.getElement()),
                             sessionModel.getTitle(),
@@ -85,9 +85,9 @@ public class SaveProgressData {
             }
 
         } else {
-            // For a session not yet stored, the same rule applies: a zero play position writes
-            // nothing.
-            if (curMainSessPlay != 0) {
+            // For a session not yet stored, the same rule applies: unless it finished, a zero play
+            // position writes nothing.
+            if (curMainSessPlay != 0 || finished.equals("true")) {
                 DBSessionModel DBSessionModel = new DBSessionModel(Integer.parseInt(sessionModel.getId()),
                         CommonMethods.getEleNo(sessionModel.getElement()),
                         sessionModel.getTitle(),
