@@ -298,7 +298,7 @@ public class RemindersListAdapter extends RecyclerView.Adapter<RemindersListAdap
                 }
 
                 if (calendar.getTimeInMillis() <= now.getTimeInMillis()) {
-                    _alarm = calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY + 1;
+                    _alarm = calendar.getTimeInMillis() + 7 * AlarmManager.INTERVAL_DAY + 1;
                 } else {
                     _alarm = calendar.getTimeInMillis();
                 }

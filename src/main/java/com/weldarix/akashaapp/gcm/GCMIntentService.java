@@ -65,9 +65,9 @@ public class GCMIntentService extends IntentService {
         Intent viewIntent = new Intent(this, MainActivity.class);
         viewIntent.putExtra("from","notif");
 
-        // With request code 0 and no flags, an existing matching PendingIntent is reused as it is.
-        // Its extras are not refreshed.
-        PendingIntent viewPendingIntent = PendingIntent.getActivity(this, 0, viewIntent,0);
+        // Request code 0 is shared with the reminder notification's tap; FLAG_UPDATE_CURRENT
+        // replaces its extras, so the tap opens what this notification offers.
+        PendingIntent viewPendingIntent = PendingIntent.getActivity(this, 0, viewIntent,PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.WearableExtender wearableExtender =
                 new NotificationCompat.WearableExtender()
                         .setHintHideIcon(true)

@@ -82,7 +82,7 @@ public class ReminderAlarmReceiver extends BroadcastReceiver {
         viewIntent.putExtra("from", "reminder_notif");
         viewIntent.putExtra("ele", eleNo);
         PendingIntent viewPendingIntent =
-                PendingIntent.getActivity(context, 0, viewIntent, 0);
+                PendingIntent.getActivity(context, 0, viewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Bitmap background = BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.total_time_meditated_shade);
