@@ -472,8 +472,9 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
                 if (backStackEntryCount == 0) {
                     finish();
                 } else {
-                    // This replaces the container with a fresh progress fragment, but entries
-                    // already on the back stack remain.
+                    // The back stack is emptied first, so the fresh progress fragment is the only
+                    // one in the container.
+                    getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     initFragment();
                 }
                 break;

@@ -31,11 +31,13 @@ public class HeartRateStatus {
         dob = userData.getDop();
 
         // Date of birth must be in yyyy-MM-dd form. If parsing fails the error is only printed and
-        // dobDate keeps the construction time.
+        // dobDate keeps the construction time, as it does with no stored user (a guest).
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         dobDate = new Date();
         try {
-            dobDate = sdf.parse(dob);
+            if (dob != null) {
+                dobDate = sdf.parse(dob);
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -46,10 +48,10 @@ public class HeartRateStatus {
      * null. It is read again from userData on every call, not from the cached field.
      */
     public String getStatus(int curruntHRValue) {
-        if (userData.getGender().equals("female")) {
+        if ("female".equals(userData.getGender())) {
             return getFemaleStatus(curruntHRValue);
 
-        } else if (userData.getGender().equals("male")) {
+        } else if ("male".equals(userData.getGender())) {
             return getMaleStatus(curruntHRValue);
         }
         return null;

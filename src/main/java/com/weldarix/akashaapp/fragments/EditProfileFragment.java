@@ -254,6 +254,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         yearTV.setText(birthArr[0]);
         monthTV.setText(birthArr[1]);
         dayTV.setText(birthArr[2]);
+        // What is sent is the date shown, day first, until another is picked.
+        dob = birthArr[2] + "-" + birthArr[1] + "-" + birthArr[0];
         emailAddressET.setText(userData.getEmail());
         // This preset text passes isValidPassword (it has an upper case letter, lower case letters
         // and digits, and is 9 characters long) and matches the confirm field. That lets the save
@@ -449,9 +451,11 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         } else {
             jsonObject.addProperty("first_name", firstNameET.getText().toString());
             jsonObject.addProperty("last_name", lastNameET.getText().toString());
-            // Any label other than "Male", including "Others", is sent as "f".
+            // "Male" is sent as "m", "Others" as "o" and any other label as "f".
             if (genderTV.getText().toString().equals("Male")) {
                 jsonObject.addProperty("gender", "m");
+            } else if (genderTV.getText().toString().equals("Others")) {
+                jsonObject.addProperty("gender", "o");
             } else {
                 jsonObject.addProperty("gender", "f");
             }
@@ -511,6 +515,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
                     });
         } else {
+            customProgDialog.dismiss();
             Toast.makeText(getActivity(), CommonStrings.checkInternet, Toast.LENGTH_LONG).show();
         }
     }
@@ -522,11 +527,12 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     private void updateStoredData() {
         userData.setFirst_name(jsonObject.get("first_name").getAsString());
         userData.setLast_name(jsonObject.get("last_name").getAsString());
-        // Stored as the server returns it: birthday year-month-day, gender "male" or "female".
+        // Stored as the server returns it: birthday year-month-day, gender "male", "female" or "others".
         userData.setDop(yearTV.getText().toString() + "-" + monthTV.getText().toString() + "-" + dayTV.getText().toString());
 
         userData.setEmail(jsonObject.get("email").getAsString());
-        userData.setGender(jsonObject.get("gender").getAsString().equals("m") ? "male" : "female");
+        String gender = jsonObject.get("gender").getAsString();
+        userData.setGender(gender.equals("m") ? "male" : gender.equals("o") ? "others" : "female");
 
         userData.saveUpdatedProfile();
     }

@@ -70,6 +70,8 @@ public class ProgressFragment extends Fragment {
         db = new ProgressDatabaseHelper(getActivity());
         sharedPreferences = getActivity().getSharedPreferences(CommonStrings.mainSharedPrefName, Context.MODE_PRIVATE);
         mediationTime = new MediationTime(getActivity());
+        // Made with each view, so a profile saved meanwhile gives the band its gender and age.
+        heartRateStatus = new HeartRateStatus(settActivity);
         // initUI and initChartUI must run here because onResume reads noProgressLay and the chart
         // icons, and onResume runs after onCreateView. initUI also reads settActivity, which
         // onAttach has already set by this point.
@@ -86,7 +88,6 @@ public class ProgressFragment extends Fragment {
         super.onAttach(activity);
         // A host that is not a SettingsActivity fails here with a ClassCastException.
         settActivity = (SettingsActivity) activity;
-        heartRateStatus = new HeartRateStatus(settActivity);
     }
 
     @Override
@@ -139,12 +140,15 @@ public class ProgressFragment extends Fragment {
     }
 
     /**
-     * Switches the heart-rate panel from its empty state to the filled one. The status string must
-     * have at least three comma-separated parts, in the order min, status, max. Fewer parts throw
-     * ArrayIndexOutOfBoundsException. This must not be called before onCreateView has assigned the
-     * views.
+     * Switches the heart-rate panel from its empty state to the filled one. The status string has
+     * three comma-separated parts, in the order min, status, max; a reading with no band for the
+     * user's gender and age leaves the panel as it is. This must not be called before onCreateView
+     * has assigned the views.
      */
     public void showHrLay(int hrValue) {
+        if (heartRateStatus.getStatus(hrValue) == null) {
+            return;
+        }
         hrEmptyLay.setVisibility(View.GONE);
         hrLay.setVisibility(View.VISIBLE);
         String[] statysArr = heartRateStatus.getStatus(hrValue).split(",");
@@ -469,8 +473,9 @@ public class ProgressFragment extends Fragment {
     }
 
     /**
-     * Returns the highest session number, from 1 to 7, among sessions with a non-null play time.
-     * It returns 0 for a null or empty list, or when no session has a play time. For example,
+     * Returns the highest session number, from 1 to 7, among sessions with a non-null play time or
+     * finished (as downloaded from the server). It returns 0 for a null or empty list, or when no
+     * session has either. For example,
      * finished sessions 2 and 5 give 5, whatever their order, and duplicates change nothing.
      */
     private int getElementProgress(List<DBSessionModel> DBSessionModels) {
@@ -478,7 +483,7 @@ public class ProgressFragment extends Fragment {
         if (DBSessionModels != null) {
             ArrayList<String> sessions = new ArrayList<>();
             for (int index = 0; index < DBSessionModels.size(); index++) {
-                if (DBSessionModels.get(index).getPlay_time() != null) {
+                if (DBSessionModels.get(index).getPlay_time() != null || "true".equals(DBSessionModels.get(index).getFinished())) {
                     Log.e("ProgressFragemnt", "Finished : " + DBSessionModels.get(index).getSession_id());
                     sessions.add(String.valueOf(DBSessionModels.get(index).getSessionNo()));
                 }
