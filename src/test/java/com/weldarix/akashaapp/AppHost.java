@@ -45,6 +45,8 @@ public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<Started> stack = new ArrayDeque<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    /** Implicit intents (share sheet, store, e-mail) meant for other apps, which aren't here. */
+    public final List<ShadowActivity.IntentForResult> outside = new ArrayList<>();
 
     private static class Started {
         final ActivityController<? extends Activity> controller;
@@ -155,8 +157,12 @@ public class AppHost {
             shadowOf(app).clearNextStartedActivities();
             Collections.reverse(started);
             for (ShadowActivity.IntentForResult intent : started) {
-                start(intent.intent, intent.requestCode);
-                changed = true;
+                if (intent.intent.getComponent() == null) {
+                    outside.add(intent);
+                } else {
+                    start(intent.intent, intent.requestCode);
+                    changed = true;
+                }
             }
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
