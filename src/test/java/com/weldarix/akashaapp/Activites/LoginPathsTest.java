@@ -1,25 +1,21 @@
 package com.weldarix.akashaapp.Activites;
 
+import static com.weldarix.akashaapp.AppHost.prefs;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.weldarix.akashaapp.AppHost;
 import com.weldarix.akashaapp.R;
 import com.weldarix.akashaapp.utilites.CommonStrings;
-import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Log-in screen paths besides the e-mail log-in itself: its errors, a stored session, the intro video, Facebook, skip, forgotten password. */
@@ -37,31 +33,17 @@ public class LoginPathsTest {
 
     /** Splash, then the intro video closed by the user: the log-in screen. */
     private void openLogIn() throws Exception {
-        host = AppHost.launch();
-        host.idleFor(Duration.ofSeconds(8));
-        if (host.current() instanceof AnimVideoActivity) {
-            host.click(R.id.video_close_btn);
-        }
+        host = AppHost.start();
         host.current(LoginActivity.class);
-    }
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(CommonStrings.mainSharedPrefName, Context.MODE_PRIVATE);
     }
 
     private CharSequence error(int id) {
         return host.<EditText>view(id).getError();
     }
 
-    private boolean dialogShowing() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing();
-    }
-
     @Test
     public void emailLogInErrorsShowOnTheFieldsAndAWrongPasswordIsRefused() throws Exception {
-        AppHost.backend();
-        assertEquals(200, AppHost.registerUser("paths.wrong@example.com", "Secret123"));
+        assertEquals(200, AppHost.registerUser("paths.wrong@example.com", AppHost.PASSWORD));
         openLogIn();
 
         host.click(R.id.signin_btn);
@@ -78,41 +60,30 @@ public class LoginPathsTest {
         host.click(R.id.signin_btn);
         host.waitUntil(() -> "Invalid login credentials. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
         host.current(LoginActivity.class);
-        assertFalse(dialogShowing());
+        assertNull(host.dialog());
         assertEquals("", prefs().getString(CommonStrings.curLoginStatus, ""));
     }
 
     @Test
     public void aSignedInUserPassesStraightToTheMainScreenOnTheNextStart() throws Exception {
-        AppHost.backend();
-        assertEquals(200, AppHost.registerUser("paths.again@example.com", "Secret123"));
-        openLogIn();
-        host.type(R.id.email_et, "paths.again@example.com");
-        host.type(R.id.psw_et, "Secret123");
-        host.click(R.id.signin_btn);
-        host.waitUntil(() -> host.current() instanceof MainActivity);
+        host = AppHost.signIn("paths.again@example.com");
         host.close();
 
-        host = AppHost.launch();
-        host.current(SplashActivity.class);
-        host.idleFor(Duration.ofSeconds(8));
+        host = AppHost.start();
         host.current(MainActivity.class);
     }
 
+    /** AppHost.start() checks the video on a first start. */
     @Test
     public void theIntroVideoPlaysOnTheFirstStartOnly() throws Exception {
-        host = AppHost.launch();
-        host.idleFor(Duration.ofSeconds(8));
-        host.current(AnimVideoActivity.class);
-        host.click(R.id.video_close_btn);
-        host.current(LoginActivity.class);
+        openLogIn();
         host.close();
 
-        host = AppHost.launch();
-        host.idleFor(Duration.ofSeconds(8));
+        host = AppHost.start();
         host.current(LoginActivity.class);
     }
 
+    /** Declined terms keep the Facebook user on the log-in screen; accepted, the user is signed in on the main screen. */
     @Test
     public void facebookLogInWithTheTermsAcceptedReachesTheMainScreen() throws Exception {
         System.setProperty("facebook.id", "200000000000101");
@@ -121,6 +92,14 @@ public class LoginPathsTest {
 
         host.click(R.id.sign_fb_btn);
         host.waitUntil(() -> host.current() instanceof TermsActivity);
+        host.click(R.id.terms_cancelbtn);
+        host.current(LoginActivity.class);
+        assertEquals("You Must Accept Terms and Condition To Login", ShadowToast.getTextOfLatestToast());
+        assertNull(host.dialog());
+        assertEquals("", prefs().getString(CommonStrings.curLoginStatus, ""));
+
+        host.click(R.id.sign_fb_btn);
+        host.current(TermsActivity.class);
         host.click(R.id.terms_acceptbtn);
         host.waitUntil(() -> host.current() instanceof MainActivity);
         assertEquals("You are now signed in", ShadowToast.getTextOfLatestToast());
@@ -129,54 +108,19 @@ public class LoginPathsTest {
     }
 
     @Test
-    public void declinedTermsKeepTheFacebookUserOnTheLogInScreenUntilAccepted() throws Exception {
-        System.setProperty("facebook.id", "200000000000102");
-        System.setProperty("facebook.email", "fred.paths@example.com");
-        openLogIn();
-
-        host.click(R.id.sign_fb_btn);
-        host.waitUntil(() -> host.current() instanceof TermsActivity);
-        host.click(R.id.terms_cancelbtn);
-        host.current(LoginActivity.class);
-        assertEquals("You Must Accept Terms and Condition To Login", ShadowToast.getTextOfLatestToast());
-        assertFalse(dialogShowing());
-        assertEquals("", prefs().getString(CommonStrings.curLoginStatus, ""));
-
-        host.click(R.id.sign_fb_btn);
-        host.current(TermsActivity.class);
-        host.click(R.id.terms_acceptbtn);
-        host.waitUntil(() -> host.current() instanceof MainActivity);
-        assertTrue(prefs().getString("userdata", "").contains("fred.paths@example.com"));
-    }
-
-    @Test
     public void skippingTheLogInShowsTheMainScreenAsAGuest() throws Exception {
-        openLogIn();
-        host.click(R.id.login_skip_btn);
-        host.current(MainActivity.class);
+        host = AppHost.asGuest();
         assertTrue(host.describe().contains("WATER"));
         assertEquals("", prefs().getString(CommonStrings.curLoginStatus, ""));
     }
 
+    /** The forgotten-password dialog refuses empty, invalid and unknown e-mails and sends the password to a known one. */
     @Test
     public void aForgottenPasswordIsSentForAKnownEmail() throws Exception {
-        AppHost.backend();
-        assertEquals(200, AppHost.registerUser("paths.forgot@example.com", "Secret123"));
-        openLogIn();
-
-        host.click(R.id.forget_psw_tv);
-        assertTrue(dialogShowing());
-        host.type(R.id.forgetpass_email, "paths.forgot@example.com");
-        host.click(R.id.forgetpass_yesbtn);
-        host.waitUntil(() -> !dialogShowing());
-        assertEquals("Password has been sent to your email .", ShadowToast.getTextOfLatestToast());
-        host.current(LoginActivity.class);
-    }
-
-    @Test
-    public void theForgottenPasswordDialogRefusesEmptyInvalidAndUnknownEmails() throws Exception {
+        assertEquals(200, AppHost.registerUser("paths.forgot@example.com", AppHost.PASSWORD));
         openLogIn();
         host.click(R.id.forget_psw_tv);
+        assertNotNull(host.dialog());
 
         host.click(R.id.forgetpass_yesbtn);
         assertEquals("Please enter your email .", ShadowToast.getTextOfLatestToast());
@@ -190,6 +134,12 @@ public class LoginPathsTest {
         host.waitUntil(() -> error.getVisibility() == View.VISIBLE);
         assertEquals("Unable to find this email", error.getText().toString());
         assertEquals(View.VISIBLE, host.view(R.id.forgetpass_btnlayout).getVisibility());
-        assertTrue(dialogShowing());
+        assertNotNull(host.dialog());
+
+        host.type(R.id.forgetpass_email, "paths.forgot@example.com");
+        host.click(R.id.forgetpass_yesbtn);
+        host.waitUntil(() -> host.dialog() == null);
+        assertEquals("Password has been sent to your email .", ShadowToast.getTextOfLatestToast());
+        host.current(LoginActivity.class);
     }
 }

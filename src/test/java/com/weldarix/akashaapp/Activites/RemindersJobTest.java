@@ -1,7 +1,7 @@
 package com.weldarix.akashaapp.Activites;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemindersJobTest {
@@ -74,7 +73,7 @@ public class RemindersJobTest {
         notification.contentIntent.send();
         host.settle();
         host.current(MainActivity.class);
-        assertEquals("Fire", host.<TextView>view(R.id.session_element_tv).getText().toString());
+        assertEquals("Fire", host.text(R.id.session_element_tv));
     }
 
     /**
@@ -90,7 +89,7 @@ public class RemindersJobTest {
 
         list().getChildAt(0).performClick();
         host.settle();
-        assertEquals("EDIT REMINDER", host.<TextView>view(R.id.add_reminder_title_tv).getText().toString());
+        assertEquals("EDIT REMINDER", host.text(R.id.add_reminder_title_tv));
         assertTrue(host.<RadioButton>view(R.id.add_reminder_wood_rb).isChecked());
         assertEquals(8, (int) host.<TimePicker>view(R.id.add_reminder_timepicker).getCurrentHour());
         host.click(R.id.add_reminder_water_rb);
@@ -162,48 +161,32 @@ public class RemindersJobTest {
         ring("2");
         notification().contentIntent.send();
         host.settle();
-        assertEquals("Fire", host.<TextView>view(R.id.session_element_tv).getText().toString());
+        assertEquals("Fire", host.text(R.id.session_element_tv));
 
         ring("5");
         assertEquals("This Reminder of Element Water", notification().extras.getString(Notification.EXTRA_TEXT));
         notification().contentIntent.send();
         host.settle();
-        assertEquals("Water", host.<TextView>view(R.id.session_element_tv).getText().toString());
+        assertEquals("Water", host.text(R.id.session_element_tv));
     }
 
     /** A guest is asked to sign up, on the reminders screen and again on adding one. */
     @Test
     public void aGuestIsAskedToSignUp() throws Exception {
-        host = AppHost.launch();
-        host.idleFor(Duration.ofSeconds(8));
-        host.click(R.id.video_close_btn);
-        host.click(R.id.login_skip_btn);
-        host.current(MainActivity.class);
-        host.click(R.id.fabbtn);
-        host.click(R.id.fabtoolbar_reminders_lay);
-        host.current(RemindersActivity.class);
+        host = AppHost.asGuest();
+        host.openReminders();
         assertTrue(host.describe(), host.describe().contains("You cannot add reminders without signing up"));
         host.click(android.R.id.button2);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(host.dialog());
 
         host.click(R.id.addremindersbtn);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(host.dialog());
         assertNull(host.current(RemindersActivity.class).findViewById(R.id.add_reminder_save_btn));
     }
 
     private void openReminders(String email) throws Exception {
-        AppHost.backend();
-        assertEquals(200, AppHost.registerUser(email, "Secret123"));
-        host = AppHost.launch();
-        host.idleFor(Duration.ofSeconds(8));
-        host.click(R.id.video_close_btn);
-        host.type(R.id.email_et, email);
-        host.type(R.id.psw_et, "Secret123");
-        host.click(R.id.signin_btn);
-        host.waitUntil(() -> host.current() instanceof MainActivity);
-        host.click(R.id.fabbtn);
-        host.click(R.id.fabtoolbar_reminders_lay);
-        host.current(RemindersActivity.class);
+        host = AppHost.signIn(email);
+        host.openReminders();
     }
 
     private void addReminder(int element, int hour, int minute, int... days) {

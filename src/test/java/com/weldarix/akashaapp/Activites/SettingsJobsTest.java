@@ -1,5 +1,6 @@
 package com.weldarix.akashaapp.Activites;
 
+import static com.weldarix.akashaapp.AppHost.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,21 +8,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -34,17 +29,11 @@ import com.weldarix.akashaapp.models.SessionModel;
 import device.StandInDevice;
 import java.io.File;
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,15 +47,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
-    private static final String PASSWORD = "Secret123";
-
     private AppHost host;
 
     @After
     public void close() {
-        if (host != null) {
-            host.close();
-        }
+        host.close();
     }
 
     // ---- 17: progress page
@@ -74,17 +59,17 @@ public class SettingsJobsTest {
     /** Progress on the server comes back with the log-in; the progress page shows the time and each element's reached session. */
     @Test
     public void progressPageShowsTimeMeditatedAndEachElementsReachedSession() throws Exception {
-        register("progress.page@example.com", "f", "5-3-1990");
+        assertEquals(200, AppHost.registerUser("progress.page@example.com", AppHost.PASSWORD));
         // wood 1 and 2 and fire's third session (id 10) completed, 1 h 33 min in 2 days
-        upload(signInHeaders("progress.page@example.com"), 2, 5580,
+        AppHost.uploadProgress(AppHost.signInHeaders("progress.page@example.com"), 2, 5580,
                 "[{\"session_id\":1,\"progress\":600},{\"session_id\":2,\"progress\":660},{\"session_id\":10,\"progress\":720}]");
-        logIn("progress.page@example.com");
-        openSettings();
+        host = AppHost.start().logIn("progress.page@example.com");
+        host.openSettings();
 
-        assertEquals("PROGRESS", text(R.id.settings_title_tv));
-        assertEquals("2", text(R.id.days_tv));
-        assertEquals("1", text(R.id.hours_tv));
-        assertEquals("33", text(R.id.minutes_tv));
+        assertEquals("PROGRESS", host.text(R.id.settings_title_tv));
+        assertEquals("2", host.text(R.id.days_tv));
+        assertEquals("1", host.text(R.id.hours_tv));
+        assertEquals("33", host.text(R.id.minutes_tv));
         assertEquals(View.GONE, host.view(R.id.noprogress_lay).getVisibility());
         assertEquals(R.drawable.wood_icon_progress, icon(R.id.wood_sess2));
         assertEquals(R.drawable.fire_icon_progress, icon(R.id.fire_sess3));
@@ -96,11 +81,10 @@ public class SettingsJobsTest {
     /** No progress shows zeros and the empty chart; a session only paused counts as reached, the highest one wins. */
     @Test
     public void progressPageCountsThePlayedSessionsOfThisPhone() throws Exception {
-        register("progress.rules@example.com", "f", "5-3-1990");
-        logIn("progress.rules@example.com");
-        openSettings();
-        assertEquals("0", text(R.id.days_tv));
-        assertEquals("0", text(R.id.minutes_tv));
+        host = AppHost.signIn("progress.rules@example.com");
+        host.openSettings();
+        assertEquals("0", host.text(R.id.days_tv));
+        assertEquals("0", host.text(R.id.minutes_tv));
         assertEquals(View.VISIBLE, host.view(R.id.noprogress_lay).getVisibility());
 
         // as the session player saves them: metal 2 finished, metal 4 paused after 10 min, earth 1 paused after 5 min
@@ -115,13 +99,12 @@ public class SettingsJobsTest {
                 new SessionModel("15", "Deep Roots", "earth", 600, 1, "audio/master.mp3", "audio/exercise.mp3"),
                 true, "false", 600000, 300000, 0);
         host.settle();
-        host.current().onBackPressed();
-        host.settle();
-        openSettings();
+        host.back();
+        host.openSettings();
 
-        assertEquals("1", text(R.id.days_tv));
-        assertEquals("0", text(R.id.hours_tv));
-        assertEquals("26", text(R.id.minutes_tv));
+        assertEquals("1", host.text(R.id.days_tv));
+        assertEquals("0", host.text(R.id.hours_tv));
+        assertEquals("26", host.text(R.id.minutes_tv));
         assertEquals(View.GONE, host.view(R.id.noprogress_lay).getVisibility());
         assertEquals(R.drawable.metal_icon_progress, icon(R.id.metal_sess4));
         assertEquals(R.drawable.earth_icon_progress, icon(R.id.earth_sess1));
@@ -133,48 +116,46 @@ public class SettingsJobsTest {
     /** The profile shows the stored user, saves changes to the server, shows them again on reopening, and the heart-rate band follows. */
     @Test
     public void editProfileShowsTheStoredUserAndSavesItToTheServer() throws Exception {
-        register("profile.edit@example.com", "f", "5-3-1990");
-        logIn("profile.edit@example.com");
-        openSettings();
-        openDrawerRow("Profile");
+        host = AppHost.signIn("profile.edit@example.com");
+        host.openSettings();
+        host.drawerRow("Profile");
 
-        assertEquals("PROFILE", text(R.id.settings_title_tv));
-        assertEquals("Ann", text(R.id.editprofile_firstname_et));
-        assertEquals("Lee", text(R.id.editprofile_lastname_et));
-        assertEquals("Female", text(R.id.editprofile_gender_tv));
-        assertEquals("05/03/1990", text(R.id.editprofile_day_tv) + "/" + text(R.id.editprofile_month_tv) + "/" + text(R.id.editprofile_year_tv));
-        assertEquals("profile.edit@example.com", text(R.id.editprofile_email_address_et));
+        assertEquals("PROFILE", host.text(R.id.settings_title_tv));
+        assertEquals("Ann", host.text(R.id.editprofile_firstname_et));
+        assertEquals("Lee", host.text(R.id.editprofile_lastname_et));
+        assertEquals("Female", host.text(R.id.editprofile_gender_tv));
+        assertEquals("05/03/1990", host.text(R.id.editprofile_day_tv) + "/" + host.text(R.id.editprofile_month_tv) + "/" + host.text(R.id.editprofile_year_tv));
+        assertEquals("profile.edit@example.com", host.text(R.id.editprofile_email_address_et));
         assertFalse(host.view(R.id.editprofile_firstname_et).isEnabled());
 
-        tap(R.id.edit_profile_btn);
+        host.click(R.id.edit_profile_btn);
         host.type(R.id.editprofile_firstname_et, "Anna");
         pickGender("Male");
         int year = LocalDate.now().minusYears(40).minusMonths(6).getYear();
-        pickBirthday(year, 7, 4);
-        tap(R.id.editprofile_save_btn);
+        host.pickDate(R.id.editprofile_birthday_layout, year, 7, 4);
+        host.click(R.id.editprofile_save_btn);
         host.waitUntil(() -> "Your profile has been updated".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(host.view(R.id.editprofile_firstname_et).isEnabled());
 
-        JsonObject saved = signIn("profile.edit@example.com").getAsJsonObject("data");
+        JsonObject saved = serverUser("profile.edit@example.com").getAsJsonObject("data");
         assertEquals("Anna", saved.get("first_name").getAsString());
         assertEquals("male", saved.get("gender").getAsString());
         assertEquals(year + "-07-04", saved.get("birthday").getAsString());
 
         // back on the progress page the band is a 40-year-old man's
-        host.current().onBackPressed();
-        host.settle();
-        assertEquals("PROGRESS", text(R.id.settings_title_tv));
+        host.back();
+        assertEquals("PROGRESS", host.text(R.id.settings_title_tv));
         StandInDevice.emitHeartRate(64f);
         assertEquals("64 GOOD 63-66", heartRatePanel());
 
-        openDrawerRow("Profile");
-        assertEquals("Anna", text(R.id.editprofile_firstname_et));
-        assertEquals("Male", text(R.id.editprofile_gender_tv));
-        assertEquals("4/7/" + year, text(R.id.editprofile_day_tv) + "/" + text(R.id.editprofile_month_tv) + "/" + text(R.id.editprofile_year_tv));
+        host.drawerRow("Profile");
+        assertEquals("Anna", host.text(R.id.editprofile_firstname_et));
+        assertEquals("Male", host.text(R.id.editprofile_gender_tv));
+        assertEquals("4/7/" + year, host.text(R.id.editprofile_day_tv) + "/" + host.text(R.id.editprofile_month_tv) + "/" + host.text(R.id.editprofile_year_tv));
 
         // the close button leads to one progress page, which takes the readings
-        tap(R.id.close_btn);
-        assertEquals(1, this.<ViewGroup>view(R.id.settings_fragholder).getChildCount());
+        host.click(R.id.close_btn);
+        assertEquals(1, host.<ViewGroup>view(R.id.settings_fragholder).getChildCount());
         StandInDevice.emitHeartRate(58f);
         assertEquals("58 AWESOME 57-62", heartRatePanel());
     }
@@ -182,25 +163,24 @@ public class SettingsJobsTest {
     /** Field errors send nothing; a taken e-mail (422), an ended session (401) and no network show their messages and keep the stored user. */
     @Test
     public void editProfileErrorsKeepTheStoredUser() throws Exception {
-        register("profile.taken@example.com", "m", "1-1-1980");
-        register("profile.errors@example.com", "f", "5-3-1990");
-        logIn("profile.errors@example.com");
-        openSettings();
-        openDrawerRow("Profile");
-        tap(R.id.edit_profile_btn);
+        assertEquals(200, AppHost.registerUser("profile.taken@example.com", AppHost.PASSWORD, "m", "1-1-1980"));
+        host = AppHost.signIn("profile.errors@example.com");
+        host.openSettings();
+        host.drawerRow("Profile");
+        host.click(R.id.edit_profile_btn);
 
         ShadowToast.reset();
         host.type(R.id.editprofile_firstname_et, "");
-        tap(R.id.editprofile_save_btn);
-        assertEquals("Please enter your first name", this.<TextView>view(R.id.editprofile_firstname_et).getError());
+        host.click(R.id.editprofile_save_btn);
+        assertEquals("Please enter your first name", host.<TextView>view(R.id.editprofile_firstname_et).getError());
         host.type(R.id.editprofile_firstname_et, "Ann");
         host.type(R.id.editprofile_email_address_et, "ann.example.com");
-        tap(R.id.editprofile_save_btn);
-        assertEquals("Please enter a valid email", this.<TextView>view(R.id.editprofile_email_address_et).getError());
+        host.click(R.id.editprofile_save_btn);
+        assertEquals("Please enter a valid email", host.<TextView>view(R.id.editprofile_email_address_et).getError());
         assertNull(ShadowToast.getTextOfLatestToast());
 
         host.type(R.id.editprofile_email_address_et, "profile.taken@example.com");
-        tap(R.id.editprofile_save_btn);
+        host.click(R.id.editprofile_save_btn);
         host.waitUntil(() -> "The data entered is not valid. Please check it and try again.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(host.view(R.id.editprofile_save_btn).isEnabled());
 
@@ -208,13 +188,13 @@ public class SettingsJobsTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        tap(R.id.editprofile_save_btn);
+        host.click(R.id.editprofile_save_btn);
         assertEquals("Check Internet Connection", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         shadowOf(connectivity).setActiveNetworkInfo(network);
 
-        endSessionElsewhere();
-        tap(R.id.editprofile_save_btn);
+        AppHost.endSessionElsewhere();
+        host.click(R.id.editprofile_save_btn);
         host.waitUntil(() -> "Error : Unauthorized User".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("female", storedUser().get("gender").getAsString());
@@ -224,73 +204,61 @@ public class SettingsJobsTest {
     /** A date picked but not saved is not sent later; "Others" is sent, stored and shown again as Others. */
     @Test
     public void editProfileSendsWhatItShows() throws Exception {
-        register("profile.others@example.com", "m", "1-1-1980");
-        logIn("profile.others@example.com");
-        openSettings();
-        openDrawerRow("Profile");
-        assertEquals("Male", text(R.id.editprofile_gender_tv));
-        tap(R.id.edit_profile_btn);
-        pickBirthday(2001, 2, 3);
-        tap(R.id.close_btn);
+        host = AppHost.signIn("profile.others@example.com", "m", "1-1-1980");
+        host.openSettings();
+        host.drawerRow("Profile");
+        assertEquals("Male", host.text(R.id.editprofile_gender_tv));
+        host.click(R.id.edit_profile_btn);
+        host.pickDate(R.id.editprofile_birthday_layout, 2001, 2, 3);
+        host.click(R.id.close_btn);
 
-        openDrawerRow("Profile");
-        assertEquals("01/01/1980", text(R.id.editprofile_day_tv) + "/" + text(R.id.editprofile_month_tv) + "/" + text(R.id.editprofile_year_tv));
-        tap(R.id.edit_profile_btn);
+        host.drawerRow("Profile");
+        assertEquals("01/01/1980", host.text(R.id.editprofile_day_tv) + "/" + host.text(R.id.editprofile_month_tv) + "/" + host.text(R.id.editprofile_year_tv));
+        host.click(R.id.edit_profile_btn);
         pickGender("Others");
-        tap(R.id.editprofile_save_btn);
+        host.click(R.id.editprofile_save_btn);
         host.waitUntil(() -> "Your profile has been updated".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject saved = signIn("profile.others@example.com").getAsJsonObject("data");
+        JsonObject saved = serverUser("profile.others@example.com").getAsJsonObject("data");
         assertEquals("others", saved.get("gender").getAsString());
         assertEquals("1980-01-01", saved.get("birthday").getAsString());
 
-        tap(R.id.close_btn);
-        openDrawerRow("Profile");
-        assertEquals("Others", text(R.id.editprofile_gender_tv));
-        assertEquals("01/01/1980", text(R.id.editprofile_day_tv) + "/" + text(R.id.editprofile_month_tv) + "/" + text(R.id.editprofile_year_tv));
+        host.click(R.id.close_btn);
+        host.drawerRow("Profile");
+        assertEquals("Others", host.text(R.id.editprofile_gender_tv));
+        assertEquals("01/01/1980", host.text(R.id.editprofile_day_tv) + "/" + host.text(R.id.editprofile_month_tv) + "/" + host.text(R.id.editprofile_year_tv));
     }
 
     // ---- 19: questionnaire and completion
 
-    /** The answers lead to the completion page with the recommended elements. */
+    /** The answers lead to the completion page with the recommended elements: middle answers Fire and Earth; answers at the ends count for their element. */
     @Test
     public void questionnaireFromSettingsRecommendsElements() throws Exception {
-        register("quest.settings@example.com", "f", "5-3-1990");
-        logIn("quest.settings@example.com");
-        openSettings();
-        openDrawerRow("Questionnaire");
-        assertEquals("QUESTIONNAIRE", text(R.id.settings_title_tv));
-
-        answer(R.id.happy_seekbar, 2);     // wood
-        answer(R.id.doubtful_seekbar, 2);  // fire
-        tap(R.id.next_btn);
-
-        assertEquals("COMPLETION", text(R.id.settings_title_tv));
-        assertEquals("From the questionnaire results, we recommend that you begin with the elements - Wood or Fire",
-                text(R.id.qust_result_tv).replaceAll("\\s+", " "));
-        assertEquals(Arrays.asList(R.drawable.wood_icon, R.drawable.fire_icon), resultIcons());
-    }
-
-    /** Middle answers recommend Fire and Earth; answers at the ends count for their element. */
-    @Test
-    public void questionnaireCountsEachAnswer() throws Exception {
-        register("quest.rules@example.com", "f", "5-3-1990");
-        logIn("quest.rules@example.com");
-        openSettings();
-        openDrawerRow("Questionnaire");
-        tap(R.id.next_btn);
-        assertTrue(text(R.id.qust_result_tv).endsWith("Fire or Earth"));
+        host = AppHost.signIn("quest.settings@example.com");
+        host.openSettings();
+        host.drawerRow("Questionnaire");
+        assertEquals("QUESTIONNAIRE", host.text(R.id.settings_title_tv));
+        host.click(R.id.next_btn);
+        assertTrue(host.text(R.id.qust_result_tv).endsWith("Fire or Earth"));
         assertEquals(Arrays.asList(R.drawable.fire_icon, R.drawable.earth_icon), resultIcons());
 
-        host.current().onBackPressed();
-        host.settle();
+        host.back();
+        answer(R.id.happy_seekbar, 2);     // wood
+        answer(R.id.doubtful_seekbar, 2);  // fire
+        host.click(R.id.next_btn);
+        assertEquals("COMPLETION", host.text(R.id.settings_title_tv));
+        assertEquals("From the questionnaire results, we recommend that you begin with the elements - Wood or Fire",
+                host.text(R.id.qust_result_tv).replaceAll("\\s+", " "));
+        assertEquals(Arrays.asList(R.drawable.wood_icon, R.drawable.fire_icon), resultIcons());
+
+        host.back();
         answer(R.id.happy_seekbar, 0);     // fire
         answer(R.id.doubtful_seekbar, 0);  // metal
         answer(R.id.stormy_seekbar, 0);    // earth
         answer(R.id.tired_seekbar, 2);     // earth
         answer(R.id.bored_seekbar, 2);     // metal
-        tap(R.id.next_btn);
+        host.click(R.id.next_btn);
         assertEquals(Arrays.asList(R.drawable.fire_icon, R.drawable.earth_icon, R.drawable.metal_icon), resultIcons());
-        assertFalse(text(R.id.qust_result_tv).contains("Water"));
+        assertFalse(host.text(R.id.qust_result_tv).contains("Water"));
     }
 
     // ---- 20: drawer
@@ -298,42 +266,41 @@ public class SettingsJobsTest {
     /** Every drawer entry does its part: the e-mail forms go to the share sheet, tips, tutorial, terms, the invite and the coupon dialog. */
     @Test
     public void drawerEntriesOpenTheirPages() throws Exception {
-        register("drawer.tour@example.com", "f", "5-3-1990");
-        logIn("drawer.tour@example.com");
-        openSettings();
+        host = AppHost.signIn("drawer.tour@example.com");
+        host.openSettings();
 
-        openDrawerRow("Support");
-        assertEquals("SUPPORT", text(R.id.settings_title_tv));
+        host.drawerRow("Support");
+        assertEquals("SUPPORT", host.text(R.id.settings_title_tv));
         Intent mail = sendForm("Ann", "ann@example.com", "The bell is too loud");
         assertEquals("support@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Akasha ContactUs - Ann", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("ann@example.com"));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("The bell is too loud"));
 
-        openDrawerRow("Contact Dr. Tina");
-        assertEquals("CONTACT DR. TINA", text(R.id.settings_title_tv));
+        host.drawerRow("Contact Dr. Tina");
+        assertEquals("CONTACT DR. TINA", host.text(R.id.settings_title_tv));
         mail = sendForm("Ann", "ann@example.com", "Thank you");
         assertEquals("support@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("ContactUs Email From User : Ann"));
 
-        openDrawerRow("Tips");
-        assertEquals("TIPS", text(R.id.settings_title_tv));
-        assertTrue(text(R.id.tips_tv).startsWith("AKASHA IS"));
+        host.drawerRow("Tips");
+        assertEquals("TIPS", host.text(R.id.settings_title_tv));
+        assertTrue(host.text(R.id.tips_tv).startsWith("AKASHA IS"));
 
-        openDrawerRow("Tutorial");
-        assertEquals("TUTORIAL", text(R.id.settings_title_tv));
+        host.drawerRow("Tutorial");
+        assertEquals("TUTORIAL", host.text(R.id.settings_title_tv));
         assertEquals("android.resource://com.weldarix.akashaapp/" + R.raw.intro_video,
-                shadowOf(this.<VideoView>view(R.id.tut_videoview)).getVideoURIString());
+                shadowOf(host.<VideoView>view(R.id.tut_videoview)).getVideoURIString());
 
-        openDrawerRow("Terms");
-        assertEquals("TERMS & CONDITIONS", text(R.id.settings_title_tv));
-        assertTrue(text(R.id.terms_tv).contains("PRIVACY POLICY"));
+        host.drawerRow("Terms");
+        assertEquals("TERMS & CONDITIONS", host.text(R.id.settings_title_tv));
+        assertTrue(host.text(R.id.terms_tv).contains("PRIVACY POLICY"));
 
         ShadowLog.clear();
-        openDrawerRow("Invite friends");
+        host.drawerRow("Invite friends");
         assertTrue(ShadowLog.getLogsForTag("AppInviteDialog").get(0).msg.contains("http://bit.ly/1NlMPFl"));
 
-        openDrawerRow("Add coupon");
+        host.drawerRow("Add coupon");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.code_tv));
     }
@@ -341,33 +308,28 @@ public class SettingsJobsTest {
     /** A guest is asked to sign up instead of the drawer; the e-mail forms name the first missing or wrong field. */
     @Test
     public void drawerAsksGuestsToSignUpAndChecksTheForms() throws Exception {
-        AppHost.backend();
-        host = AppHost.launch();
-        host.idleFor(Duration.ofSeconds(8));
-        host.click(R.id.video_close_btn);
-        host.click(R.id.login_skip_btn);
-        openSettings();
-        tap(R.id.settings_btn);
+        host = AppHost.asGuest();
+        host.openSettings();
+        host.click(R.id.settings_btn);
         assertTrue(host.describe().contains("You cannot enter settings without signing up"));
         host.click(android.R.id.button1);
         host.current(RegisterActivity.class);
         host.close();
 
-        register("drawer.errors@example.com", "f", "5-3-1990");
-        logIn("drawer.errors@example.com");
-        openSettings();
-        openDrawerRow("Support");
-        tap(R.id.contact_send_btn);
-        assertEquals("Please enter your name", this.<TextView>view(R.id.contact_name).getError());
+        host = AppHost.signIn("drawer.errors@example.com");
+        host.openSettings();
+        host.drawerRow("Support");
+        host.click(R.id.contact_send_btn);
+        assertEquals("Please enter your name", host.<TextView>view(R.id.contact_name).getError());
         host.type(R.id.contact_name, "Ann");
-        tap(R.id.contact_send_btn);
-        assertEquals("Please enter your gmail", this.<TextView>view(R.id.contact_gmail).getError());
+        host.click(R.id.contact_send_btn);
+        assertEquals("Please enter your gmail", host.<TextView>view(R.id.contact_gmail).getError());
         host.type(R.id.contact_gmail, "ann@example");
-        tap(R.id.contact_send_btn);
-        assertEquals("Please Enter your Message", this.<TextView>view(R.id.contact_message).getError());
+        host.click(R.id.contact_send_btn);
+        assertEquals("Please Enter your Message", host.<TextView>view(R.id.contact_message).getError());
         host.type(R.id.contact_message, "Hello");
-        tap(R.id.contact_send_btn);
-        assertEquals("Please enter valid gmail", this.<TextView>view(R.id.contact_gmail).getError());
+        host.click(R.id.contact_send_btn);
+        assertEquals("Please enter valid gmail", host.<TextView>view(R.id.contact_gmail).getError());
         host.current(SettingsActivity.class);
     }
 
@@ -376,42 +338,39 @@ public class SettingsJobsTest {
     /** Log-out ends the session on the server, clears what the phone keeps and returns to the log-in screen. */
     @Test
     public void logOutClearsTheUserAndReturnsToLogIn() throws Exception {
-        register("logout.ok@example.com", "f", "5-3-1990");
-        logIn("logout.ok@example.com");
+        host = AppHost.signIn("logout.ok@example.com");
         SharedPreferences prefs = prefs();
-        Map<String, String> headers = appHeaders();
+        Map<String, String> headers = AppHost.appHeaders();
         File audio = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Audios/1_master.mp3");
         audio.getParentFile().mkdirs();
         audio.createNewFile();
-        openSettings();
+        host.openSettings();
 
-        openDrawerRow("Logout");
+        host.drawerRow("Logout");
         assertTrue(host.describe().contains("Are you sure you want to LogOut ?"));
         host.click(android.R.id.button1);
         host.waitUntil(() -> host.current() instanceof LoginActivity);
 
-        assertEquals(401, get("api/v1/progress", headers));
+        assertEquals(401, AppHost.request("GET", "api/v1/progress", headers, null).getResponseCode());
         assertEquals(Arrays.asList("videoStatus"), Arrays.asList(prefs.getAll().keySet().toArray()));
         assertFalse(RuntimeEnvironment.getApplication().getDatabasePath("progressManages").exists());
         assertFalse(audio.getParentFile().exists());
         assertEquals(0, RuntimeEnvironment.getApplication().getSharedPreferences("mediationTime", 0).getAll().size());
-        host.current().onBackPressed();
-        host.settle();
+        host.back();
         assertNull(host.current());
     }
 
     /** Cancel and a failed server log-out keep the user signed in on the settings screen. */
     @Test
     public void logOutCancelOrFailureKeepsTheUserIn() throws Exception {
-        register("logout.fail@example.com", "f", "5-3-1990");
-        logIn("logout.fail@example.com");
-        openSettings();
-        openDrawerRow("Logout");
+        host = AppHost.signIn("logout.fail@example.com");
+        host.openSettings();
+        host.drawerRow("Logout");
         host.click(android.R.id.button2);
         host.current(SettingsActivity.class);
 
-        endSessionElsewhere();
-        openDrawerRow("Logout");
+        AppHost.endSessionElsewhere();
+        host.drawerRow("Logout");
         host.click(android.R.id.button1);
         host.waitUntil(() -> "An error has occurred.".equals(ShadowToast.getTextOfLatestToast()));
         host.current(SettingsActivity.class);
@@ -421,20 +380,14 @@ public class SettingsJobsTest {
 
     // ---- 26: heart rate
 
-    /** A reading from the watch reaches the progress page with the band for the user's gender and age. */
+    /**
+     * A reading from the watch reaches the progress page with the band for the user's gender and age group;
+     * with no band (gender others, under 18, below the lowest band) the panel stays empty.
+     */
     @Test
     public void heartRateReachesTheProgressPage() throws Exception {
-        register("heart.rate@example.com", "f", birthday(36));
-        logIn("heart.rate@example.com");
-        openSettings();
-        StandInDevice.emitHeartRate(70.6f);
-        assertEquals("70 MONITOR 69-72", heartRatePanel());
+        assertEquals("70 MONITOR 69-72", bandFor("heart.rate@example.com", "f", 36, 70.6f));
         assertEquals(View.GONE, host.view(R.id.hr_empty_layout).getVisibility());
-    }
-
-    /** Bands differ by gender and age group; with no band (gender others, under 18, below the lowest band) the panel stays empty. */
-    @Test
-    public void heartRateBandPerGenderAndAge() throws Exception {
         assertEquals("64 GOOD 63-66", bandFor("hr.male40@example.com", "m", 40, 64));
         assertEquals("64 AWESOME 61-65", bandFor("hr.female22@example.com", "f", 22, 64));
         assertEquals("64 AWESOME 60-64", bandFor("hr.female50@example.com", "f", 50, 64));
@@ -445,15 +398,17 @@ public class SettingsJobsTest {
     }
 
     /** Signs the user in (logging the one before out through the drawer), opens the progress page and reads the panel. */
-    private String bandFor(String email, String gender, int age, int bpm) throws Exception {
-        register(email, gender, birthday(age));
-        if (host != null) {
-            openDrawerRow("Logout");
+    private String bandFor(String email, String gender, int age, float bpm) throws Exception {
+        assertEquals(200, AppHost.registerUser(email, AppHost.PASSWORD, gender, birthday(age)));
+        if (host == null) {
+            host = AppHost.start();
+        } else {
+            host.drawerRow("Logout");
             host.click(android.R.id.button1);
             host.waitUntil(() -> host.current() instanceof LoginActivity);
         }
-        logIn(email);
-        openSettings();
+        host.logIn(email);
+        host.openSettings();
         StandInDevice.emitHeartRate(bpm);
         return host.view(R.id.hr_layout).getVisibility() == View.VISIBLE ? heartRatePanel() : "no band";
     }
@@ -462,15 +417,15 @@ public class SettingsJobsTest {
 
     private String heartRatePanel() {
         assertEquals(View.VISIBLE, host.view(R.id.hr_layout).getVisibility());
-        return text(R.id.hr_value) + " " + text(R.id.hr_status_tv) + " " + text(R.id.minim_tv) + "-" + text(R.id.max_tv);
+        return host.text(R.id.hr_value) + " " + host.text(R.id.hr_status_tv) + " " + host.text(R.id.minim_tv) + "-" + host.text(R.id.max_tv);
     }
 
     private void answer(int seekBar, int value) {
-        this.<SeekBar>view(seekBar).setProgress(value);
+        host.<SeekBar>view(seekBar).setProgress(value);
     }
 
     private List<Integer> resultIcons() {
-        LinearLayout icons = view(R.id.image_res_lay);
+        LinearLayout icons = host.view(R.id.image_res_lay);
         List<Integer> ids = new ArrayList<>();
         for (int i = 0; i < icons.getChildCount(); i++) {
             ids.add(shadowOf(((ImageView) icons.getChildAt(i)).getDrawable()).getCreatedFromResId());
@@ -478,124 +433,34 @@ public class SettingsJobsTest {
         return ids;
     }
 
-    /** Fills the contact form and sends it; the share sheet the app opens is taken off the host (it is no screen of the app). */
+    /** Fills the contact form and sends it; returns the e-mail the app hands to the share sheet (another app's). */
     private Intent sendForm(String name, String email, String message) {
         host.type(R.id.contact_name, name);
         host.type(R.id.contact_gmail, email);
         host.type(R.id.contact_message, message);
-        View send = host.view(R.id.contact_send_btn);
-        assertTrue(send.isShown() && send.isEnabled());
-        send.performClick();
-        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        shadowOf(host.current()).getNextStartedActivityForResult();
+        host.outside.clear();
+        host.click(R.id.contact_send_btn);
+        Intent chooser = host.lastOutside();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("text/plain", mail.getType());
-        host.settle();
         return mail;
     }
 
     private void pickGender(String label) {
-        tap(R.id.editprofile_gender_tv);
-        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.trips_status_list);
-        int position = Arrays.asList(RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.gender_types)).indexOf(label);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        host.settle();
-        assertEquals(label, text(R.id.editprofile_gender_tv));
-    }
-
-    private void pickBirthday(int year, int month, int day) {
-        tap(R.id.editprofile_birthday_layout);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof DatePickerDialog && dialog.isShowing());
-        ((DatePickerDialog) dialog).updateDate(year, month - 1, day);
-        ((DatePickerDialog) dialog).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        host.settle();
-    }
-
-    /** Opens the drawer with its button and taps the entry as a finger would (down and up on the row). */
-    private void openDrawerRow(String title) {
-        tap(R.id.settings_btn);
-        host.idleFor(Duration.ofMillis(500));
-        RecyclerView list = view(R.id.RecyclerView);
-        int position = Arrays.asList(list.getResources().getStringArray(R.array.nav_list)).indexOf(title) + 1;
-        list.scrollToPosition(position);
-        host.idleFor(Duration.ofMillis(200));
-        View row = list.getLayoutManager().findViewByPosition(position);
-        assertEquals(title, ((TextView) row.findViewById(R.id.list_item_tv)).getText().toString());
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        host.settle();
-        host.idleFor(Duration.ofMillis(500));
-    }
-
-    private void openSettings() {
-        tap(R.id.fabbtn);
-        tap(R.id.fabtoolbar_progress_lay);
-        host.current(SettingsActivity.class);
-        host.idleFor(Duration.ofMillis(600));
-    }
-
-    /** A click as a finger gives it: only on a control that shows and is enabled. */
-    private void tap(int id) {
-        View view = host.view(id);
-        assertTrue(view.getResources().getResourceEntryName(id) + " is not tappable on " + host.describe(),
-                view.isShown() && view.isEnabled());
-        host.click(id);
-    }
-
-    private <T extends View> T view(int id) {
-        return host.view(id);
-    }
-
-    private String text(int id) {
-        return this.<TextView>view(id).getText().toString();
+        host.click(R.id.editprofile_gender_tv);
+        host.pickFromPopup(R.id.trips_status_list,
+                Arrays.asList(RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.gender_types)).indexOf(label));
+        assertEquals(label, host.text(R.id.editprofile_gender_tv));
     }
 
     private int icon(int id) {
-        return shadowOf(this.<ImageView>view(id).getDrawable()).getCreatedFromResId();
-    }
-
-    /** Launches the app and logs in with e-mail and password, as LoginJobsTest does. */
-    private void logIn(String email) throws IOException {
-        if (host == null || !(host.current() instanceof LoginActivity)) {
-            host = AppHost.launch();
-            host.idleFor(Duration.ofSeconds(8));
-        }
-        if (host.current() instanceof AnimVideoActivity) {
-            host.click(R.id.video_close_btn);
-        }
-        prefs().edit().remove("syncStatus").commit();
-        host.type(R.id.email_et, email);
-        host.type(R.id.psw_et, PASSWORD);
-        host.click(R.id.signin_btn);
-        host.waitUntil(() -> host.current() instanceof MainActivity);
-        host.waitUntil(() -> prefs().getString("syncStatus", null) != null);
-    }
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("userData", Context.MODE_PRIVATE);
+        return shadowOf(host.<ImageView>view(id).getDrawable()).getCreatedFromResId();
     }
 
     private static JsonObject storedUser() {
         return JsonParser.parseString(prefs().getString("userdata", "")).getAsJsonObject();
-    }
-
-    private static Map<String, String> appHeaders() {
-        Map<String, String> headers = new HashMap<>();
-        headers.put("access-token", prefs().getString("Access-Token", ""));
-        headers.put("client", prefs().getString("Client", ""));
-        headers.put("uid", prefs().getString("Uid", ""));
-        return headers;
-    }
-
-    /** The app's session is ended from another place (its token no longer signs in). */
-    private static void endSessionElsewhere() throws IOException {
-        assertEquals(200, get("api/v1/auth/sign_out", appHeaders()));
     }
 
     /** A birthday, as the forms send it, of someone that many years old (half a year past the birthday). */
@@ -604,54 +469,8 @@ public class SettingsJobsTest {
         return date.getDayOfMonth() + "-" + date.getMonthValue() + "-" + date.getYear();
     }
 
-    private static void register(String email, String gender, String birthday) throws IOException {
-        AppHost.backend();
-        String body = "{\"first_name\":\"Ann\",\"last_name\":\"Lee\",\"gender\":\"" + gender + "\",\"birthday\":\"" + birthday + "\","
-                + "\"email\":\"" + email + "\",\"password\":\"" + PASSWORD + "\",\"password_confirmation\":\"" + PASSWORD + "\"}";
-        assertEquals(200, request("POST", "api/v1/auth", new HashMap<>(), body).getResponseCode());
-    }
-
-    private static JsonObject signIn(String email) throws IOException {
-        HttpURLConnection connection = request("POST", "api/v1/auth/sign_in", new HashMap<>(),
-                "{\"email\":\"" + email + "\",\"password\":\"" + PASSWORD + "\"}");
-        assertEquals(200, connection.getResponseCode());
-        try (Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8")) {
-            return JsonParser.parseString(scanner.useDelimiter("\\A").next()).getAsJsonObject();
-        }
-    }
-
-    private static Map<String, String> signInHeaders(String email) throws IOException {
-        HttpURLConnection connection = request("POST", "api/v1/auth/sign_in", new HashMap<>(),
-                "{\"email\":\"" + email + "\",\"password\":\"" + PASSWORD + "\"}");
-        assertEquals(200, connection.getResponseCode());
-        Map<String, String> headers = new HashMap<>();
-        for (String name : new String[]{"access-token", "client", "uid"}) {
-            headers.put(name, connection.getHeaderField(name));
-        }
-        return headers;
-    }
-
-    /** Progress put on the server as the app's upload sends it. */
-    private static void upload(Map<String, String> headers, int days, int seconds, String sessions) throws IOException {
-        assertEquals(200, request("POST", "api/v1/progress/upload?days_meditated=" + days + "&time_meditated=" + seconds,
-                headers, sessions).getResponseCode());
-    }
-
-    private static int get(String path, Map<String, String> headers) throws IOException {
-        return request("GET", path, headers, null).getResponseCode();
-    }
-
-    private static HttpURLConnection request(String method, String path, Map<String, String> headers, String json) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("akasha.backend") + path).openConnection();
-        connection.setRequestMethod(method);
-        for (Map.Entry<String, String> header : headers.entrySet()) {
-            connection.setRequestProperty(header.getKey(), header.getValue());
-        }
-        if (json != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        return connection;
+    /** The user as the server has it (its sign-in answer). */
+    private static JsonObject serverUser(String email) throws IOException {
+        return JsonParser.parseString(AppHost.body(AppHost.signInElsewhere(email))).getAsJsonObject();
     }
 }

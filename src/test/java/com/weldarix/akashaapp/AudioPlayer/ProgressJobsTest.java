@@ -1,16 +1,13 @@
 package com.weldarix.akashaapp.AudioPlayer;
 
 import static com.weldarix.akashaapp.fragments.audioplayer.SessionPlayerJobsTest.MASTER;
-import static com.weldarix.akashaapp.fragments.audioplayer.SessionPlayerJobsTest.logIn;
 import static com.weldarix.akashaapp.fragments.audioplayer.SessionPlayerJobsTest.openFireSessionOne;
 import static com.weldarix.akashaapp.fragments.audioplayer.SessionPlayerJobsTest.playing;
-import static com.weldarix.akashaapp.fragments.audioplayer.SessionPlayerJobsTest.text;
 import static com.weldarix.akashaapp.fragments.audioplayer.SessionPlayerJobsTest.touchRing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.SharedPreferences;
 import android.widget.ImageView;
 import android.widget.ToggleButton;
 import com.weldarix.akashaapp.AppHost;
@@ -18,13 +15,8 @@ import com.weldarix.akashaapp.DataBases.ProgressDatabaseHelper;
 import com.weldarix.akashaapp.R;
 import com.weldarix.akashaapp.fragments.audioplayer.SessionPlayerJobsTest;
 import com.weldarix.akashaapp.models.DBSessionModel;
-import com.weldarix.akashaapp.utilites.CommonStrings;
 import com.weldarix.akashaapp.utilites.MediationTime;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
@@ -61,8 +53,7 @@ public class ProgressJobsTest {
         if (pause) {
             host.click(R.id.pause_btn);
         }
-        host.current().onBackPressed();
-        host.settle();
+        host.back();
     }
 
     private DBSessionModel storedFireSessionOne() {
@@ -71,30 +62,18 @@ public class ProgressJobsTest {
 
     /** The user's progress as the backend returns it to the app. */
     private String progressOnServer() {
-        SharedPreferences user = host.current().getSharedPreferences(CommonStrings.mainSharedPrefName, 0);
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("akasha.backend") + "api/v1/progress").openConnection();
-            connection.setRequestProperty("access-token", user.getString(CommonStrings.access_token, ""));
-            connection.setRequestProperty("client", user.getString(CommonStrings.client, ""));
-            connection.setRequestProperty("uid", user.getString(CommonStrings.uid, ""));
-            try (InputStream in = connection.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
+            return AppHost.body(AppHost.request("GET", "api/v1/progress", AppHost.appHeaders(), null));
         } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
 
-    private void barItem(int id) {
-        host.click(R.id.fabbtn);
-        host.click(id);
-    }
-
     /** Job 14: a finished session is stored with its meditation time, uploaded, shown complete, and the bar's timeline item reopens it. */
     @Test
     public void finishedSessionIsSavedUploadedShownCompleteAndReopenedFromTheBar() throws Exception {
-        host = logIn("player.progress@example.com");
-        barItem(R.id.fabtoolbar_timeline_lay);
+        host = AppHost.signIn("player.progress@example.com");
+        host.barItem(R.id.fabtoolbar_timeline_lay);
         assertEquals("No session played yet: choose an element", ShadowToast.getTextOfLatestToast());
 
         openFireSessionOne(host);
@@ -105,13 +84,13 @@ public class ProgressJobsTest {
         assertEquals(1, meditated.getDays());
         host.waitUntil(() -> progressOnServer().contains("\"days_meditated\":1,\"time_meditated\":600,"));
 
-        barItem(R.id.fabtoolbar_elements_lay);
-        host.click(R.id.element_fire_lay);
+        host.barItem(R.id.fabtoolbar_elements_lay);
+        host.openTimeline(R.id.element_fire_lay);
         assertEquals(R.drawable.session_complete_circle,
                 shadowOf(host.<ImageView>view(R.id.sess1_lock).getDrawable()).getCreatedFromResId());
 
-        barItem(R.id.fabtoolbar_timeline_lay);
-        assertEquals("Fire - First Spark", text(host, R.id.session_element_name));
+        host.barItem(R.id.fabtoolbar_timeline_lay);
+        assertEquals("Fire - First Spark", host.text(R.id.session_element_name));
         assertEquals(R.drawable.session_complete_circle,
                 shadowOf(host.view(R.id.session1_tv).getBackground()).getCreatedFromResId());
     }
@@ -119,7 +98,7 @@ public class ProgressJobsTest {
     /** A paused session is stored where it stopped and resumes there in the master class; meditation time adds up to the session's length. */
     @Test
     public void pausedSessionResumesWhereItStoppedAndMeditationTimeAddsUp() throws Exception {
-        host = logIn("player.paused@example.com");
+        host = AppHost.signIn("player.paused@example.com");
         openFireSessionOne(host);
         playMasterClass(20, 10, true);
         DBSessionModel stored = storedFireSessionOne();
@@ -134,12 +113,11 @@ public class ProgressJobsTest {
         host.idleFor(Duration.ofSeconds(1));
         assertEquals(MASTER, shadowOf(playing()).getDataSource());
         assertEquals(127, playing().getCurrentPosition() / 1000);
-        assertEquals("00:07:48", text(host, R.id.session_timer));
+        assertEquals("00:07:48", host.text(R.id.session_timer));
 
         touchRing(host, 95);
         host.idleFor(Duration.ofSeconds(32));
-        host.current().onBackPressed();
-        host.settle();
+        host.back();
         assertEquals("true", storedFireSessionOne().getFinished());
         MediationTime meditated = new MediationTime(host.current());
         assertEquals(600, meditated.getTotalTimeInSec());

@@ -1,21 +1,13 @@
 package com.weldarix.akashaapp.fragments;
 
+import static com.weldarix.akashaapp.AppHost.prefs;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.SharedPreferences;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
-import com.weldarix.akashaapp.Activites.AnimVideoActivity;
 import com.weldarix.akashaapp.Activites.LoginActivity;
 import com.weldarix.akashaapp.Activites.MainActivity;
 import com.weldarix.akashaapp.Activites.RegisterActivity;
@@ -23,16 +15,11 @@ import com.weldarix.akashaapp.Activites.TermsActivity;
 import com.weldarix.akashaapp.AppHost;
 import com.weldarix.akashaapp.R;
 import com.weldarix.akashaapp.utilites.CommonStrings;
-import java.time.Duration;
-import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Sign-up from the log-in screen: the form, the terms, the server, the questionnaire and the completion. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,78 +34,38 @@ public class SignUpJobTest {
 
     /** Splash, the intro video closed, then "create account" on the log-in screen. */
     private void openSignUp() throws Exception {
-        host = AppHost.launch();
-        host.idleFor(Duration.ofSeconds(8));
-        if (host.current() instanceof AnimVideoActivity) {
-            host.click(R.id.video_close_btn);
-        }
+        host = AppHost.start();
         host.current(LoginActivity.class);
         host.click(R.id.creat_acc_tv);
         host.current(RegisterActivity.class);
-        assertEquals("SIGN UP", text(R.id.signup_title_tv));
-    }
-
-    /** Picks the date in the date picker the birthday row opens. */
-    private void pickBirthday(int year, int zeroBasedMonth, int day) {
-        host.click(R.id.birthday_layout);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, zeroBasedMonth, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle();
-    }
-
-    /** Taps the gender row and picks an entry of the list that drops down from it. */
-    private void pickGender(int position) throws Exception {
-        host.click(R.id.gender_tv);
-        Object windows = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
-        List<View> roots = ReflectionHelpers.getField(windows, "mViews");
-        ListView list = null;
-        for (View root : roots) {
-            if (root.findViewById(R.id.trips_status_list) != null) {
-                list = root.findViewById(R.id.trips_status_list);
-            }
-        }
-        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-        host.settle();
+        assertEquals("SIGN UP", host.text(R.id.signup_title_tv));
     }
 
     private void fillForm(String email, String password, String confirmation) throws Exception {
         host.type(R.id.firstname_et, "Sara");
         host.type(R.id.lastname_et, "Lund");
-        pickBirthday(1990, 2, 5);
-        pickGender(1);
+        host.pickDate(R.id.birthday_layout, 1990, 3, 5);
+        host.click(R.id.gender_tv);
+        host.pickFromPopup(R.id.trips_status_list, 1);
         host.type(R.id.email_address_et, email);
         host.type(R.id.signup_psw_et, password);
         host.type(R.id.confirm_psw_et, confirmation);
-    }
-
-    private String text(int id) {
-        return host.<TextView>view(id).getText().toString();
     }
 
     private CharSequence error(int id) {
         return host.<EditText>view(id).getError();
     }
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(CommonStrings.mainSharedPrefName, Context.MODE_PRIVATE);
-    }
-
-    private boolean dialogShowing() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing();
-    }
-
     @Test
     public void signUpThroughTermsAndQuestionnaireShowsTheUsersElementsThenTheMainScreen() throws Exception {
         openSignUp();
         fillForm("sara.signup@example.com", "Secret123", "Secret123");
-        assertEquals("5", text(R.id.day_tv));
-        assertEquals("Female", text(R.id.gender_tv));
+        assertEquals("5", host.text(R.id.day_tv));
+        assertEquals("Female", host.text(R.id.gender_tv));
         host.click(R.id.creat_account_btn);
         host.waitUntil(() -> host.current() instanceof TermsActivity);
         host.click(R.id.terms_acceptbtn);
-        host.waitUntil(() -> "QUESTIONNAIRE".equals(text(R.id.signup_title_tv)));
+        host.waitUntil(() -> "QUESTIONNAIRE".equals(host.text(R.id.signup_title_tv)));
         String user = prefs().getString("userdata", "");
         assertTrue(user, user.contains("sara.signup@example.com") && user.contains("female") && user.contains("1990-03-05"));
         assertEquals(CommonStrings.logginedState, prefs().getString(CommonStrings.curLoginStatus, ""));
@@ -126,8 +73,8 @@ public class SignUpJobTest {
         host.<SeekBar>view(R.id.happy_seekbar).setProgress(0);
         host.<SeekBar>view(R.id.stormy_seekbar).setProgress(2);
         host.click(R.id.next_btn);
-        assertEquals("COMPLETION", text(R.id.signup_title_tv));
-        assertTrue(text(R.id.qust_result_tv), text(R.id.qust_result_tv).endsWith("the elements - Fire or Water ."));
+        assertEquals("COMPLETION", host.text(R.id.signup_title_tv));
+        assertTrue(host.text(R.id.qust_result_tv), host.text(R.id.qust_result_tv).endsWith("the elements - Fire or Water ."));
         assertEquals(2, host.<LinearLayout>view(R.id.image_res_lay).getChildCount());
 
         host.click(R.id.begin_session_btn);
@@ -145,7 +92,7 @@ public class SignUpJobTest {
         host.type(R.id.lastname_et, "Lund");
         host.click(R.id.creat_account_btn);
         assertEquals("Please enter your birthdate", ShadowToast.getTextOfLatestToast());
-        pickBirthday(1990, 2, 5);
+        host.pickDate(R.id.birthday_layout, 1990, 3, 5);
         host.click(R.id.creat_account_btn);
         assertEquals("Please enter your email address", error(R.id.email_address_et));
         host.type(R.id.email_address_et, "sara.example.com");
@@ -165,8 +112,7 @@ public class SignUpJobTest {
 
     @Test
     public void declinedTermsAndATakenEmailKeepTheUserOnTheForm() throws Exception {
-        AppHost.backend();
-        assertEquals(200, AppHost.registerUser("taken.signup@example.com", "Secret123"));
+        assertEquals(200, AppHost.registerUser("taken.signup@example.com", AppHost.PASSWORD));
         openSignUp();
         fillForm("taken.signup@example.com", "Secret123", "Secret123");
 
@@ -175,14 +121,14 @@ public class SignUpJobTest {
         host.click(R.id.terms_cancelbtn);
         host.current(RegisterActivity.class);
         assertEquals("You Must Accept Terms and Condition To Login", ShadowToast.getTextOfLatestToast());
-        assertFalse(dialogShowing());
+        assertNull(host.dialog());
 
         host.click(R.id.creat_account_btn);
         host.current(TermsActivity.class);
         host.click(R.id.terms_acceptbtn);
-        host.waitUntil(() -> !dialogShowing());
+        host.waitUntil(() -> host.dialog() == null);
         assertEquals("Error : Email has already been taken", ShadowToast.getTextOfLatestToast());
-        assertEquals("SIGN UP", text(R.id.signup_title_tv));
+        assertEquals("SIGN UP", host.text(R.id.signup_title_tv));
         assertEquals("", prefs().getString(CommonStrings.curLoginStatus, ""));
     }
 }

@@ -13,14 +13,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.widget.TextView;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.weldarix.akashaapp.Activites.MainActivity;
 import com.weldarix.akashaapp.AppHost;
 import com.weldarix.akashaapp.R;
 import com.weldarix.akashaapp.receivers.ReminderAlarmReceiver;
 import com.weldarix.akashaapp.utilites.CommonStrings;
-import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +37,16 @@ public class PushJobTest {
         host.close();
     }
 
-    /** A push message shows as the app's notification; its tap opens the main screen. */
+    /** A push without a message shows nothing and starts no service; a push message shows as the app's notification, whose tap opens the main screen. */
     @Test
     public void aPushMessageShowsANotificationWhoseTapOpensTheMainScreen() throws Exception {
-        logIn("push1@example.com");
+        host = AppHost.signIn("push1@example.com");
         Activity shown = host.current();
+
+        push("other", "no message here");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf((Application) app).peekNextStartedService());
+        assertEquals(0, notifications().size());
 
         push("message", "Breathe with the fire today");
         host.waitUntil(() -> notifications().getNotification(1) != null);
@@ -54,13 +57,13 @@ public class PushJobTest {
         notification.contentIntent.send();
         host.settle();
         assertNotSame(shown, host.current(MainActivity.class));
-        assertEquals("ELEMENTS", host.<TextView>view(R.id.main_title_tv).getText().toString());
+        assertEquals("ELEMENTS", host.text(R.id.main_title_tv));
     }
 
     /** After a reminder's notification, a push's tap still opens the main screen, not that element. */
     @Test
     public void aPushAfterAReminderStillOpensTheMainScreen() throws Exception {
-        logIn("push3@example.com");
+        host = AppHost.signIn("push3@example.com");
         // a week-day reminder's alarm for fire, as the alarm manager delivers it
         app.sendBroadcast(new Intent(app, ReminderAlarmReceiver.class)
                 .putExtra(CommonStrings.eleNo, "2").putExtra(CommonStrings.notif_days, 1).putExtra(CommonStrings.unique_id, 20));
@@ -71,17 +74,7 @@ public class PushJobTest {
         host.waitUntil(() -> "Rest well".equals(notifications().getNotification(1).extras.getString(Notification.EXTRA_TEXT)));
         notifications().getNotification(1).contentIntent.send();
         host.settle();
-        assertEquals("ELEMENTS", host.<TextView>view(R.id.main_title_tv).getText().toString());
-    }
-
-    /** A push without a message shows nothing and starts no service. */
-    @Test
-    public void aPushWithoutAMessageShowsNothing() throws Exception {
-        logIn("push2@example.com");
-        push("other", "no message here");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf((Application) app).peekNextStartedService());
-        assertEquals(0, notifications().size());
+        assertEquals("ELEMENTS", host.text(R.id.main_title_tv));
     }
 
     private void push(String key, String value) {
@@ -92,17 +85,5 @@ public class PushJobTest {
 
     private ShadowNotificationManager notifications() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-    }
-
-    private void logIn(String email) throws Exception {
-        AppHost.backend();
-        assertEquals(200, AppHost.registerUser(email, "Secret123"));
-        host = AppHost.launch();
-        host.idleFor(Duration.ofSeconds(8));
-        host.click(R.id.video_close_btn);
-        host.type(R.id.email_et, email);
-        host.type(R.id.psw_et, "Secret123");
-        host.click(R.id.signin_btn);
-        host.waitUntil(() -> host.current() instanceof MainActivity);
     }
 }

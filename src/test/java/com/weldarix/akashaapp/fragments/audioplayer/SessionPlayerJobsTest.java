@@ -20,10 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.ToggleButton;
-import com.weldarix.akashaapp.Activites.LoginActivity;
-import com.weldarix.akashaapp.Activites.MainActivity;
 import com.weldarix.akashaapp.AppHost;
 import com.weldarix.akashaapp.R;
 import java.io.File;
@@ -108,35 +105,12 @@ public class SessionPlayerJobsTest {
         host.close();
     }
 
-    /** A new user logs in from the app's start and reaches the main screen. */
-    public static AppHost logIn(String email) throws Exception {
-        AppHost.backend();
-        assertEquals(200, AppHost.registerUser(email, "Secret123"));
-        AppHost host = AppHost.launch();
-        host.idleFor(Duration.ofSeconds(8));
-        host.click(R.id.video_close_btn);
-        host.current(LoginActivity.class);
-        host.type(R.id.email_et, email);
-        host.type(R.id.psw_et, "Secret123");
-        host.click(R.id.signin_btn);
-        host.waitUntil(() -> host.current() instanceof MainActivity);
-        return host;
-    }
-
     /** Home, fire's timeline, its free first session: downloaded, then the player. */
     public static void openFireSessionOne(AppHost host) {
-        host.click(R.id.element_fire_lay);
-        host.waitUntil(() -> text(host, R.id.sess1_tv).equals("First Spark"));
+        host.openTimeline(R.id.element_fire_lay);
+        assertEquals("First Spark", host.text(R.id.sess1_tv));
         host.click(R.id.sess1_lay);
         host.waitUntil(() -> host.current().findViewById(R.id.play_btn) != null);
-    }
-
-    public static String text(AppHost host, int id) {
-        return host.<TextView>view(id).getText().toString();
-    }
-
-    private String text(int id) {
-        return text(host, id);
     }
 
     public static MediaPlayer playing() {
@@ -173,9 +147,9 @@ public class SessionPlayerJobsTest {
     /** Job 12: both audio files download with the row's progress shown, one download at a time, then the player opens. */
     @Test
     public void downloadsTheSessionWithProgressThenOpensThePlayer() throws Exception {
-        host = logIn("player.download@example.com");
-        host.click(R.id.element_fire_lay);
-        host.waitUntil(() -> text(R.id.sess1_tv).equals("First Spark"));
+        host = AppHost.signIn("player.download@example.com");
+        host.openTimeline(R.id.element_fire_lay);
+        assertEquals("First Spark", host.text(R.id.sess1_tv));
 
         host.view(R.id.sess1_lay).performClick();
         assertTrue(shown(R.id.sess1_progress_lay));
@@ -184,46 +158,45 @@ public class SessionPlayerJobsTest {
         assertEquals("Wait Current Download to Finish", ShadowToast.getTextOfLatestToast());
 
         host.waitUntil(() -> host.current().findViewById(R.id.play_btn) != null);
-        assertEquals("SESSION", text(R.id.main_title_tv));
-        assertEquals("Fire - First Spark", text(R.id.session_element_name));
-        assertEquals("My basic wound is the starting point for reconnecting to love", text(R.id.session_desc));
+        assertEquals("SESSION", host.text(R.id.main_title_tv));
+        assertEquals("Fire - First Spark", host.text(R.id.session_element_name));
+        assertEquals("My basic wound is the starting point for reconnecting to love", host.text(R.id.session_desc));
         File audios = new File(host.current().getFilesDir(), "Audios");
         assertEquals(1248, new File(audios, "Session8.mp3").length());
         assertEquals(1040, new File(audios, "Exercise8.mp3").length());
 
         // back on the timeline the row shows its number again; the downloaded session opens at once
         long downloaded = new File(audios, "Session8.mp3").lastModified();
-        host.current().onBackPressed();
-        host.settle();
+        host.back();
         assertFalse(shown(R.id.sess1_progress_lay));
         assertTrue(shown(R.id.sess1_order_tv));
         host.click(R.id.sess1_lay);
-        assertEquals("Fire - First Spark", text(R.id.session_element_name));
+        assertEquals("Fire - First Spark", host.text(R.id.session_element_name));
         assertEquals(downloaded, new File(audios, "Session8.mp3").lastModified());
     }
 
     /** Job 13: the intro plays with its countdown, pauses and resumes, hands over to the master class, which seeks on the ring and ends. */
     @Test
     public void playsIntroThenMasterClassWithPauseSeekAndCountdown() throws Exception {
-        host = logIn("player.intro@example.com");
+        host = AppHost.signIn("player.intro@example.com");
         openFireSessionOne(host);
 
         host.click(R.id.play_btn);
         assertTrue(shown(R.id.pause_btn));
         assertFalse(shown(R.id.play_btn));
         host.idleFor(Duration.ofSeconds(3));
-        assertEquals("00:01:37", text(R.id.session_timer));
+        assertEquals("00:01:37", host.text(R.id.session_timer));
         assertEquals(raw(R.raw.intro_fire), shadowOf(playing()).getDataSource());
         assertTrue(playing().isPlaying());
 
         host.click(R.id.pause_btn);
         host.idleFor(Duration.ofSeconds(3));
         assertTrue(shown(R.id.play_btn));
-        assertEquals("00:01:37", text(R.id.session_timer));
+        assertEquals("00:01:37", host.text(R.id.session_timer));
         assertFalse(playing().isPlaying());
         host.click(R.id.play_btn);
         host.idleFor(Duration.ofSeconds(3));
-        assertEquals("00:01:34", text(R.id.session_timer));
+        assertEquals("00:01:34", host.text(R.id.session_timer));
 
         // at the intro's end the intro switches off and the next Play starts the master class
         host.idleFor(Duration.ofSeconds(98));
@@ -232,11 +205,11 @@ public class SessionPlayerJobsTest {
         host.click(R.id.play_btn);
         host.idleFor(Duration.ofSeconds(3));
         assertEquals(MASTER, shadowOf(playing()).getDataSource());
-        assertEquals("00:09:57", text(R.id.session_timer));
+        assertEquals("00:09:57", host.text(R.id.session_timer));
 
         touchRing(host, 95);
         host.idleFor(Duration.ofSeconds(1));
-        assertEquals("00:00:29", text(R.id.session_timer));
+        assertEquals("00:00:29", host.text(R.id.session_timer));
         assertEquals(571, playing().getCurrentPosition() / 1000);
         host.idleFor(Duration.ofSeconds(31));
         assertFalse(playing().isPlaying());
@@ -246,7 +219,7 @@ public class SessionPlayerJobsTest {
     /** The meditation, chosen in the list, plays first; the bell follows and hands over to the master class by itself. */
     @Test
     public void meditationThenBellThenMasterClass() throws Exception {
-        host = logIn("player.meditation@example.com");
+        host = AppHost.signIn("player.meditation@example.com");
         openFireSessionOne(host);
 
         host.<Spinner>view(R.id.sessions_spinner).setSelection(1);
@@ -254,12 +227,12 @@ public class SessionPlayerJobsTest {
         host.click(R.id.play_btn);
         host.idleFor(Duration.ofSeconds(2));
         assertEquals(MEDITATION, shadowOf(playing()).getDataSource());
-        assertEquals("00:03:18", text(R.id.session_timer));
+        assertEquals("00:03:18", host.text(R.id.session_timer));
 
         idleUntilPlaying(raw(R.raw.bell));
         idleUntilPlaying(MASTER);
         host.idleFor(Duration.ofSeconds(3));
-        assertEquals("00:09:57", text(R.id.session_timer));
+        assertEquals("00:09:57", host.text(R.id.session_timer));
     }
 
     private void idleUntilPlaying(DataSource source) {
@@ -273,7 +246,7 @@ public class SessionPlayerJobsTest {
     /** The notification follows the player and its play and pause buttons drive it. */
     @Test
     public void notificationPlayAndPause() throws Exception {
-        host = logIn("player.notification@example.com");
+        host = AppHost.signIn("player.notification@example.com");
         openFireSessionOne(host);
         host.click(R.id.play_btn);
         host.idleFor(Duration.ofSeconds(1));
@@ -287,14 +260,14 @@ public class SessionPlayerJobsTest {
         assertFalse(playing().isPlaying());
         assertTrue(shown(R.id.play_btn));
         host.idleFor(Duration.ofSeconds(2));
-        assertEquals("00:01:39", text(R.id.session_timer));
+        assertEquals("00:01:39", host.text(R.id.session_timer));
 
         assertEquals("Pause", notificationButton().title);
         tap(notificationButton());
         assertTrue(playing().isPlaying());
         assertTrue(shown(R.id.pause_btn));
         host.idleFor(Duration.ofSeconds(2));
-        assertEquals("00:01:37", text(R.id.session_timer));
+        assertEquals("00:01:37", host.text(R.id.session_timer));
 
         // a pause on the screen shows as paused in the notification too
         host.click(R.id.pause_btn);
@@ -305,7 +278,7 @@ public class SessionPlayerJobsTest {
     /** The slider sets the music volume; mute silences it at 0, the other button turns it up to full. */
     @Test
     public void volumeSliderMuteAndFullVolume() throws Exception {
-        host = logIn("player.volume@example.com");
+        host = AppHost.signIn("player.volume@example.com");
         openFireSessionOne(host);
         AudioManager audio = (AudioManager) host.current().getSystemService(Context.AUDIO_SERVICE);
         SeekBar slider = host.view(R.id.music_seekbar);
