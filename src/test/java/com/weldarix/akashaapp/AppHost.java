@@ -238,11 +238,6 @@ public class AppHost {
         return (T) activity;
     }
 
-    public Service service(Class<? extends Service> type) {
-        ServiceController<? extends Service> controller = services.get(type);
-        return controller == null ? null : controller.get();
-    }
-
     /** Lets the app's own timers run for that long, following what it starts. */
     public void idleFor(Duration duration) {
         long steps = duration.toMillis() / 100;
