@@ -384,6 +384,7 @@ public class AudioPlayerService extends Service {
 
     private void playMainSess() {
 
+        curSess = "main_session";
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(mainFD);
@@ -443,12 +444,16 @@ public class AudioPlayerService extends Service {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 // As with the main session, resetting first records the exercise position, and the
-                // zero that follows clears it. The sequence then continues as exercise, then bell,
-                // then main session.
+                // zero that follows clears it. The sequence then continues as exercise, then bell
+                // when it is switched on, then main session.
                 resetMediaPlayer();
                 curExPlayPosition = 0;
                 //Play Bell
-                playBell();
+                if (bellStatus) {
+                    playBell();
+                } else {
+                    playMainSess();
+                }
             }
         });
     }
@@ -523,7 +528,9 @@ public class AudioPlayerService extends Service {
     public void OnPauseSess(OnPauseAudioPlayer onPauseAudioPlayer) {
 
         curAction = "Pause";
-        mediaPlayer.pause();
+        if (isMediaPlayerRunning) {
+            mediaPlayer.pause();
+        }
         showNotification(ACTION_PAUSE);
 
     }

@@ -80,9 +80,9 @@ public class ProgressJobsTest {
         playMasterClass(95, 32, false);
         assertEquals("true", storedFireSessionOne().getFinished());
         MediationTime meditated = new MediationTime(host.current());
-        assertEquals(600, meditated.getTotalTimeInSec());
+        assertEquals(420, meditated.getTotalTimeInSec());
         assertEquals(1, meditated.getDays());
-        host.waitUntil(() -> progressOnServer().contains("\"days_meditated\":1,\"time_meditated\":600,"));
+        host.waitUntil(() -> progressOnServer().contains("\"days_meditated\":1,\"time_meditated\":420,"));
 
         host.barItem(R.id.fabtoolbar_elements_lay);
         host.openTimeline(R.id.element_fire_lay);
@@ -103,24 +103,24 @@ public class ProgressJobsTest {
         playMasterClass(20, 10, true);
         DBSessionModel stored = storedFireSessionOne();
         assertEquals("false", stored.getFinished());
-        assertEquals(130, Integer.parseInt(stored.getPlay_time()) / 1000);
-        assertEquals(21, stored.getPb_value());
-        assertEquals(130, new MediationTime(host.current()).getTotalTimeInSec());
+        assertEquals(94, Integer.parseInt(stored.getPlay_time()) / 1000);
+        assertEquals(22, stored.getPb_value());
+        assertEquals(94, new MediationTime(host.current()).getTotalTimeInSec());
 
         host.click(R.id.sess1_lay);
         assertFalse(host.<ToggleButton>view(R.id.intro_toggle).isChecked());
         host.click(R.id.play_btn);
         host.idleFor(Duration.ofSeconds(1));
         assertEquals(MASTER, shadowOf(playing()).getDataSource());
-        assertEquals(127, playing().getCurrentPosition() / 1000);
-        assertEquals("00:07:48", host.text(R.id.session_timer));
+        assertEquals(93, playing().getCurrentPosition() / 1000);
+        assertEquals("00:05:24", host.text(R.id.session_timer));
 
         touchRing(host, 95);
         host.idleFor(Duration.ofSeconds(32));
         host.back();
         assertEquals("true", storedFireSessionOne().getFinished());
         MediationTime meditated = new MediationTime(host.current());
-        assertEquals(600, meditated.getTotalTimeInSec());
+        assertEquals(420, meditated.getTotalTimeInSec());
         assertEquals(1, meditated.getDays());
     }
 }

@@ -87,9 +87,7 @@ public class SessionFragmentWithService extends Fragment implements
     private String[] arraySpinner;
     private int selectedSess;
     private int pbPosition;
-    private int averSec;
     private long timerDuration;
-    private long amoungToupdate;
     private long sessDuration;
     /**
      * A null value means no tick runnable is scheduled. updateTimerNprogress only builds a new
@@ -370,7 +368,7 @@ public class SessionFragmentWithService extends Fragment implements
      * sessDuration is refreshed on every update. The ticker is built only when none is running, so
      * repeated "update" events do not stack runnables.
      */
-    private void updateTimerNprogress(final String curSession, long pos, long dur) {
+    private void updateTimerNprogress(final String curSession, long pos, final long dur) {
 
         sessDuration = dur;
 
@@ -386,11 +384,6 @@ public class SessionFragmentWithService extends Fragment implements
             }
 
 
-            // The ring advances one step each time dur / 100 ms of ticks have built up. For dur
-            // 600000 that is 6000 ms, so one step every 6 ticks. For dur 250000 the threshold is
-            // 2500 ms, which is only reached on the 3rd tick.
-            amoungToupdate = dur / 100;
-            averSec = 0;
             h1 = new Handler();
 
             seekbar_progress_runnable = new Runnable() {
@@ -415,21 +408,10 @@ public class SessionFragmentWithService extends Fragment implements
                             return;
                         }
 
-                        averSec = averSec + 1000;
-
-                        if (averSec >= amoungToupdate) {
-                            // progVal is used only for the log line.
-                            int progVal = circularProgBar.getProgress();
-                            progVal++;
-                            int curProgress = circularProgBar.getProgress();
-                            circularProgBar.setProgress(curProgress + 1);
-
-                            Log.e("SessionFragment", "Progress : " + progVal);
-
-                            averSec = 0;
-                        }
-
                         decreseTimer();
+                        // The ring follows the countdown, so both reach their end when the audio
+                        // does, whatever its length.
+                        circularProgBar.setProgress(AudioPlayerUtilites.getProgBarValue(dur, dur - timerDuration));
                     }
 
                     h1.postDelayed(this, 1000);
@@ -442,10 +424,10 @@ public class SessionFragmentWithService extends Fragment implements
 
 
     /**
-     * Each tick takes exactly 1000 ms off the displayed remaining time.
+     * Each tick takes exactly 1000 ms off the displayed remaining time, down to 0.
      */
     private void decreseTimer() {
-        timerDuration -= 1000;
+        timerDuration = Math.max(0, timerDuration - 1000);
         Log.e("lllllllll", "Timer Duration : " + timerDuration);
         sessTimerTV.setText(AudioPlayerUtilites.milliSecondsToTimer(timerDuration));
     }
@@ -790,8 +772,8 @@ public class SessionFragmentWithService extends Fragment implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setOnUpdateSessionFragment(OnUpdateSessionFragment onUpdateSessionFragment) {
         // curAction is overwritten by the service, which also drives the tick runnable. "init"
-        // only places the values. "Play" and "update" start the ticker if it is not already
-        // running.
+        // only places the values. "Play" starts a new ticker, and "update" starts one if it is
+        // not already running.
         curAction = onUpdateSessionFragment.getUpdateSessionFragModel().getCurAction();
         Log.e(TAG, "Current Action : " + curAction + " -- Current Session Duration: " + onUpdateSessionFragment.getUpdateSessionFragModel().getSessDuration());
         switch (curAction) {
@@ -802,6 +784,10 @@ public class SessionFragmentWithService extends Fragment implements
                 setSelectedTitleFont(updateSessionFragModel.getCurSess());
                 break;
             case "Play":
+                // A part that starts by itself (the master class after the bell) shows as playing,
+                // with its own ring and countdown.
+                resetTimer();
+                setActionBtnBg("Play");
                 sessDuration = onUpdateSessionFragment.getUpdateSessionFragModel().getSessDuration();
                 updateUI(onUpdateSessionFragment.getUpdateSessionFragModel());
                 break;

@@ -22,7 +22,9 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.ToggleButton;
 import com.weldarix.akashaapp.AppHost;
+import com.weldarix.akashaapp.DataBases.ProgressDatabaseHelper;
 import com.weldarix.akashaapp.R;
+import com.weldarix.akashaapp.circularSeekBar.CircularSeekBar;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -62,9 +64,9 @@ public class SessionPlayerJobsTest {
                 throw new AssertionError(e);
             }
         });
-        ShadowMediaPlayer.addMediaInfo(MASTER, new ShadowMediaPlayer.MediaInfo(600000, 0));
-        ShadowMediaPlayer.addMediaInfo(MEDITATION, new ShadowMediaPlayer.MediaInfo(200000, 0));
-        ShadowMediaPlayer.addMediaInfo(raw(R.raw.intro_fire), new ShadowMediaPlayer.MediaInfo(100000, 0));
+        ShadowMediaPlayer.addMediaInfo(MASTER, new ShadowMediaPlayer.MediaInfo(420000, 0));
+        ShadowMediaPlayer.addMediaInfo(MEDITATION, new ShadowMediaPlayer.MediaInfo(150000, 0));
+        ShadowMediaPlayer.addMediaInfo(raw(R.raw.intro_fire), new ShadowMediaPlayer.MediaInfo(20000, 0));
         ShadowMediaPlayer.addMediaInfo(raw(R.raw.bell), new ShadowMediaPlayer.MediaInfo(5000, 0));
         mediaSessionService();
     }
@@ -185,38 +187,46 @@ public class SessionPlayerJobsTest {
         assertTrue(shown(R.id.pause_btn));
         assertFalse(shown(R.id.play_btn));
         host.idleFor(Duration.ofSeconds(3));
-        assertEquals("00:01:37", host.text(R.id.session_timer));
+        assertEquals("00:00:17", host.text(R.id.session_timer));
         assertEquals(raw(R.raw.intro_fire), shadowOf(playing()).getDataSource());
         assertTrue(playing().isPlaying());
 
         host.click(R.id.pause_btn);
         host.idleFor(Duration.ofSeconds(3));
         assertTrue(shown(R.id.play_btn));
-        assertEquals("00:01:37", host.text(R.id.session_timer));
+        assertEquals("00:00:17", host.text(R.id.session_timer));
         assertFalse(playing().isPlaying());
         host.click(R.id.play_btn);
         host.idleFor(Duration.ofSeconds(3));
-        assertEquals("00:01:34", host.text(R.id.session_timer));
+        assertEquals("00:00:14", host.text(R.id.session_timer));
 
-        // at the intro's end the intro switches off and the next Play starts the master class
-        host.idleFor(Duration.ofSeconds(98));
+        // the countdown and the ring end with the intro, which then switches off; the next Play starts the master class
+        host.idleFor(Duration.ofSeconds(14));
+        assertEquals("00:00:00", host.text(R.id.session_timer));
+        assertEquals(100, host.<CircularSeekBar>view(R.id.circularSeekBar1).getProgress());
+        host.idleFor(Duration.ofSeconds(1));
         assertFalse(host.<ToggleButton>view(R.id.intro_toggle).isChecked());
         assertTrue(shown(R.id.play_btn));
         host.click(R.id.play_btn);
         host.idleFor(Duration.ofSeconds(3));
         assertEquals(MASTER, shadowOf(playing()).getDataSource());
-        assertEquals("00:09:57", host.text(R.id.session_timer));
+        assertEquals("00:06:57", host.text(R.id.session_timer));
 
         touchRing(host, 95);
         host.idleFor(Duration.ofSeconds(1));
-        assertEquals("00:00:29", host.text(R.id.session_timer));
-        assertEquals(571, playing().getCurrentPosition() / 1000);
-        host.idleFor(Duration.ofSeconds(31));
+        assertEquals("00:00:20", host.text(R.id.session_timer));
+        assertEquals(400, playing().getCurrentPosition() / 1000);
+        host.idleFor(Duration.ofSeconds(20));
         assertFalse(playing().isPlaying());
+        assertEquals("00:00:00", host.text(R.id.session_timer));
+
+        // a Pause tapped as the audio ends, before the screen catches up, shows as paused
+        host.click(R.id.pause_btn);
         assertTrue(shown(R.id.play_btn));
+        assertEquals("Pause", notificationButton().title);
     }
 
-    /** The meditation, chosen in the list, plays first; the bell follows and hands over to the master class by itself. */
+    /** The meditation, chosen in the list, plays first; the bell follows and hands over to the master class, kept as such. */
     @Test
     public void meditationThenBellThenMasterClass() throws Exception {
         host = AppHost.signIn("player.meditation@example.com");
@@ -227,12 +237,38 @@ public class SessionPlayerJobsTest {
         host.click(R.id.play_btn);
         host.idleFor(Duration.ofSeconds(2));
         assertEquals(MEDITATION, shadowOf(playing()).getDataSource());
-        assertEquals("00:03:18", host.text(R.id.session_timer));
+        assertEquals("00:02:28", host.text(R.id.session_timer));
 
         idleUntilPlaying(raw(R.raw.bell));
         idleUntilPlaying(MASTER);
         host.idleFor(Duration.ofSeconds(3));
-        assertEquals("00:09:57", host.text(R.id.session_timer));
+        assertEquals("00:06:57", host.text(R.id.session_timer));
+        assertTrue(shown(R.id.pause_btn));
+
+        // paused and left, it is stored where it stopped and reopens from the bar in the master class
+        touchRing(host, 30);
+        host.idleFor(Duration.ofSeconds(5));
+        host.click(R.id.pause_btn);
+        host.back();
+        assertEquals(131, Integer.parseInt(new ProgressDatabaseHelper(host.current()).getSession(8).getPlay_time()) / 1000);
+        host.barItem(R.id.fabtoolbar_timeline_lay);
+        assertFalse(host.<ToggleButton>view(R.id.intro_toggle).isChecked());
+    }
+
+    /** With the bell switched off, the meditation hands straight over to the master class. */
+    @Test
+    public void meditationThenMasterClassWithTheBellOff() throws Exception {
+        host = AppHost.signIn("player.nobell@example.com");
+        openFireSessionOne(host);
+
+        host.click(R.id.bell_toggle);
+        host.<Spinner>view(R.id.sessions_spinner).setSelection(1);
+        host.idleFor(Duration.ofSeconds(1));
+        host.click(R.id.play_btn);
+        idleUntilPlaying(MASTER);
+        for (MediaPlayer player : players) {
+            assertFalse(raw(R.raw.bell).equals(shadowOf(player).getDataSource()));
+        }
     }
 
     private void idleUntilPlaying(DataSource source) {
@@ -260,14 +296,14 @@ public class SessionPlayerJobsTest {
         assertFalse(playing().isPlaying());
         assertTrue(shown(R.id.play_btn));
         host.idleFor(Duration.ofSeconds(2));
-        assertEquals("00:01:39", host.text(R.id.session_timer));
+        assertEquals("00:00:19", host.text(R.id.session_timer));
 
         assertEquals("Pause", notificationButton().title);
         tap(notificationButton());
         assertTrue(playing().isPlaying());
         assertTrue(shown(R.id.pause_btn));
         host.idleFor(Duration.ofSeconds(2));
-        assertEquals("00:01:37", host.text(R.id.session_timer));
+        assertEquals("00:00:17", host.text(R.id.session_timer));
 
         // a pause on the screen shows as paused in the notification too
         host.click(R.id.pause_btn);
