@@ -104,19 +104,19 @@ public class Settings_CompletionFragment extends Fragment {
                 elemNo++;
             }
             if (fire != 0) {
-                resultString.append(" or <b>Fire</b>");
+                resultString.append(elemNo > 0 ? " or <b>Fire</b>" : "<b>Fire</b>");
                 elemNo++;
             }
             if (earth != 0) {
-                resultString.append(" or <b>Earth</b>");
+                resultString.append(elemNo > 0 ? " or <b>Earth</b>" : "<b>Earth</b>");
                 elemNo++;
             }
             if (metal != 0) {
-                resultString.append(" or <b>Metal</b>");
+                resultString.append(elemNo > 0 ? " or <b>Metal</b>" : "<b>Metal</b>");
                 elemNo++;
             }
             if (water != 0) {
-                resultString.append(" or <b>Water</b> .");
+                resultString.append(elemNo > 0 ? " or <b>Water</b> ." : "<b>Water</b> .");
                 elemNo++;
             }
 

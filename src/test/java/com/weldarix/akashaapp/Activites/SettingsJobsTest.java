@@ -258,7 +258,7 @@ public class SettingsJobsTest {
         answer(R.id.bored_seekbar, 2);     // metal
         host.click(R.id.next_btn);
         assertEquals(Arrays.asList(R.drawable.fire_icon, R.drawable.earth_icon, R.drawable.metal_icon), resultIcons());
-        assertFalse(host.text(R.id.qust_result_tv).contains("Water"));
+        assertTrue(host.text(R.id.qust_result_tv).endsWith("the elements - Fire or Earth or Metal"));
     }
 
     // ---- 20: drawer
