@@ -87,6 +87,13 @@ public class AppHost {
         return backend;
     }
 
+    /** Stops the backend replacement, so the server can't be reached; the next backend() starts an empty one on the same port. */
+    public static synchronized void stopBackend() {
+        System.setProperty("akasha.backend.port", String.valueOf(backend.port()));
+        backend.stop();
+        backend = null;
+    }
+
     /** Registers a user (Ann Lee, female, born 5 March 1990) on the backend replacement as the sign-up screen would; returns its status code. */
     public static int registerUser(String email, String password) throws IOException {
         return registerUser(email, password, "f", "5-3-1990");

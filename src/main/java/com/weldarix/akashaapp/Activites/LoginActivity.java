@@ -830,6 +830,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                         if (e != null) {
                                             Log.e("Login Activity", e.toString());
                                             Toast.makeText(LoginActivity.this, "Check Internet Connection", Toast.LENGTH_LONG).show();
+                                            btnsLayout.setVisibility(View.VISIBLE);
 
                                         } else {
                                             int resCode = response.getHeaders().code();

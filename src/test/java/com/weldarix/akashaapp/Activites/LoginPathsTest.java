@@ -25,8 +25,9 @@ public class LoginPathsTest {
     private AppHost host;
 
     @After
-    public void close() {
+    public void close() throws Exception {
         host.close();
+        AppHost.backend();
         System.clearProperty("facebook.id");
         System.clearProperty("facebook.email");
     }
@@ -114,7 +115,7 @@ public class LoginPathsTest {
         assertEquals("", prefs().getString(CommonStrings.curLoginStatus, ""));
     }
 
-    /** The forgotten-password dialog refuses empty, invalid and unknown e-mails and sends the password to a known one. */
+    /** The forgotten-password dialog refuses empty, invalid and unknown e-mails, sends the password to a known one, and keeps its buttons when the server can't be reached. */
     @Test
     public void aForgottenPasswordIsSentForAKnownEmail() throws Exception {
         assertEquals(200, AppHost.registerUser("paths.forgot@example.com", AppHost.PASSWORD));
@@ -141,5 +142,13 @@ public class LoginPathsTest {
         host.waitUntil(() -> host.dialog() == null);
         assertEquals("Password has been sent to your email .", ShadowToast.getTextOfLatestToast());
         host.current(LoginActivity.class);
+
+        AppHost.stopBackend();
+        host.click(R.id.forget_psw_tv);
+        host.type(R.id.forgetpass_email, "paths.forgot@example.com");
+        host.click(R.id.forgetpass_yesbtn);
+        host.waitUntil(() -> "Check Internet Connection".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, host.view(R.id.forgetpass_progbar).getVisibility());
+        assertEquals(View.VISIBLE, host.view(R.id.forgetpass_btnlayout).getVisibility());
     }
 }
