@@ -82,6 +82,13 @@ public class    RegisterActivity extends AppCompatActivity implements View.OnCli
                     super.onBackPressed();
                 }
                 break;
+            case R.id.signup_skip_tv:
+                // As BEGIN SESSION: MainActivity becomes the new root, a guest or the signed-up user.
+                Intent mainIntent = new Intent(RegisterActivity.this, MainActivity.class);
+                mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(mainIntent);
+                finish();
+                break;
         }
     }
 

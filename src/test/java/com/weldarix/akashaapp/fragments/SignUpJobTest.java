@@ -108,6 +108,13 @@ public class SignUpJobTest {
         host.click(R.id.creat_account_btn);
         assertEquals("The Passwords don't matche", ShadowToast.getTextOfLatestToast());
         host.current(RegisterActivity.class);
+
+        // SKIP: the main screen as a guest, with the sign-up screens gone from the back stack
+        host.click(R.id.signup_skip_tv);
+        host.current(MainActivity.class);
+        assertEquals("", prefs().getString(CommonStrings.curLoginStatus, ""));
+        host.back();
+        assertNull(host.current());
     }
 
     @Test
