@@ -44,6 +44,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     // SplashActivity counts launches in ratedaysCounter; RateAppDialog stores RATED or 0 there.
     private static final int RATE_AFTER_LAUNCHES = 5;
     private static final int RATED = 44;
+    // Set once the rate dialog shows; SplashActivity clears it, so the dialog asks at most once per launch.
+    static boolean rateAsked;
 
     public boolean loginned;
     private SharedPreferences sharedPreferences;
@@ -106,7 +108,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void showRateDialog() {
         int launches = sharedPreferences.getInt(CommonStrings.ratedaysCounter, 0);
-        if (launches >= RATE_AFTER_LAUNCHES && launches < RATED) {
+        if (launches >= RATE_AFTER_LAUNCHES && launches < RATED && !rateAsked) {
+            rateAsked = true;
             new RateAppDialog(this).show();
         }
     }

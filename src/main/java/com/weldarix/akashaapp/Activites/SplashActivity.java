@@ -32,6 +32,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         sharedPreferences = getSharedPreferences(CommonStrings.mainSharedPrefName,0);
         editor=sharedPreferences.edit();
+        MainActivity.rateAsked=false;
 
 
 

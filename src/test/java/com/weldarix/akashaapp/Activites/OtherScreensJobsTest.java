@@ -144,7 +144,7 @@ public class OtherScreensJobsTest {
         assertFalse(rateDialogShown());
     }
 
-    /** Rate opens the app's store page and the question never comes back; closing the dialog asks again at the next start. */
+    /** Rate opens the app's store page and the question never comes back; closing the dialog asks again at the next start, not before. */
     @Test
     public void rateOpensTheStoreAndIsNotAskedAgain() throws Exception {
         for (int start = 1; start <= 5; start++) {
@@ -154,6 +154,10 @@ public class OtherScreensJobsTest {
         launchSignedIn("rate.now@example.com");
         assertTrue(rateDialogShown());
         host.click(R.id.close_dialog_btn);
+        assertFalse(rateDialogShown());
+        host.openSettings();
+        host.barItem(R.id.fabtoolbar_elements_lay);
+        host.current(MainActivity.class);
         assertFalse(rateDialogShown());
         host.close();
 
