@@ -32,8 +32,13 @@ public final class SensorsApi {
         return new PendingResult<>(new DataSourcesResult(found, new Status(0)));
     }
 
+    /** The listener gets only the readings of the request's data type. */
     public PendingResult<Status> add(GoogleApiClient client, SensorRequest request, OnDataPointListener listener) {
-        StandInDevice.addListener(client, request, listener);
+        StandInDevice.addListener(client, request, dataPoint -> {
+            if (dataPoint.getDataType() == request.getDataType()) {
+                listener.onDataPoint(dataPoint);
+            }
+        });
         return new PendingResult<>(new Status(0));
     }
 }

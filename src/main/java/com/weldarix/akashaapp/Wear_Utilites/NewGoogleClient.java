@@ -158,9 +158,8 @@ public class NewGoogleClient implements OnDataPointListener {
                         } else {
                             for( DataSource dataSource : dataSourcesResult.getDataSources() ) {
                                 Log.i( TAG, "\nData source found: \n\t" + dataSource.toString() + "\n\tType: " + dataSource.getDataType().getName() );
-                                // Every source found is registered for cumulative step count,
-                                // whatever type it was found for.
-                                registerFitnessDataListener( dataSource, DataType.TYPE_STEP_COUNT_CUMULATIVE );
+                                // Every source found is registered for its own data type.
+                                registerFitnessDataListener( dataSource, dataSource.getDataType() );
                             }
                         }
                     }

@@ -22,6 +22,10 @@ public final class SensorRequest {
         return dataSource;
     }
 
+    public DataType getDataType() {
+        return dataType;
+    }
+
     public static class Builder {
         private DataSource dataSource;
         private DataType dataType;
