@@ -53,12 +53,18 @@ public class UnstartedPartsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** The help screen shows its title and image view, and closes. */
+    /** The help screen shows its title and image, and closes. */
     @Test
-    public void helpShowsAndCloses() {
+    public void helpShowsAndCloses() throws Exception {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
         assertEquals("HELP", ((TextView) help.findViewById(R.id.help_title_tv)).getText().toString());
-        assertEquals(View.VISIBLE, help.findViewById(R.id.help_iv).getVisibility());
+        ImageView image = (ImageView) help.findViewById(R.id.help_iv);
+        for (int i = 0; i < 250 && image.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, image.getVisibility());
+        assertNotNull(image.getDrawable());
         help.findViewById(R.id.help_close_btn).performClick();
         assertTrue(help.isFinishing());
     }
