@@ -342,8 +342,9 @@ public class BackendServer implements HttpHandler {
 
     /**
      * Takes the totals from the query and keeps each session's highest progress; an unknown session id stores nothing.
-     * A session is completed once its progress (seconds) reaches its length or is 0: the app keeps no row for a session
-     * not played at all, and sends a finished session's position, which its player resets to 0 at the end. Completed stays.
+     * A session is completed once its progress (seconds) reaches its length or is 0: the app sends no entry for a session
+     * it keeps with no play time (only listed on a timeline), and sends a finished session's position, which its player
+     * resets to 0 at the end. Completed stays.
      */
     private void uploadProgress(HttpExchange ex, User user) throws IOException {
         Map<String, String> query = form(ex.getRequestURI().getRawQuery());

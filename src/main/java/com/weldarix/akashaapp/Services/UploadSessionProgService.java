@@ -73,8 +73,9 @@ public class UploadSessionProgService extends IntentService {
     }
 
     /**
-     * Builds one {session_id, progress} object per stored session. With no stored sessions the
-     * array is empty and "[]" is still sent as the body.
+     * Builds one {session_id, progress} object per stored session with a play time; a session only
+     * listed on a timeline (no play time) is not sent. With none the array is empty and "[]" is
+     * still sent as the body.
      */
     private JsonArray getSessionProgress() {
         List<DBSessionModel> sessionModels = db.getAllSessions();
@@ -82,11 +83,12 @@ public class UploadSessionProgService extends IntentService {
         if (sessionModels.size() != 0) {
 
             for (int i = 0; i < sessionModels.size(); i++) {
+                if (sessionModels.get(i).getPlay_time() == null) continue;
                 JsonObject sessionObject = new JsonObject();
                 int id = sessionModels.get(i).getSession_id();
                 int progress = 0;
-                // A null play time is sent as progress 0. Otherwise the string must parse as an
-                // int. Integer division truncates before rounding, so 61999 ms is sent as 61.
+                // The play time string must parse as an int. Integer division truncates before
+                // rounding, so 61999 ms is sent as 61.
                 if (sessionModels.get(i).getPlay_time() != null) {
                     // play time is stored in milliseconds, progress is sent in seconds
                     progress = Math.round(Integer.valueOf(sessionModels.get(i).getPlay_time()) / 1000);

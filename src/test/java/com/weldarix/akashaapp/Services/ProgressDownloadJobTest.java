@@ -1,17 +1,25 @@
 package com.weldarix.akashaapp.Services;
 
 import static com.weldarix.akashaapp.AppHost.prefs;
+import static com.weldarix.akashaapp.fragments.audioplayer.SessionPlayerJobsTest.openFireSessionOne;
+import static com.weldarix.akashaapp.fragments.audioplayer.SessionPlayerJobsTest.touchRing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.widget.ImageView;
+import android.widget.ToggleButton;
+import com.weldarix.akashaapp.Activites.LoginActivity;
 import com.weldarix.akashaapp.Activites.MainActivity;
 import com.weldarix.akashaapp.AppHost;
 import com.weldarix.akashaapp.DataBases.ProgressDatabaseHelper;
+import com.weldarix.akashaapp.R;
+import com.weldarix.akashaapp.fragments.audioplayer.SessionPlayerJobsTest;
 import com.weldarix.akashaapp.models.DBSessionModel;
 import com.weldarix.akashaapp.utilites.MediationTime;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +105,47 @@ public class ProgressDownloadJobTest {
         assertEquals(600, new MediationTime(RuntimeEnvironment.getApplication()).getTotalTimeInSec());
     }
 
+    /** After a log-out and log-in fire's first session, played to its end, comes back finished, and not the others its timeline only listed. */
+    @Test
+    public void onlyFinishedSessionsComeBackAfterLogOutAndLogIn() throws Exception {
+        new SessionPlayerJobsTest().device();
+        host = AppHost.signIn("download.roundtrip@example.com");
+        openFireSessionOne(host);
+        if (host.<ToggleButton>view(R.id.intro_toggle).isChecked()) {
+            host.click(R.id.intro_toggle);
+        }
+        host.click(R.id.play_btn);
+        host.idleFor(Duration.ofSeconds(1));
+        touchRing(host, 98);
+        host.idleFor(Duration.ofMinutes(2));
+        host.back();
+        host.waitUntil(() -> progressOnServer().contains("\"session_id\":8"));
+        host.openSettings();
+        assertEquals(R.drawable.fire_icon_progress, icon(R.id.fire_sess1));
+
+        host.drawerRow("Logout");
+        host.click(android.R.id.button1);
+        host.waitUntil(() -> host.current() instanceof LoginActivity);
+        host.logIn("download.roundtrip@example.com");
+        assertEquals("[8 fire 1 finished]", storedSessions());
+        host.openSettings();
+        assertEquals(R.drawable.fire_icon_progress, icon(R.id.fire_sess1));
+    }
+
     // ---- helpers
+
+    /** The user's progress as the backend returns it to the app. */
+    private static String progressOnServer() {
+        try {
+            return AppHost.body(AppHost.request("GET", "api/v1/progress", AppHost.appHeaders(), null));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private int icon(int id) {
+        return shadowOf(host.<ImageView>view(id).getDrawable()).getCreatedFromResId();
+    }
 
     /** The progress rows as "id element order finished". */
     private static String storedSessions() {
