@@ -1,5 +1,7 @@
 package com.weldarix.akashaapp.Activites;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -40,6 +42,7 @@ import com.facebook.share.model.AppInviteContent;
 import com.facebook.share.widget.AppInviteDialog;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
+import com.weldarix.akashaapp.DataBases.RemindersDatabaseHelper;
 import com.weldarix.akashaapp.R;
 import com.weldarix.akashaapp.Wear_Utilites.NewGoogleClient;
 import com.weldarix.akashaapp.Wear_Utilites.data.Sensor;
@@ -57,6 +60,8 @@ import com.weldarix.akashaapp.fragments.SupportFragment;
 import com.weldarix.akashaapp.fragments.TermsFragment;
 import com.weldarix.akashaapp.fragments.TipsFragment;
 import com.weldarix.akashaapp.fragments.TutorialFragment;
+import com.weldarix.akashaapp.models.ReminderModel;
+import com.weldarix.akashaapp.receivers.ReminderAlarmReceiver;
 import com.weldarix.akashaapp.utilites.CommonMethods;
 import com.weldarix.akashaapp.utilites.CommonStrings;
 import com.weldarix.akashaapp.utilites.MediationTime;
@@ -750,6 +755,13 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
     }
 
     private void clearDataBase() {
+        // The stored reminders' alarms are cancelled before their database goes.
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        for (ReminderModel reminderModel : new RemindersDatabaseHelper(this).getAllReminders()) {
+            for (int id : reminderModel.getAlarmIDs()) {
+                alarmManager.cancel(PendingIntent.getBroadcast(this, id, new Intent(this, ReminderAlarmReceiver.class), 0));
+            }
+        }
         // Deletes the named SQLite databases from this app's private storage; deleteDatabase
         // returns false rather than failing when one does not exist.
         deleteDatabase("remindersManages");

@@ -310,6 +310,7 @@ public class RemindersListAdapter extends RecyclerView.Adapter<RemindersListAdap
                 // For element 3 and index 2 the id is 32; element 12 with index 0 gives 120.
                 Log.e("AddSession", "ID : " + id);
                 notificationmassage.putExtra(CommonStrings.notif_days, reminderModel.getWeekDays().size()).putExtra(CommonStrings.unique_id, id);
+                notificationmassage.putExtra(CommonStrings.alarm_time, _alarm);
 
                 // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with the
                 // same request code, so setting an alarm again overwrites the earlier one instead
@@ -317,8 +318,9 @@ public class RemindersListAdapter extends RecyclerView.Adapter<RemindersListAdap
                 PendingIntent pi = PendingIntent.getBroadcast(activity, id, notificationmassage, PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager am = (AlarmManager) activity.getSystemService(activity.ALARM_SERVICE);
 
+                // Each alarm rings once; ReminderAlarmReceiver arms it again a week after _alarm.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                    am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
+                    am.set(AlarmManager.RTC_WAKEUP, _alarm, pi);
                 } else {
                     am.setExact(AlarmManager.RTC_WAKEUP, _alarm, pi);
                 }

@@ -131,18 +131,23 @@ public class AddSessionRemindersFragment extends Fragment implements View.OnClic
         if (oldReminderModel != null) {
             cancelAlarms(oldReminderModel.getAlarmIDs());
         }
+        // Alarm codes come from the element number, so any other reminder of the element is
+        // replaced wholly: its alarms are cancelled and its row removed.
+        for (ReminderModel stored : db.getAllReminders()) {
+            if (stored.getElementNo() == elementNo && (oldReminderModel == null || !stored.getAlarmIDs().equals(oldReminderModel.getAlarmIDs()))) {
+                cancelAlarms(stored.getAlarmIDs());
+                db.deleteReminder(stored);
+            }
+        }
         setAlarms(reminderModel, hour, min);
 
         if (oldReminderModel != null && reminderModel.getAlarmIDs().equals(oldReminderModel.getAlarmIDs())) {
             db.updateReminder(reminderModel);
         } else {
-            // The row key is the alarm-id list. An edit that changes it replaces the old row, and
-            // a reminder stored under the same ids has just had its alarms replaced, so its row
-            // goes too.
+            // The row key is the alarm-id list. An edit that changes it replaces the old row.
             if (oldReminderModel != null) {
                 db.deleteReminder(oldReminderModel);
             }
-            db.deleteReminder(reminderModel);
             try {
                 db.addReminder(reminderModel);
             } catch (JSONException e) {
@@ -157,7 +162,8 @@ public class AddSessionRemindersFragment extends Fragment implements View.OnClic
     /**
      * With no week day, one alarm under request code elementNo; otherwise one per day under
      * elementNo followed by the day's index in weekDays, as RemindersListAdapter re-arms them. The
-     * codes go into the model's alarm ids. Each carries the extras ReminderAlarmReceiver reads.
+     * codes go into the model's alarm ids. Each carries the extras ReminderAlarmReceiver reads, and
+     * rings once: the receiver arms a week-day alarm again a week on.
      */
     private void setAlarms(ReminderModel reminderModel, int hour, int min) {
         AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
@@ -183,6 +189,7 @@ public class AddSessionRemindersFragment extends Fragment implements View.OnClic
             // With 0 days the receiver finds the reminder by unique_id and marks it inactive.
             notificationmassage.putExtra(CommonStrings.notif_days, weekDays.size());
             notificationmassage.putExtra(CommonStrings.unique_id, id);
+            notificationmassage.putExtra(CommonStrings.alarm_time, calendar.getTimeInMillis());
             PendingIntent pi = PendingIntent.getBroadcast(getActivity(), id, notificationmassage, PendingIntent.FLAG_UPDATE_CURRENT);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);

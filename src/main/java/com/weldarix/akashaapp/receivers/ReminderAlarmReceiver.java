@@ -1,5 +1,6 @@
 package com.weldarix.akashaapp.receivers;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -10,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 import android.util.Log;
@@ -21,6 +23,8 @@ import com.weldarix.akashaapp.models.ReminderModel;
 import com.weldarix.akashaapp.utilites.CommonStrings;
 
 import org.json.JSONException;
+
+import java.util.Calendar;
 
 public class ReminderAlarmReceiver extends BroadcastReceiver {
     private Context context;
@@ -49,7 +53,8 @@ public class ReminderAlarmReceiver extends BroadcastReceiver {
         Log.e("Reminder Alarm Receiver","Reminder ID : "+id);
 
         // Only when notifDays is 0 is the stored reminder read and marked inactive. Otherwise the
-        // database is not changed.
+        // database is not changed and the week-day alarm, set to ring once, is armed again for
+        // the same day and time next week.
         if (notifDays== 0){
             try {
                 reminderModel = db.getReminder(id);
@@ -60,6 +65,18 @@ public class ReminderAlarmReceiver extends BroadcastReceiver {
             // updateReminderModel dereferences its argument, so it needs the model read just above
             // to be non-null.
             updateReminderModel(reminderModel);
+        } else {
+            Calendar next = Calendar.getInstance();
+            next.setTimeInMillis(intent.getLongExtra(CommonStrings.alarm_time, next.getTimeInMillis()));
+            next.add(Calendar.WEEK_OF_YEAR, 1);
+            intent.putExtra(CommonStrings.alarm_time, next.getTimeInMillis());
+            PendingIntent pi = PendingIntent.getBroadcast(context, Integer.parseInt(id), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+                am.set(AlarmManager.RTC_WAKEUP, next.getTimeInMillis(), pi);
+            } else {
+                am.setExact(AlarmManager.RTC_WAKEUP, next.getTimeInMillis(), pi);
+            }
         }
         // eleNo from 1 to 5 selects the element name and its icon. Any other number gives a null
         // name.

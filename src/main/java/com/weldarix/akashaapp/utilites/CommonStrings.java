@@ -97,6 +97,7 @@ public class CommonStrings {
     public static final String eleNo = "eleNo";
     public static final String notif_days = "notif_days";
     public static final String unique_id = "unique_id";
+    public static final String alarm_time = "alarm_time";
 
     // launch counter for the rate dialog (int)
     public static final String ratedaysCounter = "ratedaysCounter";

@@ -125,7 +125,8 @@ public class RemindersJobTest {
     /**
      * A reminder on week days sets one alarm a day, each on its day at the chosen time (one past
      * this week rings next week); switched off and on again they ring on the same days; a week-day
-     * alarm leaves the reminder on.
+     * alarm leaves the reminder on and, rung, is armed again for its day and time next week, when
+     * it rings again.
      */
     @Test
     public void weekDayRemindersRingOnTheirDaysAlsoWhenReArmed() throws Exception {
@@ -141,10 +142,49 @@ public class RemindersJobTest {
         list().getChildAt(0).findViewById(R.id.reminder_active_togglebtn).performClick();
         assertWeekDayAlarms(today, later);
 
-        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        ScheduledAlarm due = shadowOf(alarms).peekNextScheduledAlarm();
+        shadowOf(alarms).fireAlarm(due);
         host.settle();
         assertEquals("This Reminder of Element Earth", notification().extras.getString(Notification.EXTRA_TEXT));
         assertEquals("true", stored().get(0).getIsActive());
+
+        Calendar nextWeek = Calendar.getInstance();
+        nextWeek.setTimeInMillis(due.triggerAtTime);
+        nextWeek.add(Calendar.WEEK_OF_YEAR, 1);
+        List<ScheduledAlarm> scheduled = shadowOf(alarms).getScheduledAlarms();
+        assertEquals(2, scheduled.size());
+        ScheduledAlarm again = scheduled.get(0).operation == due.operation ? scheduled.get(0) : scheduled.get(1);
+        assertEquals(due.operation, again.operation);
+        assertEquals(nextWeek.getTimeInMillis(), again.triggerAtTime);
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        shadowOf(alarms).fireAlarm(again);
+        host.settle();
+        assertEquals("This Reminder of Element Earth", notification().extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+    }
+
+    /**
+     * A new reminder for an element replaces its earlier one wholly (alarms and row); log-out
+     * cancels the alarms of the reminders it deletes.
+     */
+    @Test
+    public void aNewReminderReplacesItsElementsOneAndLogOutCancelsTheAlarms() throws Exception {
+        openReminders("rem5@example.com");
+        addReminder(R.id.add_reminder_wood_rb, 10, 0, DAY_BOXES[Calendar.MONDAY - 1], DAY_BOXES[Calendar.WEDNESDAY - 1]);
+        addReminder(R.id.add_reminder_wood_rb, 17, 45, DAY_BOXES[Calendar.FRIDAY - 1]);
+        assertEquals(1, list().getChildCount());
+        assertEquals("Wood 5:45 PM true", row(0));
+        assertEquals("[[10]]", ids());
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        assertEquals(Calendar.FRIDAY, assertRingsAt(shadowOf(alarms).peekNextScheduledAlarm(), 17, 45, 7));
+
+        addReminder(R.id.add_reminder_fire_rb, 7, 0);
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+        host.openSettings();
+        host.drawerRow("Logout");
+        host.click(android.R.id.button1);
+        host.waitUntil(() -> host.current() instanceof LoginActivity);
+        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
     }
 
     /** Each reminder's notification opens its own element, also after another notification. */
