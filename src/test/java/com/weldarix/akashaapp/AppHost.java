@@ -161,6 +161,15 @@ public class AppHost {
         check(code == 200, "sign-out: " + code);
     }
 
+    /** The user's progress as the backend returns it to the app. */
+    public static String progressOnServer() {
+        try {
+            return body(request("GET", "api/v1/progress", appHeaders(), null));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Progress put on the server as the app's upload sends it. */
     public static void uploadProgress(Map<String, String> headers, int days, int seconds, String sessions) throws IOException {
         int code = request("POST", "api/v1/progress/upload?days_meditated=" + days + "&time_meditated=" + seconds, headers, sessions)

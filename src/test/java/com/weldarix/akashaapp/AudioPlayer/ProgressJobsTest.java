@@ -16,7 +16,6 @@ import com.weldarix.akashaapp.R;
 import com.weldarix.akashaapp.fragments.audioplayer.SessionPlayerJobsTest;
 import com.weldarix.akashaapp.models.DBSessionModel;
 import com.weldarix.akashaapp.utilites.MediationTime;
-import java.io.IOException;
 import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
@@ -60,15 +59,6 @@ public class ProgressJobsTest {
         return new ProgressDatabaseHelper(host.current()).getSession(8);
     }
 
-    /** The user's progress as the backend returns it to the app. */
-    private String progressOnServer() {
-        try {
-            return AppHost.body(AppHost.request("GET", "api/v1/progress", AppHost.appHeaders(), null));
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Job 14: a finished session is stored with its meditation time, uploaded, shown complete, and the bar's timeline item reopens it. */
     @Test
     public void finishedSessionIsSavedUploadedShownCompleteAndReopenedFromTheBar() throws Exception {
@@ -82,7 +72,7 @@ public class ProgressJobsTest {
         MediationTime meditated = new MediationTime(host.current());
         assertEquals(420, meditated.getTotalTimeInSec());
         assertEquals(1, meditated.getDays());
-        host.waitUntil(() -> progressOnServer().contains("\"days_meditated\":1,\"time_meditated\":420,"));
+        host.waitUntil(() -> AppHost.progressOnServer().contains("\"days_meditated\":1,\"time_meditated\":420,"));
 
         host.barItem(R.id.fabtoolbar_elements_lay);
         host.openTimeline(R.id.element_fire_lay);

@@ -19,7 +19,6 @@ import com.weldarix.akashaapp.R;
 import com.weldarix.akashaapp.fragments.audioplayer.SessionPlayerJobsTest;
 import com.weldarix.akashaapp.models.DBSessionModel;
 import com.weldarix.akashaapp.utilites.MediationTime;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -117,9 +116,9 @@ public class ProgressDownloadJobTest {
         host.click(R.id.play_btn);
         host.idleFor(Duration.ofSeconds(1));
         touchRing(host, 98);
-        host.idleFor(Duration.ofMinutes(2));
+        host.idleFor(Duration.ofSeconds(20));
         host.back();
-        host.waitUntil(() -> progressOnServer().contains("\"session_id\":8"));
+        host.waitUntil(() -> AppHost.progressOnServer().contains("\"session_id\":8"));
         host.openSettings();
         assertEquals(R.drawable.fire_icon_progress, icon(R.id.fire_sess1));
 
@@ -133,15 +132,6 @@ public class ProgressDownloadJobTest {
     }
 
     // ---- helpers
-
-    /** The user's progress as the backend returns it to the app. */
-    private static String progressOnServer() {
-        try {
-            return AppHost.body(AppHost.request("GET", "api/v1/progress", AppHost.appHeaders(), null));
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private int icon(int id) {
         return shadowOf(host.<ImageView>view(id).getDrawable()).getCreatedFromResId();
