@@ -1,7 +1,5 @@
 package com.weldarix.akashaapp.Activites;
 
-import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -756,11 +754,8 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
 
     private void clearDataBase() {
         // The stored reminders' alarms are cancelled before their database goes.
-        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         for (ReminderModel reminderModel : new RemindersDatabaseHelper(this).getAllReminders()) {
-            for (int id : reminderModel.getAlarmIDs()) {
-                alarmManager.cancel(PendingIntent.getBroadcast(this, id, new Intent(this, ReminderAlarmReceiver.class), 0));
-            }
+            ReminderAlarmReceiver.cancelAlarms(this, reminderModel.getAlarmIDs());
         }
         // Deletes the named SQLite databases from this app's private storage; deleteDatabase
         // returns false rather than failing when one does not exist.

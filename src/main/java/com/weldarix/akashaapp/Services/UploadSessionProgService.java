@@ -83,7 +83,6 @@ public class UploadSessionProgService extends IntentService {
         if (sessionModels.size() != 0) {
 
             for (int i = 0; i < sessionModels.size(); i++) {
-                if (sessionModels.get(i).getPlay_time() == null) continue;
                 JsonObject sessionObject = new JsonObject();
                 int id = sessionModels.get(i).getSession_id();
                 int progress = 0;
@@ -92,10 +91,10 @@ public class UploadSessionProgService extends IntentService {
                 if (sessionModels.get(i).getPlay_time() != null) {
                     // play time is stored in milliseconds, progress is sent in seconds
                     progress = Math.round(Integer.valueOf(sessionModels.get(i).getPlay_time()) / 1000);
+                    sessionObject.addProperty("session_id", id);
+                    sessionObject.addProperty("progress", progress);
+                    sessionArray.add(sessionObject);
                 }
-                sessionObject.addProperty("session_id", id);
-                sessionObject.addProperty("progress", progress);
-                sessionArray.add(sessionObject);
             }
         }
         return sessionArray;

@@ -220,12 +220,7 @@ public class RemindersListAdapter extends RecyclerView.Adapter<RemindersListAdap
      * whatever element number they carry.
      */
     private void CancelAlarm(ArrayList<Integer> idsList) {
-        for (int i = 0; i < idsList.size(); i++) {
-            Intent intent = new Intent(activity, ReminderAlarmReceiver.class);
-            PendingIntent sender = PendingIntent.getBroadcast(activity,idsList.get(i), intent, 0);
-            AlarmManager alarmManager = (AlarmManager) activity.getSystemService(activity.ALARM_SERVICE);
-            alarmManager.cancel(sender);
-        }
+        ReminderAlarmReceiver.cancelAlarms(activity, idsList);
     }
 
     private void updateDataBase(ReminderModel reminderModel, String active) {
@@ -316,14 +311,9 @@ public class RemindersListAdapter extends RecyclerView.Adapter<RemindersListAdap
                 // same request code, so setting an alarm again overwrites the earlier one instead
                 // of adding a second.
                 PendingIntent pi = PendingIntent.getBroadcast(activity, id, notificationmassage, PendingIntent.FLAG_UPDATE_CURRENT);
-                AlarmManager am = (AlarmManager) activity.getSystemService(activity.ALARM_SERVICE);
 
                 // Each alarm rings once; ReminderAlarmReceiver arms it again a week after _alarm.
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                    am.set(AlarmManager.RTC_WAKEUP, _alarm, pi);
-                } else {
-                    am.setExact(AlarmManager.RTC_WAKEUP, _alarm, pi);
-                }
+                ReminderAlarmReceiver.setAlarm(activity, _alarm, pi);
             }
         }
     }

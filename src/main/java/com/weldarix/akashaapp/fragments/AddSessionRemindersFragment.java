@@ -1,11 +1,8 @@
 package com.weldarix.akashaapp.fragments;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -129,13 +126,13 @@ public class AddSessionRemindersFragment extends Fragment implements View.OnClic
         ReminderModel reminderModel = new ReminderModel(ELEMENT_NAMES[elementNo - 1], time, pmAm, "true", "true",
                 elementNo, new ArrayList<Integer>(), weekDays);
         if (oldReminderModel != null) {
-            cancelAlarms(oldReminderModel.getAlarmIDs());
+            ReminderAlarmReceiver.cancelAlarms(getActivity(), oldReminderModel.getAlarmIDs());
         }
         // Alarm codes come from the element number, so any other reminder of the element is
         // replaced wholly: its alarms are cancelled and its row removed.
         for (ReminderModel stored : db.getAllReminders()) {
             if (stored.getElementNo() == elementNo && (oldReminderModel == null || !stored.getAlarmIDs().equals(oldReminderModel.getAlarmIDs()))) {
-                cancelAlarms(stored.getAlarmIDs());
+                ReminderAlarmReceiver.cancelAlarms(getActivity(), stored.getAlarmIDs());
                 db.deleteReminder(stored);
             }
         }
@@ -166,7 +163,6 @@ public class AddSessionRemindersFragment extends Fragment implements View.OnClic
      * rings once: the receiver arms a week-day alarm again a week on.
      */
     private void setAlarms(ReminderModel reminderModel, int hour, int min) {
-        AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
         ArrayList<Integer> weekDays = reminderModel.getWeekDays();
         for (int i = 0; i < Math.max(1, weekDays.size()); i++) {
             Calendar now = Calendar.getInstance();
@@ -190,21 +186,9 @@ public class AddSessionRemindersFragment extends Fragment implements View.OnClic
             notificationmassage.putExtra(CommonStrings.notif_days, weekDays.size());
             notificationmassage.putExtra(CommonStrings.unique_id, id);
             notificationmassage.putExtra(CommonStrings.alarm_time, calendar.getTimeInMillis());
-            PendingIntent pi = PendingIntent.getBroadcast(getActivity(), id, notificationmassage, PendingIntent.FLAG_UPDATE_CURRENT);
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
-            } else {
-                am.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
-            }
+            ReminderAlarmReceiver.setAlarm(getActivity(), calendar.getTimeInMillis(),
+                    PendingIntent.getBroadcast(getActivity(), id, notificationmassage, PendingIntent.FLAG_UPDATE_CURRENT));
             reminderModel.getAlarmIDs().add(id);
-        }
-    }
-
-    private void cancelAlarms(ArrayList<Integer> idsList) {
-        AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
-        for (int i = 0; i < idsList.size(); i++) {
-            Intent intent = new Intent(getActivity(), ReminderAlarmReceiver.class);
-            am.cancel(PendingIntent.getBroadcast(getActivity(), idsList.get(i), intent, 0));
         }
     }
 }

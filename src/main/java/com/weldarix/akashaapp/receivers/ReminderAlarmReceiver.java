@@ -25,8 +25,28 @@ import com.weldarix.akashaapp.utilites.CommonStrings;
 import org.json.JSONException;
 
 import java.util.Calendar;
+import java.util.List;
 
 public class ReminderAlarmReceiver extends BroadcastReceiver {
+
+    /** Sets a reminder's alarm to ring once at that time, exactly from KitKat on. */
+    public static void setAlarm(Context context, long time, PendingIntent pi) {
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            am.set(AlarmManager.RTC_WAKEUP, time, pi);
+        } else {
+            am.setExact(AlarmManager.RTC_WAKEUP, time, pi);
+        }
+    }
+
+    /** Cancels the reminder alarms set under those request codes. */
+    public static void cancelAlarms(Context context, List<Integer> ids) {
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        for (int id : ids) {
+            am.cancel(PendingIntent.getBroadcast(context, id, new Intent(context, ReminderAlarmReceiver.class), 0));
+        }
+    }
+
     private Context context;
     private RemindersDatabaseHelper db;
     private ReminderModel reminderModel;
@@ -70,13 +90,7 @@ public class ReminderAlarmReceiver extends BroadcastReceiver {
             next.setTimeInMillis(intent.getLongExtra(CommonStrings.alarm_time, next.getTimeInMillis()));
             next.add(Calendar.WEEK_OF_YEAR, 1);
             intent.putExtra(CommonStrings.alarm_time, next.getTimeInMillis());
-            PendingIntent pi = PendingIntent.getBroadcast(context, Integer.parseInt(id), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                am.set(AlarmManager.RTC_WAKEUP, next.getTimeInMillis(), pi);
-            } else {
-                am.setExact(AlarmManager.RTC_WAKEUP, next.getTimeInMillis(), pi);
-            }
+            setAlarm(context, next.getTimeInMillis(), PendingIntent.getBroadcast(context, Integer.parseInt(id), intent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
         // eleNo from 1 to 5 selects the element name and its icon. Any other number gives a null
         // name.
