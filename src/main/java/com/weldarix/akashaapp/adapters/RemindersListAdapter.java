@@ -88,12 +88,15 @@ public class RemindersListAdapter extends RecyclerView.Adapter<RemindersListAdap
         // above.
         changeElementImage(curHolder,reminderModels.get(position).getElementName());
 
-        // The position at bind time is stored in the tag. A click reads it back and deletes that
-        // row from the database, its alarms and the list straight away.
+        // The position at bind time is stored in the tag; removeAt has the rows after a removed one
+        // bound again, so it stays current. A click reads it back and deletes that row from the
+        // database, its alarms and the list straight away. A row already being removed has no
+        // adapter position, and a click on it does nothing.
         holder.selectionLay.setTag(position);
         holder.selectionLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 int curPos = (int)holder.selectionLay.getTag();
                 removeAt(curPos);
             }
@@ -371,8 +374,8 @@ public class RemindersListAdapter extends RecyclerView.Adapter<RemindersListAdap
    }
 
     /**
-     * The database row and alarms go first, then the list entry, and notifyItemRemoved updates the
-     * view for that single row.
+     * The database row and alarms go first, then the list entry; notifyItemRemoved updates the
+     * view for that row, and the rows after it are bound again at their new positions.
      */
     public void removeAt(int position) {
          ReminderModel selectedReminderModel = reminderModels.get(position);
@@ -380,6 +383,7 @@ public class RemindersListAdapter extends RecyclerView.Adapter<RemindersListAdap
            CancelAlarm(selectedReminderModel.getAlarmIDs());
            reminderModels.remove(position);
            notifyItemRemoved(position);
+           notifyItemRangeChanged(position, reminderModels.size() - position);
 
     }
 }

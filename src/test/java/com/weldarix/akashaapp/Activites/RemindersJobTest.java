@@ -210,6 +210,30 @@ public class RemindersJobTest {
         assertEquals("Water", host.text(R.id.session_element_tv));
     }
 
+    /** After a row is deleted (tapped twice), the rows below it delete and switch their own reminders. */
+    @Test
+    public void rowsBelowADeletedOneActOnTheirOwnReminders() throws Exception {
+        openReminders("rem6@example.com");
+        addReminder(R.id.add_reminder_wood_rb, 8, 0);
+        addReminder(R.id.add_reminder_fire_rb, 9, 0);
+        addReminder(R.id.add_reminder_earth_rb, 10, 0);
+        addReminder(R.id.add_reminder_water_rb, 11, 0);
+
+        View wood = list().getChildAt(0).findViewById(R.id.reminder_select_lay);
+        wood.performClick();
+        wood.performClick();
+        host.idleFor(Duration.ofSeconds(1));
+        list().getChildAt(0).findViewById(R.id.reminder_select_lay).performClick();
+        host.idleFor(Duration.ofSeconds(1));
+        assertEquals("[[3], [5]]", ids());
+        assertEquals("Earth 10:00 AM true", row(0));
+
+        list().getChildAt(1).findViewById(R.id.reminder_active_togglebtn).performClick();
+        assertEquals("Water 11:00 AM false", row(1));
+        assertEquals("true false", stored().get(0).getIsActive() + " " + stored().get(1).getIsActive());
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+    }
+
     /** A guest is asked to sign up, on the reminders screen and again on adding one. */
     @Test
     public void aGuestIsAskedToSignUp() throws Exception {
