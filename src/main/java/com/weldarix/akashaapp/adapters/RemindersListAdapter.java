@@ -78,6 +78,9 @@ public class RemindersListAdapter extends RecyclerView.Adapter<RemindersListAdap
             holder.activeBtn.setEnabled(false);
         }
 
+        // A recycled holder still has the listener of the row it showed before; it goes first, so
+        // setChecked changes no other reminder.
+        holder.activeBtn.setOnCheckedChangeListener(null);
         if(reminderModels.get(position).getIsActive().equals("true")){
             holder.activeBtn.setChecked(true);
         }else {

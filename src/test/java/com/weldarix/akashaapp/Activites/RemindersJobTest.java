@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 @RunWith(RobolectricTestRunner.class)
@@ -232,6 +233,30 @@ public class RemindersJobTest {
         assertEquals("Water 11:00 AM false", row(1));
         assertEquals("true false", stored().get(0).getIsActive() + " " + stored().get(1).getIsActive());
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+    }
+
+    /** With the phone sideways one row is in sight; scrolled down and back, a switched-off reminder stays off. */
+    @Test
+    @Config(qualifiers = "land")
+    public void scrollingLeavesEachRemindersSwitchAsSet() throws Exception {
+        openReminders("rem7@example.com");
+        int[] elements = {R.id.add_reminder_wood_rb, R.id.add_reminder_fire_rb, R.id.add_reminder_earth_rb,
+                R.id.add_reminder_metal_rb, R.id.add_reminder_water_rb};
+        for (int i = 0; i < elements.length; i++) {
+            addReminder(elements[i], 7, 10 * i);
+        }
+        list().getChildAt(0).findViewById(R.id.reminder_active_togglebtn).performClick();
+        for (int position : new int[]{4, 0}) {
+            list().smoothScrollToPosition(position);
+            host.idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals("Wood 7:00 AM false", row(0));
+        StringBuilder active = new StringBuilder();
+        for (ReminderModel reminder : stored()) {
+            active.append(reminder.getIsActive()).append(' ');
+        }
+        assertEquals("false true true true true ", active.toString());
+        assertEquals(4, shadowOf(alarms).getScheduledAlarms().size());
     }
 
     /** A guest is asked to sign up, on the reminders screen and again on adding one. */
