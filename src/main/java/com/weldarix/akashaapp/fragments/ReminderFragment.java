@@ -107,12 +107,9 @@ public class ReminderFragment extends Fragment implements View.OnClickListener{
         else
             remindersActivity.showSignUpDialog();
 
-            // Runs on every resume, so views are looked up again and a fresh adapter is built from
-            // the reloaded list.
+            // Runs on every resume, so views are looked up again, the stored status is shown and a
+            // fresh adapter is built from the reloaded list.
             initUI();
-    // Must follow initUI, which assigns inspiritsTogBtn. The toggle listener is already attached
-    // by then, so a stored status that changes the toggle's state calls postInspirtitStatus.
-    getUserData();
 
 
     }
@@ -149,6 +146,10 @@ public class ReminderFragment extends Fragment implements View.OnClickListener{
         remindersLV = (RecyclerView) v.findViewById(R.id.reminders_session_lv);
         noRemindersLay = (LinearLayout) v.findViewById(R.id.noreminder_lay);
         remindersLV.setLayoutManager(new LinearLayoutManager(getActivity()));
+        // The stored status is shown with no listener on the toggle, so only the user's taps
+        // call postInspirtitStatus.
+        inspiritsTogBtn.setOnCheckedChangeListener(null);
+        getUserData();
          // When logged out, the list gets no adapter and the toggle gets no listener, so
          // remindersListAdapter stays null.
          if (remindersActivity.loginned) {

@@ -39,7 +39,7 @@ public class OtherScreensJobsTest {
 
     // ---- 24: push-notification setting
 
-    /** The reminders screen's inspirits switch turns push messages off and on, saved on the server. */
+    /** The reminders screen's inspirits switch turns push messages off and on, saved on the server; reopened, it shows the saved state. */
     @Test
     public void inspiritsSwitchIsSavedOnTheServer() throws Exception {
         launchSignedIn("inspirits.ok@example.com");
@@ -51,6 +51,14 @@ public class OtherScreensJobsTest {
         assertFalse(host.<ToggleButton>view(R.id.reminder_inspir_togbtn).isChecked());
         assertEquals("off", prefs().getString("notifStatus", null));
         assertFalse(serverInspirits("inspirits.ok@example.com"));
+
+        // reopened, the screen shows the stored status and sends nothing
+        ShadowToast.reset();
+        host.back();
+        host.openReminders();
+        assertFalse(host.<ToggleButton>view(R.id.reminder_inspir_togbtn).isChecked());
+        assertEquals(null, host.dialog());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
 
         host.click(R.id.reminder_inspir_togbtn);
         host.waitUntil(() -> "Push Notification is now ON".equals(ShadowToast.getTextOfLatestToast()));
