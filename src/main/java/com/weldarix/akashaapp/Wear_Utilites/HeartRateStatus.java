@@ -119,8 +119,8 @@ public class HeartRateStatus {
                 return 54 + "," + "AMAZING" + "," + 59;
             } else if (hr >= 60 && hr <= 64) {
                 return 60 + "," + "AWESOME" + "," + 64;
-            } else if (hr >= 66 && hr <= 69) {
-                return 66 + "," + "GOOD" + "," + 69;
+            } else if (hr >= 65 && hr <= 69) {
+                return 65 + "," + "GOOD" + "," + 69;
             } else if (hr >= 70 && hr <= 73) {
                 return 70 + "," + "MONITOR" + "," + 73;
             } else if (hr >= 74 && hr <= 77) {
