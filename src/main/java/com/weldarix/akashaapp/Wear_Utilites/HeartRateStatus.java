@@ -160,7 +160,7 @@ public class HeartRateStatus {
             } else if (hr >= 77 && hr <= 84) {
                 return 77 + "," + "MONITOR" + "," + 84;
             } else if (hr > 84) {
-                return 84 + "," + "MONITOR" + "," + "-";
+                return 85 + "," + "MONITOR" + "," + "-";
             }
         }
         return null;

@@ -393,7 +393,7 @@ public class SettingsJobsTest {
         assertEquals("64 AWESOME 60-64", bandFor("hr.female50@example.com", "f", 50, 64));
         StandInDevice.emitHeartRate(65f);
         assertEquals("65 GOOD 65-69", heartRatePanel());
-        assertEquals("90 MONITOR 84--", bandFor("hr.female70@example.com", "f", 70, 90));
+        assertEquals("90 MONITOR 85--", bandFor("hr.female70@example.com", "f", 70, 90));
         assertEquals("no band", bandFor("hr.others@example.com", "o", 30, 70));
         assertEquals("no band", bandFor("hr.teen@example.com", "m", 16, 70));
         assertEquals("no band", bandFor("hr.low@example.com", "f", 30, 50));
