@@ -103,8 +103,8 @@ public class NewGoogleClient implements OnDataPointListener {
         public void onConnectionFailed(ConnectionResult result) {
             Log.i(TAG, "Connection failed. Cause: " + result.toString());
             // authInProgress blocks a second resolution dialog while one is showing. It is cleared
-            // only in onActivityResult for REQUEST_OAUTH, so the host activity must forward its
-            // results here.
+            // in onActivityResult for REQUEST_OAUTH, so the host activity must forward its results
+            // here, or when the resolution activity can't be started.
             if (result.hasResolution() && !authInProgress) {
                 try {
                     Log.i(TAG, "Attempting to resolve failed connection");
@@ -115,6 +115,7 @@ public class NewGoogleClient implements OnDataPointListener {
                             REQUEST_OAUTH);
                 } catch (IntentSender.SendIntentException e) {
                     Log.e(TAG, "Exception while starting resolution activity", e);
+                    authInProgress = false;
                 }
             }
         }
@@ -130,9 +131,9 @@ public class NewGoogleClient implements OnDataPointListener {
 
                 if (!mClient.isConnecting() && !mClient.isConnected()) {
                     mClient.connect();
-                } else if (resultCode == activity.RESULT_CANCELED) {
-                    Log.e("GoogleFit", "RESULT_CANCELED");
                 }
+            } else if (resultCode == activity.RESULT_CANCELED) {
+                Log.e("GoogleFit", "RESULT_CANCELED");
             } else {
                 Log.e("GoogleFit", "requestCode NOT request_oauth");
             }
