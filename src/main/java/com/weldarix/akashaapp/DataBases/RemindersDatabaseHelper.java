@@ -164,6 +164,7 @@ public class RemindersDatabaseHelper extends SQLiteOpenHelper {
                     cursor.getString(5), cursor.getString(6), Integer.parseInt(cursor.getString(1)), idss, day);
 
         }
+        cursor.close();
         // Null when no row has that key.
         return reminderModel;
     }
@@ -199,6 +200,7 @@ public class RemindersDatabaseHelper extends SQLiteOpenHelper {
                 reminderModels.add(reminderModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return reminderModels;
     }
