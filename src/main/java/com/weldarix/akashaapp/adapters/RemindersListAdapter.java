@@ -26,6 +26,7 @@ import com.weldarix.akashaapp.utilites.CommonStrings;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -74,6 +75,7 @@ public class RemindersListAdapter extends RecyclerView.Adapter<RemindersListAdap
         if (reminderModels.get(position).getHasReminder().equals("true")){
             holder.elementReminderTimeTV.setText(reminderModels.get(position).getElementReminderTime());
             holder.elementReminderTimePmAmTV.setText(reminderModels.get(position).getPmAm());
+            holder.activeBtn.setEnabled(true);
         }else {
             holder.activeBtn.setEnabled(false);
         }
@@ -347,7 +349,8 @@ public class RemindersListAdapter extends RecyclerView.Adapter<RemindersListAdap
                @Override
                public void onClick(View view) {
                   // getAdapterPosition gives the row's current index, so the model opened still
-                  // matches after earlier removals shift rows.
+                  // matches after earlier removals shift rows; a row being removed has none.
+                  if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                   ReminderModel reminderModel = reminderModels.get(getAdapterPosition());
                    activity.openFragment("edit", reminderModel);
                }
@@ -356,11 +359,13 @@ public class RemindersListAdapter extends RecyclerView.Adapter<RemindersListAdap
    }
    /**
     * Each selected reminder is deleted from the database, its alarms are cancelled, and it is
-    * removed from the list. An empty selection only shows a toast.
+    * removed from the list, highest index first so that no removal shifts one still to come. An
+    * empty selection only shows a toast.
     */
    public void refreshList(){
        Log.e("ReminderFragment" , "Selected Postions no : "+ selectedPodtions.size());
        if(selectedPodtions.size()!=0){
+       Collections.sort(selectedPodtions, Collections.reverseOrder());
        for (int i = 0 ; i<selectedPodtions.size() ; i++){
            ReminderModel selectedReminderModel = reminderModels.get(selectedPodtions.get(i));
            db.deleteReminder(selectedReminderModel);
