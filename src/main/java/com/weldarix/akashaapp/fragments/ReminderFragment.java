@@ -196,8 +196,8 @@ public class ReminderFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Returns reminderModelList itself when it has entries, and a new empty list otherwise. It
-     * only ever hides noRemindersLay; when the list is empty, the layout's own visibility applies.
+     * Returns reminderModelList itself when it has entries, and a new empty list otherwise.
+     * noRemindersLay is hidden when there are entries and shown when there are none.
      * reminderModelList must already be loaded.
      */
     private List<ReminderModel> generateRemindersModels() {
@@ -206,6 +206,8 @@ public class ReminderFragment extends Fragment implements View.OnClickListener{
             noRemindersLay.setVisibility(View.GONE);
 
             reminderModels = reminderModelList;
+        } else {
+            noRemindersLay.setVisibility(View.VISIBLE);
         }
 
         return reminderModels;
