@@ -1,6 +1,7 @@
 package com.weldarix.akashaapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,9 @@ import com.weldarix.akashaapp.Social.TwitterShare;
 import com.weldarix.akashaapp.adapters.Elements_Adapter;
 import com.weldarix.akashaapp.dialogs.ReminderDialog;
 import com.weldarix.akashaapp.eventbus.ToFragmentEvent;
+import com.weldarix.akashaapp.eventbus.ToServiceEvent;
 import com.weldarix.akashaapp.fragments.PromotionFragment;
+import com.weldarix.akashaapp.fragments.audioplayer.SessionPlayerJobsTest;
 import com.weldarix.akashaapp.models.DBSessionModel;
 import com.weldarix.akashaapp.models.Element_Model;
 import com.weldarix.akashaapp.models.SessionModel;
@@ -34,6 +37,8 @@ import com.weldarix.akashaapp.newAudioPlayer.AudioPlayerFragment;
 import com.weldarix.akashaapp.utilites.CommonStrings;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,6 +50,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** The parts the code offers that no screen starts, each called as its callers would. */
@@ -158,15 +165,56 @@ public class UnstartedPartsTest {
 
         PlayerFragment fragment = new PlayerFragment();
         EventBus.getDefault().register(fragment);
-        MediaPlayerService service = Robolectric.buildService(MediaPlayerService.class).create().get();
+        ServiceController<MediaPlayerService> service = Robolectric.buildService(MediaPlayerService.class).create();
         EventBus.getDefault().unregister(fragment);
-        // it never unregisters itself
-        EventBus.getDefault().unregister(service);
 
         JSONObject init = new JSONObject(fragment.sent.get(0));
         assertEquals(AudioJSONBuilder.initAction, init.getString(AudioJSONBuilder.actionKey));
         assertEquals(60000, init.getLong(AudioJSONBuilder.curSessPosKey));
         assertEquals(25, init.getInt(AudioJSONBuilder.pbPosKey));
+        // ended, it takes no more events
+        service.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(service.get()));
+    }
+
+    /** The old player service saves and stops whether or not a track played, keeping each part's own position. */
+    @Test
+    public void mediaPlayerServiceSavesAndStops() throws Exception {
+        new SessionPlayerJobsTest().device();
+        // as on a device, a released player throws when used
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        SessionModel session = new SessionModel("3", "Roots", "wood", 0, 3, "audio/wood/3/master.mp3", "audio/wood/3/exercise.mp3");
+        app.getSharedPreferences(CommonStrings.mainSharedPrefName, Context.MODE_PRIVATE).edit()
+                .putString(CommonStrings.serviceSessionModelString, new Gson().toJson(session)).commit();
+        File audios = new File(app.getFilesDir(), "Audios");
+        audios.mkdirs();
+        Files.write(new File(audios, "Session3.mp3").toPath(), new byte[1248]);
+        Files.write(new File(audios, "Exercise3.mp3").toPath(), new byte[1040]);
+
+        ServiceController<MediaPlayerService> service = Robolectric.buildService(MediaPlayerService.class).create().startCommand(0, 1);
+        command(0, "save");
+        service.destroy();
+
+        service = Robolectric.buildService(MediaPlayerService.class).create().startCommand(0, 1);
+        command(0, "Play");
+        idle(Duration.ofSeconds(30));
+        command(0, "Pause");
+        command(1, "Play");
+        idle(Duration.ofSeconds(12));
+        command(1, "save");
+        service.destroy();
+        DBSessionModel stored = new ProgressDatabaseHelper(app).getSession(3);
+        assertEquals(30, Integer.parseInt(stored.getPlay_time()) / 1000);
+        assertEquals(12, Integer.parseInt(stored.getEx_play_time()) / 1000);
+    }
+
+    private static void command(int part, String action) throws Exception {
+        EventBus.getDefault().post(new ToServiceEvent(AudioJSONBuilder.createJsonForService(false, true, part, 0, action)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idle(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
     /** The new player's fragment shows the session layout. */

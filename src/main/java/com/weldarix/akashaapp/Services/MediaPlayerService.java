@@ -246,8 +246,13 @@ public class MediaPlayerService extends Service {
             public void onStop() {
                 super.onStop();
                 Log.e("MediaPlayerService", "onStop");
-                mMediaPlayer.stop();
-                mMediaPlayer.release();
+                // With no track played there is no player to stop. A released one is dropped, so
+                // onDestroy finds none.
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.stop();
+                    mMediaPlayer.release();
+                    mMediaPlayer = null;
+                }
                 NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
                 notificationManager.cancel(1);
 
@@ -469,7 +474,9 @@ public class MediaPlayerService extends Service {
 
     private void saveFinishedValue() {
         if (finished.equals("true")) {
+            // A main session played to its end is stored at its full length.
             playedTime = duration;
+            lastMainSessPayed = playedTime;
         }
         DBSessionModel curModel = db.getSession(Integer.parseInt(sessionModel.getId()));
         if (curModel != null) {
@@ -485,7 +492,7 @@ public class MediaPlayerService extends Service {
                         /* Finished      */           "true",
                         /* Playedtime    */           String.valueOf(lastMainSessPayed),
                         /* Session Duration */        String.valueOf(duration),
-                        /* Ex Played time*/           String.valueOf(lastMainSessPayed),
+                        /* Ex Played time*/           String.valueOf(lastExSessPayed),
                         /* Progress Bar  */           AudioPlayerUtilites.getProgBarValue(duration, lastMainSessPayed),
                         /* last Played Day*/          soundUtilites.getCurDay(),
                         /* Master Path   */           sessionModel.getMasterPath(),
@@ -511,7 +518,7 @@ public class MediaPlayerService extends Service {
                             /* Finished      */           finished,
                             /* Playedtime    */           String.valueOf(lastMainSessPayed),
                             /* Session Duration */        String.valueOf(duration),
-                            /* Ex Played time*/           String.valueOf(lastMainSessPayed),
+                            /* Ex Played time*/           String.valueOf(lastExSessPayed),
                             /* Progress Bar  */           AudioPlayerUtilites.getProgBarValue(duration, lastMainSessPayed),
                             /* last Played Day*/          soundUtilites.getCurDay(),
                             /* Master Path   */           sessionModel.getMasterPath(),
@@ -536,7 +543,7 @@ public class MediaPlayerService extends Service {
                         /* Finished      */           finished,
                         /* Playedtime    */           String.valueOf(lastMainSessPayed),
                         /* Session Duration */        String.valueOf(duration),
-                        /* Ex Played time*/           String.valueOf(lastMainSessPayed),
+                        /* Ex Played time*/           String.valueOf(lastExSessPayed),
                         /* Progress Bar  */           AudioPlayerUtilites.getProgBarValue(duration, lastMainSessPayed),
                         /* last Played Day*/          soundUtilites.getCurDay(),
                         /* Master Path   */           sessionModel.getMasterPath(),
@@ -668,6 +675,7 @@ public class MediaPlayerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (mMediaPlayer != null) {
             // Captures the position before stopping so onStop can store it.
             savePlayedPosition(curSess, introStatus);
