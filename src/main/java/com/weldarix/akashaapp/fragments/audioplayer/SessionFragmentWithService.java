@@ -174,9 +174,12 @@ public class SessionFragmentWithService extends Fragment implements
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.session_frag, container, false);
         mainActivity = (MainActivity) getActivity();
-        // Registered here and unregistered in onDestroy, so service events keep arriving for the
-        // whole life of the fragment.
-        EventBus.getDefault().register(this);
+        // Registered with the first view and unregistered in onDestroy, so service events keep
+        // arriving for the whole life of the fragment. A view made again on return from the back
+        // stack finds it registered already.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return v;
 
     }

@@ -253,6 +253,12 @@ public class SessionPlayerJobsTest {
         assertEquals(131, Integer.parseInt(new ProgressDatabaseHelper(host.current()).getSession(8).getPlay_time()) / 1000);
         host.barItem(R.id.fabtoolbar_timeline_lay);
         assertFalse(host.<ToggleButton>view(R.id.intro_toggle).isChecked());
+
+        // the timeline opened from the player's bar, Back shows the player again
+        host.barItem(R.id.fabtoolbar_timeline_lay);
+        assertEquals("TIMELINE", host.text(R.id.main_title_tv));
+        host.back();
+        assertEquals("Fire - First Spark", host.text(R.id.session_element_name));
     }
 
     /** With the bell switched off, the meditation hands straight over to the master class. */
