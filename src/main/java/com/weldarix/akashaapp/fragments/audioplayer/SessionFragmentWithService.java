@@ -270,6 +270,7 @@ public class SessionFragmentWithService extends Fragment implements
                 Log.e(TAG, "SPinner Item Changed to : " + position + " and Current Selected Session is : " + selectedSess);
 
                 if (selectedSess != position) {
+                    selectedSess = position;
                     setSessionSwitching("spinner");
                 }
 

@@ -207,6 +207,11 @@ public class SessionPlayerJobsTest {
         host.idleFor(Duration.ofSeconds(1));
         assertFalse(host.<ToggleButton>view(R.id.intro_toggle).isChecked());
         assertTrue(shown(R.id.play_btn));
+        // the meditation picked in the list and the master class picked back before Play
+        host.<Spinner>view(R.id.sessions_spinner).setSelection(1);
+        host.idleFor(Duration.ofSeconds(1));
+        host.<Spinner>view(R.id.sessions_spinner).setSelection(0);
+        host.idleFor(Duration.ofSeconds(1));
         host.click(R.id.play_btn);
         host.idleFor(Duration.ofSeconds(3));
         assertEquals(MASTER, shadowOf(playing()).getDataSource());
