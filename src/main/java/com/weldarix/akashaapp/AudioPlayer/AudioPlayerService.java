@@ -370,7 +370,9 @@ public class AudioPlayerService extends Service {
 
     private void playBell() {
 
-        // The bell always hands over to the main session when it finishes.
+        // The bell always hands over to the main session when it finishes. While it rings it is the
+        // live player, so pause and play act on it.
+        isMediaPlayerRunning = true;
         mediaPlayer = MediaPlayer.create(getApplicationContext(), bellFileRes);
         mediaPlayer.start();
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

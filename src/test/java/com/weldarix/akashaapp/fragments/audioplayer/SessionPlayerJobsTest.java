@@ -244,7 +244,15 @@ public class SessionPlayerJobsTest {
         assertEquals(MEDITATION, shadowOf(playing()).getDataSource());
         assertEquals("00:02:28", host.text(R.id.session_timer));
 
+        // the notification's pause holds the bell, and Play goes on with it, not with the meditation again
         idleUntilPlaying(raw(R.raw.bell));
+        tap(notificationButton());
+        host.idleFor(Duration.ofSeconds(8));
+        assertEquals(raw(R.raw.bell), shadowOf(playing()).getDataSource());
+        assertFalse(playing().isPlaying());
+        host.click(R.id.play_btn);
+        assertEquals(raw(R.raw.bell), shadowOf(playing()).getDataSource());
+        assertTrue(playing().isPlaying());
         idleUntilPlaying(MASTER);
         host.idleFor(Duration.ofSeconds(3));
         assertEquals("00:06:57", host.text(R.id.session_timer));
