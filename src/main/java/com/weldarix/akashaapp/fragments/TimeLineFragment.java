@@ -924,10 +924,9 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
                                 dowRunning = null;
                                 hideProgressLay(sessionModel.getOrder());
                                 if (e != null) {
-                                    if (curDownloaded < curTotal) {
-                                        Log.e("TimeLine Fragment", "File Deleted");
-                                        f.delete();
-                                    }
+                                    // A failed download leaves no file, however far it got.
+                                    Log.e("TimeLine Fragment", "File Deleted");
+                                    f.delete();
                                     mainActivity.dismissSnakBar();
                                     Log.e("TimeLineFragment", "Download Error :" + e.getMessage());
                                     Toast.makeText(getActivity(), CommonStrings.errorNote + " Please Try Again", Toast.LENGTH_LONG).show();
@@ -989,10 +988,9 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
                                 dowRunning = null;
                                 hideProgressLay(sessionModel.getOrder());
                                 if (e != null) {
-                                    if (curDownloaded < curTotal) {
-                                        Log.e("TimeLine Fragment", "File Deleted");
-                                        f2.delete();
-                                    }
+                                    // A failed download leaves no file, however far it got.
+                                    Log.e("TimeLine Fragment", "File Deleted");
+                                    f2.delete();
                                     mainActivity.dismissSnakBar();
                                     Log.e("TimeLineFragment", "Download Error :" + e.getMessage());
                                     Toast.makeText(getActivity(), CommonStrings.errorNote + " Please Try Again", Toast.LENGTH_LONG).show();

@@ -152,6 +152,14 @@ public class SessionPlayerJobsTest {
         host = AppHost.signIn("player.download@example.com");
         host.openTimeline(R.id.element_fire_lay);
         assertEquals("First Spark", host.text(R.id.sess1_tv));
+        File audios = new File(host.current().getFilesDir(), "Audios");
+
+        // a download the server can't answer leaves no file behind, so the next tap fetches it again
+        AppHost.stopBackend();
+        host.click(R.id.sess1_lay);
+        host.waitUntil(() -> "An error has occurred. Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(audios, "Session8.mp3").exists());
+        AppHost.backend();
 
         host.view(R.id.sess1_lay).performClick();
         assertTrue(shown(R.id.sess1_progress_lay));
@@ -163,7 +171,6 @@ public class SessionPlayerJobsTest {
         assertEquals("SESSION", host.text(R.id.main_title_tv));
         assertEquals("Fire - First Spark", host.text(R.id.session_element_name));
         assertEquals("My basic wound is the starting point for reconnecting to love", host.text(R.id.session_desc));
-        File audios = new File(host.current().getFilesDir(), "Audios");
         assertEquals(1248, new File(audios, "Session8.mp3").length());
         assertEquals(1040, new File(audios, "Exercise8.mp3").length());
 
