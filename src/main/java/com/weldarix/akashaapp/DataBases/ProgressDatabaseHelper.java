@@ -151,11 +151,14 @@ public class ProgressDatabaseHelper extends SQLiteOpenHelper
 					, Integer.parseInt(cursor.getString(3)), cursor.getString(4),
 					cursor.getString(5), cursor.getString(6),cursor.getString(7),cursor.getString(8),
 					Integer.parseInt(cursor.getString(9)),cursor.getString(10),cursor.getString(11),cursor.getString(12));
+			cursor.close();
 
 
 			return elementModel;
-		} else
+		} else {
+			cursor.close();
 			return null;
+		}
 
 	}
 
@@ -189,6 +192,7 @@ public class ProgressDatabaseHelper extends SQLiteOpenHelper
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return sessionModels;
 	}
@@ -219,6 +223,7 @@ public class ProgressDatabaseHelper extends SQLiteOpenHelper
 				sessionModels.add(elementModel);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 
 		return sessionModels;
