@@ -116,8 +116,8 @@ public class UploadSessionProgService extends IntentService {
                     .asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
                 @Override
                 public void onCompleted(Exception e, Response<String> result) {
-                    // Only a transport failure changes the sync status here. A 200 never sets it
-                    // to synced, and other codes are only logged.
+                    // Only a 200 marks the progress synced. A transport failure or any other code
+                    // leaves it not synced.
                     if (e != null) {
                         Log.e(TAG, "Upload Progress Error : " + e.getMessage());
                         editor.putString(CommonStrings.syncStatus, CommonStrings.notSynced);
@@ -125,6 +125,8 @@ public class UploadSessionProgService extends IntentService {
                     } else {
                         int returnCode = result.getHeaders().code();
                         Log.e(TAG, "Upload Progress Result : " + result.getResult());
+                        editor.putString(CommonStrings.syncStatus, returnCode == 200 ? CommonStrings.synced : CommonStrings.notSynced);
+                        editor.commit();
                         switch (returnCode) {
                             case 200:
                                 Log.e(TAG, "Upload Progress Successfully");

@@ -4,10 +4,14 @@ import static com.weldarix.akashaapp.fragments.audioplayer.SessionPlayerJobsTest
 import static com.weldarix.akashaapp.fragments.audioplayer.SessionPlayerJobsTest.openFireSessionOne;
 import static com.weldarix.akashaapp.fragments.audioplayer.SessionPlayerJobsTest.playing;
 import static com.weldarix.akashaapp.fragments.audioplayer.SessionPlayerJobsTest.touchRing;
+import static com.weldarix.akashaapp.AppHost.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ImageView;
 import android.widget.ToggleButton;
 import com.weldarix.akashaapp.AppHost;
@@ -17,11 +21,13 @@ import com.weldarix.akashaapp.fragments.audioplayer.SessionPlayerJobsTest;
 import com.weldarix.akashaapp.models.DBSessionModel;
 import com.weldarix.akashaapp.utilites.MediationTime;
 import java.time.Duration;
+import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +118,32 @@ public class ProgressJobsTest {
         MediationTime meditated = new MediationTime(host.current());
         assertEquals(420, meditated.getTotalTimeInSec());
         assertEquals(1, meditated.getDays());
+    }
+
+    /** Progress is marked synced only when the server takes an upload: not offline, nor when it refuses one; each save's listing of the stored sessions is closed. */
+    @Test
+    public void uploadIsSyncedOnlyWhenTheServerTakesIt() throws Exception {
+        host = AppHost.signIn("player.sync@example.com");
+        openFireSessionOne(host);
+        ConnectivityManager connectivity = (ConnectivityManager) host.current().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        playMasterClass(20, 5, true);
+        host.waitUntil(() -> "notSynced".equals(prefs().getString("syncStatus", null)));
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        host.click(R.id.sess1_lay);
+        playMasterClass(30, 5, true);
+        host.waitUntil(() -> "synced".equals(prefs().getString("syncStatus", null)));
+
+        AppHost.endSessionElsewhere();
+        host.click(R.id.sess1_lay);
+        playMasterClass(40, 5, true);
+        host.waitUntil(() -> "notSynced".equals(prefs().getString("syncStatus", null)));
+
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            String made = Arrays.toString(open.getStackTrace());
+            assertFalse(made, made.contains("Cursor.<init>") && made.contains("getAllSessions"));
+        }
     }
 }
