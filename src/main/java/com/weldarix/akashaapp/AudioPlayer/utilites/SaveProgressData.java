@@ -41,8 +41,8 @@ public class SaveProgressData {
             if (curFinished.equals("true")) {
 
                 // The played position fills both the played and current position fields. The
-                // progress value comes from getProgBarValue, which needs mainSessDuration of at
-                // least 100.
+                // progress value comes from getProgBarValue, which gives 0 for a mainSessDuration
+                // under 100.
                 DBSessionModel DBSessionModel = new DBSessionModel(Integer.parseInt(sessionModel.getId()),
                         CommonMethods.getEleNo(sessionModel.getElement()),
                         sessionModel.getTitle(),
