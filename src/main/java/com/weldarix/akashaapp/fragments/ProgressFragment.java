@@ -550,8 +550,11 @@ public class ProgressFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Resets the sequence so the next onResume starts again from wood. Without this, a later
-        // run would only redraw water.
+        // Stops a sequence still running and resets it, so the next onResume starts again from
+        // wood. Without this, a later run would only redraw water.
+        if (h != null) {
+            h.removeCallbacksAndMessages(null);
+        }
         elemNo = 1;
     }
 
