@@ -27,8 +27,14 @@ public class GoogleCloudMessaging {
         return new GoogleCloudMessaging(context.getApplicationContext());
     }
 
-    /** The registration id of this install: made on the first call and kept in the stand-in's own preferences. */
+    /**
+     * The registration id of this install: made on the first call and kept in the stand-in's own preferences.
+     * With the system property gcm.unavailable set, it fails as the service does when it can't be reached.
+     */
     public String register(String... senderIds) throws IOException {
+        if (System.getProperty("gcm.unavailable") != null) {
+            throw new IOException("SERVICE_NOT_AVAILABLE");
+        }
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String regId = prefs.getString("registration_id", null);
         if (regId == null) {

@@ -106,8 +106,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
    /**
     * A single AsyncTask instance can be executed only once, so callers start it only while regid
-    * is still null and taskRunning is false. After one run the field cannot be reused, and later
-    * requests take the direct path with whatever regid holds.
+    * is still null, taskRunning is false and it has not run yet. After one run the field cannot be
+    * reused, and later requests take the direct path with whatever regid holds (null if
+    * registration failed).
     */
    private AsyncTask<Void,String,Void> getDevicIDTask = new AsyncTask<Void, String, Void>() {
        @Override
@@ -336,7 +337,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                             // reuse the current regid. In both branches fbData and
                                             // the terms screen are reached with device_id set on
                                             // jsonObject.
-                                            if (regid == null && !taskRunning) {
+                                            if (regid == null && !taskRunning && getDevicIDTask.getStatus() == AsyncTask.Status.PENDING) {
                                                 getDevicIDTask.execute();
                                             } else {
                                                jsonObject.addProperty("device_id",regid);
@@ -464,7 +465,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     // The first sign-in fetches the device ID in the background, and onPostExecute
                     // then posts. After that, regid is known and the post happens at once. The
                     // dialog is shown here because onPreExecute does not run on this path.
-                    if (regid == null && !taskRunning) {
+                    if (regid == null && !taskRunning && getDevicIDTask.getStatus() == AsyncTask.Status.PENDING) {
                         getDevicIDTask.execute();
                     } else {
                         customProgDialog.show();

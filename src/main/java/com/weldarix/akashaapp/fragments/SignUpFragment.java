@@ -250,12 +250,13 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
                 // checks pass.
                 if (isAllInputsEntered()) {
                     CommonMethods.closeKeyboard(getActivity());
-                    // A cached regid skips the blocking registration. In both branches "device_id"
-                    // is added after isAllInputsEntered, because that call replaces jsonObject
-                    // with a fresh one.
-                    if(regid == null) {
+                    // A cached regid, or a registration already tried (the task runs only once),
+                    // skips the blocking registration; while it runs, the task goes on to the terms
+                    // itself. In both branches "device_id" is added after isAllInputsEntered,
+                    // because that call replaces jsonObject with a fresh one.
+                    if(regid == null && getDevicIDTask.getStatus() == AsyncTask.Status.PENDING) {
                         getDevicIDTask.execute();
-                    }else {
+                    }else if (getDevicIDTask.getStatus() != AsyncTask.Status.RUNNING) {
                         jsonObject.addProperty("device_id", regid);
                         registerActivity.startTermsActivity(111);
                     }

@@ -30,6 +30,7 @@ public class LoginPathsTest {
         AppHost.backend();
         System.clearProperty("facebook.id");
         System.clearProperty("facebook.email");
+        System.clearProperty("gcm.unavailable");
     }
 
     /** Splash, then the intro video closed by the user: the log-in screen. */
@@ -42,9 +43,11 @@ public class LoginPathsTest {
         return host.<EditText>view(id).getError();
     }
 
+    /** With the push service out of reach (no device id), the right password after a refused one still signs in. */
     @Test
     public void emailLogInErrorsShowOnTheFieldsAndAWrongPasswordIsRefused() throws Exception {
         assertEquals(200, AppHost.registerUser("paths.wrong@example.com", AppHost.PASSWORD));
+        System.setProperty("gcm.unavailable", "true");
         openLogIn();
 
         host.click(R.id.signin_btn);
@@ -63,6 +66,11 @@ public class LoginPathsTest {
         host.current(LoginActivity.class);
         assertNull(host.dialog());
         assertEquals("", prefs().getString(CommonStrings.curLoginStatus, ""));
+
+        host.type(R.id.psw_et, AppHost.PASSWORD);
+        host.click(R.id.signin_btn);
+        host.waitUntil(() -> host.current() instanceof MainActivity);
+        assertEquals(CommonStrings.logginedState, prefs().getString(CommonStrings.curLoginStatus, ""));
     }
 
     @Test

@@ -30,6 +30,7 @@ public class SignUpJobTest {
     @After
     public void close() {
         host.close();
+        System.clearProperty("gcm.unavailable");
     }
 
     /** Splash, the intro video closed, then "create account" on the log-in screen. */
@@ -117,9 +118,11 @@ public class SignUpJobTest {
         assertNull(host.current());
     }
 
+    /** Also with the push service out of reach (no device id): the second try still reaches the terms and the server. */
     @Test
     public void declinedTermsAndATakenEmailKeepTheUserOnTheForm() throws Exception {
         assertEquals(200, AppHost.registerUser("taken.signup@example.com", AppHost.PASSWORD));
+        System.setProperty("gcm.unavailable", "true");
         openSignUp();
         fillForm("taken.signup@example.com", "Secret123", "Secret123");
 
