@@ -778,15 +778,11 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        // Closing the drawer does not consume the press; the same press still goes on to collapse
-        // the toolbar or run the default back handling.
+        // An open drawer takes the press and is only closed. Otherwise an expanded toolbar takes
+        // priority: the press only collapses it and does not pop a fragment or finish.
         if (Drawer.isDrawerOpen(Gravity.LEFT)) {
             Drawer.closeDrawers();
-        }
-
-        // An expanded toolbar takes priority: the press only collapses it and does not pop a
-        // fragment or finish.
-        if (fabToolbarExpaned) {
+        } else if (fabToolbarExpaned) {
             closeFabToolbar();
         } else {
             super.onBackPressed();

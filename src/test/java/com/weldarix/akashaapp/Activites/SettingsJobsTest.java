@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -263,11 +265,17 @@ public class SettingsJobsTest {
 
     // ---- 20: drawer
 
-    /** Every drawer entry does its part: the e-mail forms go to the share sheet, tips, tutorial, terms, the invite and the coupon dialog. */
+    /** Back on the open drawer only closes it; every drawer entry does its part: the e-mail forms go to the share sheet, tips, tutorial, terms, the invite and the coupon dialog. */
     @Test
     public void drawerEntriesOpenTheirPages() throws Exception {
         host = AppHost.signIn("drawer.tour@example.com");
         host.openSettings();
+        host.click(R.id.settings_btn);
+        DrawerLayout drawer = host.view(R.id.DrawerLayout);
+        drawer.openDrawer(Gravity.LEFT, false); // its slide ends at once: this host draws no frames
+        host.back();
+        host.current(SettingsActivity.class);
+        assertEquals("PROGRESS", host.text(R.id.settings_title_tv));
 
         host.drawerRow("Support");
         assertEquals("SUPPORT", host.text(R.id.settings_title_tv));
