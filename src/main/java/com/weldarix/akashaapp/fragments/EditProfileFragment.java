@@ -490,24 +490,25 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                         public void onCompleted(Exception e, Response<String> result) {
                             // Runs for every outcome, so the progress dialog shown in onClick is
                             // closed whether the request fails or succeeds. Status codes other
-                            // than 200, 401 and 422 show no message.
+                            // than 200, 401 and 422 show no message. The toasts use settActivity,
+                            // as getActivity() is null once the user has left the profile.
                             customProgDialog.dismiss();
                             if (e != null) {
-                                Toast.makeText(getActivity(), CommonStrings.somethingWrong, Toast.LENGTH_LONG).show();
+                                Toast.makeText(settActivity, CommonStrings.somethingWrong, Toast.LENGTH_LONG).show();
                             } else {
                                 // An I/O failure arrives as e. Any HTTP status, including errors,
                                 // reaches this branch.
                                 int resultCode = result.getHeaders().code();
                                 if (resultCode == 200) {
-                                    Toast.makeText(getActivity(), CommonStrings.profileUpdated, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(settActivity, CommonStrings.profileUpdated, Toast.LENGTH_LONG).show();
                                     // A successful save toggles the fields back to read-only and
                                     // then writes the sent values into the stored profile.
                                     disableFields();
                                     updateStoredData();
                                 } else if (resultCode == 401) {
-                                    Toast.makeText(getActivity(), CommonStrings.invlidUpdate, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(settActivity, CommonStrings.invlidUpdate, Toast.LENGTH_LONG).show();
                                 } else if (resultCode == 422) {
-                                    Toast.makeText(getActivity(), CommonStrings.unProcessable, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(settActivity, CommonStrings.unProcessable, Toast.LENGTH_LONG).show();
 
                                 }
                             }

@@ -230,6 +230,21 @@ public class SettingsJobsTest {
         assertEquals("01/01/1980", host.text(R.id.editprofile_day_tv) + "/" + host.text(R.id.editprofile_month_tv) + "/" + host.text(R.id.editprofile_year_tv));
     }
 
+    /** The user leaves the profile before the server's answer to a save: the saved profile is still kept on the phone. */
+    @Test
+    public void editProfileLeftBeforeTheAnswerIsStillStored() throws Exception {
+        host = AppHost.signIn("profile.leave@example.com");
+        host.openSettings();
+        host.drawerRow("Profile");
+        host.click(R.id.edit_profile_btn);
+        host.type(R.id.editprofile_firstname_et, "Anne");
+        host.view(R.id.editprofile_save_btn).performClick();
+        host.back();
+        assertEquals("PROGRESS", host.text(R.id.settings_title_tv));
+        host.waitUntil(() -> "Anne".equals(storedUser().get("first_name").getAsString()));
+        assertEquals("Your profile has been updated", ShadowToast.getTextOfLatestToast());
+    }
+
     // ---- 19: questionnaire and completion
 
     /** The answers lead to the completion page with the recommended elements: middle answers Fire and Earth; answers at the ends count for their element. */
