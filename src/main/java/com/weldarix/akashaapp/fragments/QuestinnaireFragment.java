@@ -111,7 +111,9 @@ public class QuestinnaireFragment extends Fragment implements View.OnClickListen
     {
         // Each bar only counts at its ends: progress 0 adds to one element, 2 adds to another, and
         // any other value adds nothing. For example, happy=0, doubtful=2 and the rest at 1 give
-        // fire=2 and {0,2,0,0,0}.
+        // fire=2 and {0,2,0,0,0}. The counts start from 0 on each press, also on a second press
+        // before onPause has reset them.
+        wood = fire = earth = metal = water = 0;
         if(happySeekBar.getProgress() == 0)
             fire++;
         else if(happySeekBar.getProgress() == 2)

@@ -118,7 +118,9 @@ public class Settings_QuestFragment extends Fragment implements View.OnClickList
      */
     private void calcAlgorithm() {
         // Each seek bar (progress 0, 1 or 2) adds to one element at either end;
-        // the result is ordered wood, fire, earth, metal, water.
+        // the result is ordered wood, fire, earth, metal, water. The counts start from 0 on each
+        // press, also on a second press before onPause has reset them.
+        wood = fire = earth = metal = water = 0;
 
         if(happySeekBar.getProgress() == 0)
             fire++;

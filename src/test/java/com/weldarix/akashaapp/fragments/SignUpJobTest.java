@@ -1,10 +1,12 @@
 package com.weldarix.akashaapp.fragments;
 
 import static com.weldarix.akashaapp.AppHost.prefs;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -73,8 +75,13 @@ public class SignUpJobTest {
 
         host.<SeekBar>view(R.id.happy_seekbar).setProgress(0);
         host.<SeekBar>view(R.id.stormy_seekbar).setProgress(2);
-        host.click(R.id.next_btn);
+        View next = host.view(R.id.next_btn);
+        next.performClick();
+        next.performClick(); // a quick double tap: the counts handed on are this answer's, not twice them
+        host.settle();
         assertEquals("COMPLETION", host.text(R.id.signup_title_tv));
+        assertArrayEquals(new int[]{0, 1, 0, 0, 1}, host.current(RegisterActivity.class).getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_holder).getArguments().getIntArray("qust_res"));
         assertTrue(host.text(R.id.qust_result_tv), host.text(R.id.qust_result_tv).endsWith("the elements - Fire or Water ."));
         assertEquals(2, host.<LinearLayout>view(R.id.image_res_lay).getChildCount());
 
