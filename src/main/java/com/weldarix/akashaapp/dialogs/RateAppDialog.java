@@ -2,6 +2,7 @@ package com.weldarix.akashaapp.dialogs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -84,8 +85,13 @@ public class RateAppDialog extends Dialog {
         rateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The market: URI points the store at this app's package name.
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + CommonStrings.packName)));
+                // The market: URI points the store at this app's package name. With no store on
+                // the phone nothing opens, and the choice is still kept.
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + CommonStrings.packName)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 dismiss();
                 // Rating stores 44 and Later stores 0. Whatever reads ratedaysCounter decides from
                 // that value when to ask again.

@@ -132,7 +132,7 @@ public class OtherScreensJobsTest {
 
     // ---- 28: rate the app
 
-    /** The fifth start of the app asks for a rating; Later starts the count again. */
+    /** The fifth start of the app asks for a rating; Later starts the count again; Rate on a phone with no store keeps the answer. */
     @Test
     public void fifthStartAsksForARatingAndLaterAsksAgainLater() throws Exception {
         for (int start = 1; start <= 4; start++) {
@@ -148,8 +148,18 @@ public class OtherScreensJobsTest {
         assertEquals(0, prefs().getInt("ratedaysCounter", -1));
         host.close();
 
+        for (int start = 1; start <= 4; start++) {
+            launchSignedIn("rate.later@example.com");
+            assertFalse(rateDialogShown());
+            host.close();
+        }
         launchSignedIn("rate.later@example.com");
+        assertTrue(rateDialogShown());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        host.click(R.id.rate_btn);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         assertFalse(rateDialogShown());
+        assertEquals(44, prefs().getInt("ratedaysCounter", -1));
     }
 
     /** Rate opens the app's store page and the question never comes back; closing the dialog asks again at the next start, not before. */
