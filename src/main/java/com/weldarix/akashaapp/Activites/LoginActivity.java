@@ -39,6 +39,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.koushikdutta.async.future.Future;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
@@ -81,8 +82,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      private String signType = "login";
      /**
       * This is the request body shared by the password and Facebook flows. Each flow builds a new
-      * object before use, so whichever flow ran last decides what postData or postFBSignupData
-      * sends.
+      * object before use, so whichever flow ran last decides what postData sends; the Facebook
+      * body is kept apart in fbData, which postFBSignupData sends.
       */
      private JsonObject jsonObject;
 
@@ -593,9 +594,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (requestCode == FB_LOGIN_REQ_CODE) {
             if (resultCode == RESULT_OK) {
                 customProgDialog.show();
-                // jsonObject here is the Facebook body built in the Graph callback, including
-                // device_id.
-                postFBSignupData(jsonObject);
+                // fbData is the Facebook body built in the Graph callback, including device_id;
+                // jsonObject may since hold a password sign-in's body.
+                postFBSignupData(new JsonParser().parse(fbData).getAsJsonObject());
             } else if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(this, "You Must Accept Terms and Condition To Login", Toast.LENGTH_LONG).show();
             }
@@ -636,8 +637,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 if (result.getResult() != null) {
                                     JSONObject jsonObject = new JSONObject(result.getResult().toString());
                                     // The value is discarded, but getString throws when "success"
-                                    // is missing. That jumps to the catch block and skips both the
-                                    // success and error handling.
+                                    // is missing. That jumps to the catch block, which skips both the
+                                    // success and error handling and shows the general error.
                                     jsonObject.getString("success");
 
                                     if (headerCode == 200) {
@@ -677,6 +678,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                Toast.makeText(LoginActivity.this, "Something wrong happen, Please Try Again", Toast.LENGTH_LONG).show();
                             }
 
                         }
@@ -838,7 +840,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                             Log.e(TAG, "Error Code : " + resCode);
                                             Log.e(TAG, "Result : " + response.getResult());
                                             // A 200 response closes the dialog. A 404 or 500 shows
-                                            // the error text and brings the buttons back.
+                                            // the error text and brings the buttons back; any other
+                                            // status brings them back with the general error.
                                             if (resCode == 200) {
                                                 ForgetPassDialog.this.cancel();
                                                 Toast.makeText(LoginActivity.this,"Password has been sent to your email .",Toast.LENGTH_LONG).show();
@@ -849,6 +852,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                 errorTV.setText("Unable to find this email");
                                                 btnsLayout.setVisibility(View.VISIBLE);
 
+                                            } else {
+                                                Toast.makeText(LoginActivity.this, CommonStrings.somethingWrong + ". Please try again.", Toast.LENGTH_LONG).show();
+                                                btnsLayout.setVisibility(View.VISIBLE);
                                             }
                                         }
 

@@ -406,7 +406,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
                                 result.getHeaders().toString();
                                 // The body is parsed and "status" is read before the HTTP code is
                                 // checked. A non-JSON body or a missing "status" goes straight to
-                                // the catch, and no toast is shown.
+                                // the catch, which shows the general error.
                                 JSONObject jsonObject = new JSONObject(result.getResult());
                                 String status = jsonObject.getString("status");
                                 Log.e("SignUpFragment", "Status : " + status);
@@ -437,6 +437,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
                                 }
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                Toast.makeText(getActivity(), "Something wrong happen, Please Try Again", Toast.LENGTH_LONG).show();
                             }
 
                         }
