@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -124,8 +125,8 @@ public class PromotionDialog extends Dialog {
 
     private void testPromotion(String promoCode) {
         getUserData();
-        // The code is appended to the URL exactly as typed.
-        running = Ion.with(activity).load( AppLinks.testPromo + promoCode).setHeader("access-token", accessToken)
+        // The code is appended to the URL as typed, encoded as one path segment.
+        running = Ion.with(activity).load( AppLinks.testPromo + Uri.encode(promoCode)).setHeader("access-token", accessToken)
                 .setHeader("client", client).setHeader("uid", uid)
                 .asString()
                 .withResponse()
@@ -145,7 +146,7 @@ public class PromotionDialog extends Dialog {
                             Log.e("TimeLineFragment", "Result : " + result.getResult());
                             if (respCode == 200) {
                                 // The dialog closes before the body is parsed, so a JSON failure
-                                // afterwards leaves no message on screen.
+                                // afterwards shows the general error note.
                                 dismiss();
                                 Log.e("TimeLineFragment", "Result : " + result.getResult());
                                 promotPBLay.setVisibility(View.GONE);
@@ -186,6 +187,7 @@ public class PromotionDialog extends Dialog {
                                     promoResultDialog.show();
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
+                                    Toast.makeText(activity, CommonStrings.errorNote, Toast.LENGTH_LONG).show();
                                 }
                             } else {
                                 Toast.makeText(activity, "An error has occurred. Please check the Code .", Toast.LENGTH_LONG).show();

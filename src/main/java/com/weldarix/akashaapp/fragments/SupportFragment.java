@@ -115,12 +115,12 @@ public class SupportFragment extends Fragment implements View.OnClickListener {
         } catch (android.content.ActivityNotFoundException ex) {
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
-            gmailIntent.setType("text/plain");
+            emailIntent.setType("text/plain");
             emailIntent.setData(Uri.parse("mailto:"));
             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{CommonStrings.suppoerEmail});
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
-            activity.startActivity(Intent.createChooser(gmailIntent, "Choose an Email client :"));
+            activity.startActivity(Intent.createChooser(emailIntent, "Choose an Email client :"));
         }
 
     }
