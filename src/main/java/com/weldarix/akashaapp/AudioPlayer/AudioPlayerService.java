@@ -402,8 +402,8 @@ public class AudioPlayerService extends Service {
                 mainSessStartedPlay = true;
                 isMediaPlayerRunning = true;
                 mainSessDuration = mediaPlayer.getDuration();
-                // The start point comes from the saved progress-bar value converted against this
-                // file's duration, not from curPlayPosition.
+                // The start point comes from the saved progress-bar value (or the one reached
+                // before a switch) converted against this file's duration, not from curPlayPosition.
                 mediaPlayer.seekTo(AudioPlayerUtilites.progressToTimer(progressBarPosition, (int) mainSessDuration));
                 mediaPlayer.start();
                 updateSessionFragment("main_session", curPlayPosition, 0,
@@ -546,8 +546,12 @@ public class AudioPlayerService extends Service {
         // Reloading resets curSess from saved progress, so the selection below must be applied
         // after it or it would be overwritten. "intro_tb" with the intro still on, or any other
         // item, keeps the reloaded choice. Spinner index 0 means main, and any other index means
-        // exercise.
+        // exercise. The reload also reads the saved main position back, so the one reached is
+        // kept over it, and the main session goes on from there when it plays again.
+        long mainPosition = curPlayPosition;
         restartWholeProcess();
+        curPlayPosition = mainPosition;
+        progressBarPosition = AudioPlayerUtilites.getProgBarValue(mainSessDuration, curPlayPosition);
         bellStatus = onSwitchSessionsAudioPlayer.getSwitchSessionModel().isBillStatus();
         introStatus = onSwitchSessionsAudioPlayer.getSwitchSessionModel().isIntroStatus();
         int spinSelectedItem = onSwitchSessionsAudioPlayer.getSwitchSessionModel().getSpinSelectedItem();

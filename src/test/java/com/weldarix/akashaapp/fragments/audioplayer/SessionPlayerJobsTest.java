@@ -25,6 +25,7 @@ import com.weldarix.akashaapp.AppHost;
 import com.weldarix.akashaapp.DataBases.ProgressDatabaseHelper;
 import com.weldarix.akashaapp.R;
 import com.weldarix.akashaapp.circularSeekBar.CircularSeekBar;
+import com.weldarix.akashaapp.utilites.MediationTime;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -279,6 +280,27 @@ public class SessionPlayerJobsTest {
         assertEquals("TIMELINE", host.text(R.id.main_title_tv));
         host.back();
         assertEquals("Fire - First Spark", host.text(R.id.session_element_name));
+
+        // played on from there and left with the meditation picked, it is stored where it got to, meditated time counted once
+        host.click(R.id.play_btn);
+        host.idleFor(Duration.ofSeconds(60));
+        host.<Spinner>view(R.id.sessions_spinner).setSelection(1);
+        host.idleFor(Duration.ofSeconds(1));
+        host.back();
+        assertEquals(190, Integer.parseInt(new ProgressDatabaseHelper(host.current()).getSession(8).getPlay_time()) / 1000);
+        assertEquals(190, new MediationTime(host.current()).getTotalTimeInSec());
+        host.barItem(R.id.fabtoolbar_timeline_lay);
+        host.click(R.id.play_btn);
+        host.idleFor(Duration.ofSeconds(60));
+        // the meditation and then the master class picked, Play goes on where it got to, as the ring and countdown show
+        host.<Spinner>view(R.id.sessions_spinner).setSelection(1);
+        host.idleFor(Duration.ofSeconds(1));
+        host.<Spinner>view(R.id.sessions_spinner).setSelection(0);
+        host.idleFor(Duration.ofSeconds(1));
+        host.click(R.id.play_btn);
+        host.idleFor(Duration.ofSeconds(1));
+        assertEquals(248, playing().getCurrentPosition() / 1000);
+        assertEquals("00:02:49", host.text(R.id.session_timer));
     }
 
     /** With the bell switched off, the meditation hands straight over to the master class. */
