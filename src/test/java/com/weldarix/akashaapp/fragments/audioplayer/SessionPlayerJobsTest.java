@@ -132,6 +132,12 @@ public class SessionPlayerJobsTest {
         host.settle();
     }
 
+    /** The list's entry at that position picked, and a second for the player to switch. */
+    private void pick(int position) {
+        host.<Spinner>view(R.id.sessions_spinner).setSelection(position);
+        host.idleFor(Duration.ofSeconds(1));
+    }
+
     private boolean shown(int id) {
         return host.view(id).getVisibility() == View.VISIBLE;
     }
@@ -216,10 +222,8 @@ public class SessionPlayerJobsTest {
         assertFalse(host.<ToggleButton>view(R.id.intro_toggle).isChecked());
         assertTrue(shown(R.id.play_btn));
         // the meditation picked in the list and the master class picked back before Play
-        host.<Spinner>view(R.id.sessions_spinner).setSelection(1);
-        host.idleFor(Duration.ofSeconds(1));
-        host.<Spinner>view(R.id.sessions_spinner).setSelection(0);
-        host.idleFor(Duration.ofSeconds(1));
+        pick(1);
+        pick(0);
         host.click(R.id.play_btn);
         host.idleFor(Duration.ofSeconds(3));
         assertEquals(MASTER, shadowOf(playing()).getDataSource());
@@ -245,8 +249,7 @@ public class SessionPlayerJobsTest {
         host = AppHost.signIn("player.meditation@example.com");
         openFireSessionOne(host);
 
-        host.<Spinner>view(R.id.sessions_spinner).setSelection(1);
-        host.idleFor(Duration.ofSeconds(1));
+        pick(1);
         host.click(R.id.play_btn);
         host.idleFor(Duration.ofSeconds(2));
         assertEquals(MEDITATION, shadowOf(playing()).getDataSource());
@@ -284,8 +287,7 @@ public class SessionPlayerJobsTest {
         // played on from there and left with the meditation picked, it is stored where it got to, meditated time counted once
         host.click(R.id.play_btn);
         host.idleFor(Duration.ofSeconds(60));
-        host.<Spinner>view(R.id.sessions_spinner).setSelection(1);
-        host.idleFor(Duration.ofSeconds(1));
+        pick(1);
         host.back();
         assertEquals(190, Integer.parseInt(new ProgressDatabaseHelper(host.current()).getSession(8).getPlay_time()) / 1000);
         assertEquals(190, new MediationTime(host.current()).getTotalTimeInSec());
@@ -293,10 +295,8 @@ public class SessionPlayerJobsTest {
         host.click(R.id.play_btn);
         host.idleFor(Duration.ofSeconds(60));
         // the meditation and then the master class picked, Play goes on where it got to, as the ring and countdown show
-        host.<Spinner>view(R.id.sessions_spinner).setSelection(1);
-        host.idleFor(Duration.ofSeconds(1));
-        host.<Spinner>view(R.id.sessions_spinner).setSelection(0);
-        host.idleFor(Duration.ofSeconds(1));
+        pick(1);
+        pick(0);
         host.click(R.id.play_btn);
         host.idleFor(Duration.ofSeconds(1));
         assertEquals(248, playing().getCurrentPosition() / 1000);
@@ -310,8 +310,7 @@ public class SessionPlayerJobsTest {
         openFireSessionOne(host);
 
         host.click(R.id.bell_toggle);
-        host.<Spinner>view(R.id.sessions_spinner).setSelection(1);
-        host.idleFor(Duration.ofSeconds(1));
+        pick(1);
         host.click(R.id.play_btn);
         idleUntilPlaying(MASTER);
         for (MediaPlayer player : players) {
