@@ -72,7 +72,7 @@ public class AnimVideoActivity extends AppCompatActivity {
         videoView.setMediaController(mediaControls);
 
         // Raw resource addressed by package name and numeric id, so both must match the built app.
-        String uri = "android.resource://com.weldarix.akashaapp/2131165184";
+        String uri = "android.resource://com.weldarix.akashaapp/" + R.raw.intro_video;
         videoView.setVideoURI(Uri.parse(uri));
         videoView.start();
     }

@@ -221,7 +221,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         signInBtn.setOnClickListener(this);
 
         // Returning false leaves the event unconsumed, so the click listener still receives the
-        // tap. Setting colour 0 clears the highlight to transparent.
+        // tap. Setting Color.TRANSPARENT clears the highlight.
         skipBtn.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -238,7 +238,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
 
-                    skipBtn.setBackgroundColor(0);
+                    skipBtn.setBackgroundColor(Color.TRANSPARENT);
                 }
                 return false;
             }

@@ -1,5 +1,6 @@
 package com.weldarix.akashaapp.Activites;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -34,7 +35,7 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promotion);
         cd=new ConnectionDetector(this);
-        sharedPreferences = getSharedPreferences(CommonStrings.mainSharedPrefName,0);
+        sharedPreferences = getSharedPreferences(CommonStrings.mainSharedPrefName,Context.MODE_PRIVATE);
 
         // commit() only schedules the transaction, so the fragment attaches after initUI has bound
         // the title view and buttons.

@@ -1,5 +1,6 @@
 package com.weldarix.akashaapp.Activites;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -30,7 +31,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        sharedPreferences = getSharedPreferences(CommonStrings.mainSharedPrefName,0);
+        sharedPreferences = getSharedPreferences(CommonStrings.mainSharedPrefName,Context.MODE_PRIVATE);
         editor=sharedPreferences.edit();
         MainActivity.rateAsked=false;
 

@@ -63,7 +63,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.View
                 list_imageView = (ImageView) itemView.findViewById(R.id.list_item_iv); // List item icon
                 list_itemlay = (LinearLayout) itemView.findViewById(R.id.item_lay);    // List item itemlayout
 
-                Holderid = 1;                                             // setting holder id as 1 Listitem
+                Holderid = TYPE_ITEM;                                             // setting holder id as 1 Listitem
             } else {
 
                 // else we inflated the header layout
@@ -71,7 +71,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.View
                 heater_textView = (TextView) itemView.findViewById(R.id.header_item_tv); // Header Text
                 header_imageView = (ImageView) itemView.findViewById(R.id.header_item_iv); // Header Icon
 
-                Holderid = 0;                                                // setting holder id zero for header
+                Holderid = TYPE_HEADER;                                                // setting holder id zero for header
             }
         }
 
@@ -122,7 +122,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.View
     public void onBindViewHolder(NavDrawerAdapter.ViewHolder holder, int position) {
 
         // Header rows get no binding here and keep what their layout defines.
-        if (holder.Holderid == 1) {                                              // as the list view is going to be called after the header view so we decrement the
+        if (holder.Holderid == TYPE_ITEM) {                                              // as the list view is going to be called after the header view so we decrement the
             // position by 1 and pass it to the holder while setting the text and image
             holder.list_textView.setText(mNavTitles[position - 1]);               // Setting the Text with the array of our Titles
             holder.list_imageView.setImageResource(mIcons[position - 1]); // Settimg the image with array of our icons

@@ -450,7 +450,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
 
     /**
      * A new popup is built on every call, and popupMessage is replaced each time. Its width
-     * matches genderTV, and -2 is ViewGroup.LayoutParams.WRAP_CONTENT for the height.
+     * matches genderTV, and its height wraps its content.
      */
     private void showPopup(){
         Popup = new View(getActivity());
@@ -465,7 +465,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
                 return false;
             }
         });
-        popupMessage = new PopupWindow(layoutOfPopup, genderTV.getWidth(),-2);
+        popupMessage = new PopupWindow(layoutOfPopup, genderTV.getWidth(),ViewGroup.LayoutParams.WRAP_CONTENT);
         popupMessage.setContentView(Popup);
         // Must run after Popup is inflated, because it looks up the list inside Popup.
         initPopUpElements();

@@ -56,7 +56,7 @@ public class TutorialFragment extends Fragment {
         tutVideoView.setMediaController(mediaControls);
 
         // Tutorial video bundled as a raw resource of this app
-        Uri videoUri = Uri.parse("android.resource://com.weldarix.akashaapp/2131165184");
+        Uri videoUri = Uri.parse("android.resource://com.weldarix.akashaapp/" + R.raw.intro_video);
         tutVideoView.setVideoURI(videoUri);
         // start() right after setVideoURI only records the request. VideoView begins playing once
         // the video has been prepared.
