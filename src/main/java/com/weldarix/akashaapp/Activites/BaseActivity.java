@@ -64,9 +64,7 @@ public class BaseActivity extends AppCompatActivity {
         DateTime START_DT = (startDate == null) ? null : new DateTime(startDate);
         DateTime END_DT = (endDate == null) ? null : new DateTime(endDate);
 
-        Period p = new Period(START_DT, END_DT);
-
-        return p;
+        return new Period(START_DT, END_DT);
     }
 
 }

@@ -421,7 +421,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 
     private void startHeartBeatEmotion() {
-        hearbeat = (Animation) AnimationUtils.loadAnimation(this, R.anim.hearbeat);
+        hearbeat = AnimationUtils.loadAnimation(this, R.anim.hearbeat);
         logoIV.startAnimation(hearbeat);
     }
 

@@ -44,7 +44,6 @@ import com.weldarix.akashaapp.DataBases.RemindersDatabaseHelper;
 import com.weldarix.akashaapp.R;
 import com.weldarix.akashaapp.Wear_Utilites.NewGoogleClient;
 import com.weldarix.akashaapp.Wear_Utilites.data.Sensor;
-import com.weldarix.akashaapp.Wear_Utilites.data.SensorDataPoint;
 import com.weldarix.akashaapp.Wear_Utilites.events.NewSensorEvent;
 import com.weldarix.akashaapp.Wear_Utilites.events.SensorUpdatedEvent;
 import com.weldarix.akashaapp.adapters.NavDrawerAdapter;
@@ -807,7 +806,7 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
 
         // Only the first value of the newest data point is used, and the cast truncates toward
         // zero, e.g. 72.9 becomes 72.
-        int hrValue = (int) ((SensorDataPoint) sensor.getDataPoints().getLast()).getValues()[0];
+        int hrValue = (int) sensor.getDataPoints().getLast().getValues()[0];
 
         ProgressFragment progFragment = (ProgressFragment) getSupportFragmentManager().findFragmentByTag("progfrag");
         // Heart-rate updates are dropped unless the progress fragment is currently visible.

@@ -49,10 +49,10 @@ public class RateAppDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));
-        ViewGroup.LayoutParams params = getWindow().getAttributes();
+        WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        getWindow().setAttributes((WindowManager.LayoutParams) params);
+        getWindow().setAttributes(params);
         setContentView(R.layout.rateapp_dialog);
         setCancelable(true);
         tf = Typeface.createFromAsset(activity.getAssets(), "fonts/roboto_regular.ttf");
