@@ -61,10 +61,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private Period calcDiff(Date startDate, Date endDate) {
-        DateTime START_DT = (startDate == null) ? null : new DateTime(startDate);
-        DateTime END_DT = (endDate == null) ? null : new DateTime(endDate);
+        DateTime startDateTime = (startDate == null) ? null : new DateTime(startDate);
+        DateTime endDateTime = (endDate == null) ? null : new DateTime(endDate);
 
-        return new Period(START_DT, END_DT);
+        return new Period(startDateTime, endDateTime);
     }
 
 }

@@ -21,8 +21,8 @@ public class SplashActivity extends AppCompatActivity {
     private Animation rotation,moveUp,moveUpDirect,fadeOut,fadeIn,moveFromBottom;
     private ImageView logoIV,logoTextIV;
     private boolean animFinished1=false,animFinished2=false,activityOpened=false;
-    private Handler h;
-    private Runnable r;
+    private Handler handler;
+    private Runnable stageRunnable;
     private int rateCounter;
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
@@ -38,18 +38,18 @@ public class SplashActivity extends AppCompatActivity {
 
 
         initUI();
-        h=new Handler();
+        handler=new Handler();
         // Three stages share one runnable. The first run, at 2000 ms, rotates the logo and
         // re-posts after 3000 ms. The second shows the text, moves the logo up and re-posts after
         // 2000 ms. The third opens login, about 7000 ms after onCreate.
-        r=new Runnable() {
+        stageRunnable=new Runnable() {
             @Override
             public void run() {
                 if(!animFinished1)
                 {
                     logoIV.startAnimation(rotation);
                     animFinished1=true;
-                    h.postDelayed(this, 3000);
+                    handler.postDelayed(this, 3000);
                 }
                 else if(!animFinished2)
                 {
@@ -57,7 +57,7 @@ public class SplashActivity extends AppCompatActivity {
                     logoTextIV.startAnimation(fadeIn);
                     logoIV.startAnimation(moveUp);
                     animFinished2=true;
-                    h.postDelayed(this,2000);
+                    handler.postDelayed(this,2000);
                 }
                 else
                 {
@@ -72,7 +72,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         };
-        h.postDelayed(r,2000);
+        handler.postDelayed(stageRunnable,2000);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Pending stages are dropped, so a destroyed splash never launches login.
-        h.removeCallbacks(r);
+        handler.removeCallbacks(stageRunnable);
     }
 
 }

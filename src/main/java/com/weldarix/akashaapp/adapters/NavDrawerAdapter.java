@@ -100,20 +100,20 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.View
         View v;
         // Stays null for any view type other than TYPE_ITEM or TYPE_HEADER; getItemViewType only
         // ever returns those two.
-        ViewHolder vhHeader = null;
+        ViewHolder viewHolder = null;
 
         if (viewType == TYPE_ITEM) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.navigation_drawer_list_item, parent, false); // Inflating the layout
 
-            vhHeader = new ViewHolder(v, viewType, parent.getContext()); // Creating ViewHolder and passing the object of type view
+            viewHolder = new ViewHolder(v, viewType, parent.getContext()); // Creating ViewHolder and passing the object of type view
 
         } else if (viewType == TYPE_HEADER) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.navigation_drawer_header, parent, false); // Inflating the layout
 
-            vhHeader = new ViewHolder(v, viewType, parent.getContext());// Creating ViewHolder and passing the object of type view
+            viewHolder = new ViewHolder(v, viewType, parent.getContext());// Creating ViewHolder and passing the object of type view
 
         }
-        return vhHeader; // Returning the created object
+        return viewHolder; // Returning the created object
 
     }
 

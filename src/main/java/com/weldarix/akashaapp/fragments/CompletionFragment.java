@@ -30,8 +30,8 @@ public class CompletionFragment extends Fragment implements View.OnClickListener
     private TextView congratsTV;
     private TextView questResTV;
     private LinearLayout imageResLay;
-    private LinearLayout.LayoutParams parms1;
-    private LinearLayout.LayoutParams parms2;
+    private LinearLayout.LayoutParams wrapParams;
+    private LinearLayout.LayoutParams iconParams;
     private Button beginSessionBtn;
 
     View v;
@@ -41,7 +41,7 @@ public class CompletionFragment extends Fragment implements View.OnClickListener
 
     private Typeface tf;
 
-    private int[] qusetRes;
+    private int[] questRes;
 
     private int wood = 0;
     private int fire = 0;
@@ -62,10 +62,10 @@ public class CompletionFragment extends Fragment implements View.OnClickListener
 
         // Needs a "qust_res" int array of at least five entries. Missing arguments or a shorter
         // array make the next call fail.
-        qusetRes = getArguments().getIntArray("qust_res");
+        questRes = getArguments().getIntArray("qust_res");
 
         // Must run before initUI, because the text and icons are built from these values.
-        initResultElements(qusetRes);
+        initResultElements(questRes);
         v = inflater.inflate(R.layout.completion_frag, container, false);
         userData = new User_Data(getActivity());
         initUI();
@@ -185,38 +185,38 @@ public class CompletionFragment extends Fragment implements View.OnClickListener
      */
     private void setResultImages() {
 
-        parms1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+        wrapParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
         // 55dp icons, truncated to whole pixels. At density 1.5, 82.5 becomes 82px.
-        parms2 = new LinearLayout.LayoutParams(dpToPx(getActivity(), 55), dpToPx(getActivity(), 55));
+        iconParams = new LinearLayout.LayoutParams(dpToPx(getActivity(), 55), dpToPx(getActivity(), 55));
 
         // setMargins takes pixels, so this gap is 10px whatever the density.
-        parms2.setMargins(0, 0, 10, 0);
+        iconParams.setMargins(0, 0, 10, 0);
 
         // Icons are added in the same order as the names in the text.
         if(elemNo != 0) {
             if (wood != 0) {
 
-                addWoodView(parms2);
+                addWoodView(iconParams);
             }
             if (fire != 0) {
-                addFireView(parms2);
+                addFireView(iconParams);
             }
             if (earth != 0) {
-                addEarthView(parms2);
+                addEarthView(iconParams);
             }
             if (metal != 0) {
-                addMetalView(parms2);
+                addMetalView(iconParams);
             }
 
             if (water != 0) {
-                addWaterView(parms2);
+                addWaterView(iconParams);
             }
         }else if(elemNo==0){
 
-            addFireView(parms2);
-            addEarthView(parms2);
+            addFireView(iconParams);
+            addEarthView(iconParams);
         }
     }
 

@@ -35,7 +35,7 @@ public class Settings_CompletionFragment extends Fragment {
     private int water = 0;
     private int elemNo = 0;
     private int imageWidth,imageHeight;
-    private int[] qusetRes;
+    private int[] questRes;
     private User_Data userData;
     private TextView congratsTV,questResTV;
     private Typeface tf;
@@ -43,7 +43,7 @@ public class Settings_CompletionFragment extends Fragment {
     private SettingsActivity settingsActivity;
 
     /////LayoutParmes/////
-    private LinearLayout.LayoutParams parms1, parms2;
+    private LinearLayout.LayoutParams wrapParams, iconParams;
 
     @Nullable
     @Override
@@ -51,8 +51,8 @@ public class Settings_CompletionFragment extends Fragment {
 
         // Arguments must hold "qust_res", an int array of at least five counts ordered wood, fire,
         // earth, metal, water. A missing bundle or a shorter array throws.
-        qusetRes = getArguments().getIntArray("qust_res");
-        initResultElements(qusetRes);
+        questRes = getArguments().getIntArray("qust_res");
+        initResultElements(questRes);
         v = inflater.inflate(R.layout.completion_frag, container, false);
 
         userData = new User_Data(getActivity());
@@ -131,28 +131,28 @@ public class Settings_CompletionFragment extends Fragment {
 
     private void setResultImages(){
 
-        parms1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        wrapParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // Icons are 55dp square with a 10 px right margin, since setMargins takes pixels. At
         // density 2.0 each icon is 110 px. All icons share this one params object.
-        parms2 = new LinearLayout.LayoutParams(dpToPx(getActivity(),55), dpToPx(getActivity(),55));
-        parms2.setMargins(0, 0, 10, 0);
+        iconParams = new LinearLayout.LayoutParams(dpToPx(getActivity(),55), dpToPx(getActivity(),55));
+        iconParams.setMargins(0, 0, 10, 0);
 
             if(elemNo != 0) {
 
                 if (wood != 0)
-                    addWoodView(parms2);
+                    addWoodView(iconParams);
                 if (fire != 0)
-                    addFireView(parms2);
+                    addFireView(iconParams);
                 if (earth != 0)
-                    addEarthView(parms2);
+                    addEarthView(iconParams);
                 if (metal != 0)
-                    addMetalView(parms2);
+                    addMetalView(iconParams);
                 if (water != 0)
-                    addWaterView(parms2);
+                    addWaterView(iconParams);
             }else  if(elemNo == 0){
-                addFireView(parms2);
-                addEarthView(parms2);
+                addFireView(iconParams);
+                addEarthView(iconParams);
             }
     }
 
