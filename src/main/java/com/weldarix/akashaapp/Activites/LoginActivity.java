@@ -111,7 +111,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     * reused, and later requests take the direct path with whatever regid holds (null if
     * registration failed).
     */
-   private AsyncTask<Void,String,Void> getDevicIDTask = new AsyncTask<Void, String, Void>() {
+   private AsyncTask<Void,String,Void> getDeviceIDTask = new AsyncTask<Void, String, Void>() {
        @Override
        protected void onPreExecute() {
            super.onPreExecute();
@@ -121,7 +121,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
        @Override
        protected Void doInBackground(Void... voids) {
-           getDeciveID();
+           getDeviceID();
            return null;
        }
 
@@ -338,8 +338,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                             // reuse the current regid. In both branches fbData and
                                             // the terms screen are reached with device_id set on
                                             // jsonObject.
-                                            if (regid == null && !taskRunning && getDevicIDTask.getStatus() == AsyncTask.Status.PENDING) {
-                                                getDevicIDTask.execute();
+                                            if (regid == null && !taskRunning && getDeviceIDTask.getStatus() == AsyncTask.Status.PENDING) {
+                                                getDeviceIDTask.execute();
                                             } else {
                                                jsonObject.addProperty("device_id",regid);
                                               fbData = jsonObject.toString();
@@ -466,8 +466,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     // The first sign-in fetches the device ID in the background, and onPostExecute
                     // then posts. After that, regid is known and the post happens at once. The
                     // dialog is shown here because onPreExecute does not run on this path.
-                    if (regid == null && !taskRunning && getDevicIDTask.getStatus() == AsyncTask.Status.PENDING) {
-                        getDevicIDTask.execute();
+                    if (regid == null && !taskRunning && getDeviceIDTask.getStatus() == AsyncTask.Status.PENDING) {
+                        getDeviceIDTask.execute();
                     } else {
                         customProgDialog.show();
                         // addProperty replaces the device_id that isAllFieldsEntered already put
@@ -714,7 +714,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * happens only once per activity because gcm stays set after the first call. On IOException,
      * regid stays null.
      */
-    private String getDeciveID() {
+    private String getDeviceID() {
         try {
 
             if (gcm == null) {

@@ -75,8 +75,8 @@ public class    RegisterActivity extends AppCompatActivity implements View.OnCli
             case R.id.backbtn:
                 // With an empty back stack the activity finishes. Otherwise only the top step is
                 // popped.
-                int backStackCout = getSupportFragmentManager().getBackStackEntryCount();
-                if (backStackCout == 0) {
+                int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
+                if (backStackCount == 0) {
                     finish();
                 } else {
                     super.onBackPressed();

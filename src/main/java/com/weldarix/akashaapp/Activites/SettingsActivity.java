@@ -329,10 +329,10 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
                 if (child != null && mGestureDetector.onTouchEvent(motionEvent)) {
                     Drawer.closeDrawers(); //Closing drawer on item click
                     // Position 0 of the drawer list is the header row, so a tap on row n opens
-                    // menu index n - 1. The icon array above and the cases in openFragemnt must
+                    // menu index n - 1. The icon array above and the cases in openFragment must
                     // stay in that same order.
                     if (recyclerView.getChildPosition(child) > 0) {
-                        openFragemnt(recyclerView.getChildPosition(child) - 1);
+                        openFragment(recyclerView.getChildPosition(child) - 1);
                     }
                     return true;
                 }
@@ -481,7 +481,7 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
                 }
                 break;
             case R.id.edit_profile_btn:
-                // The "edit" tag is set in openFragemnt case 0. Fields are enabled only while that
+                // The "edit" tag is set in openFragment case 0. Fields are enabled only while that
                 // fragment is on screen.
                 EditProfileFragment editFragment = (EditProfileFragment) getSupportFragmentManager().findFragmentByTag("edit");
                 if (editFragment != null && editFragment.isVisible()) {
@@ -513,7 +513,7 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
      * Indexes 0 to 6 replace the container and push onto the back stack. Indexes 7 to 9 open
      * dialogs without changing fragments, and any other index does nothing.
      */
-    private void openFragemnt(int fragNo) {
+    private void openFragment(int fragNo) {
         fm = getSupportFragmentManager();
         ft = fm.beginTransaction();
         switch (fragNo) {

@@ -31,7 +31,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.View
         ImageView list_imageView;
         LinearLayout list_itemlay;
 
-        TextView heater_textView;
+        TextView header_textView;
         ImageView header_imageView;
 
         /**
@@ -41,7 +41,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.View
         int Holderid;  // declare the Holderid variable to know if the header or listitem is inflated
 
 
-        private final Context contxt;
+        private final Context context;
 
         public ViewHolder(View itemView, int viewType, Context context) {
             // parameter itemView is the View that is inflated in RecyclerView.onCreateView...
@@ -49,7 +49,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.View
 
             super(itemView);
 
-            contxt = context;
+            this.context = context;
 
             itemView.setClickable(true);
             itemView.setOnClickListener(this);
@@ -68,7 +68,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.View
 
                 // else we inflated the header layout
 
-                heater_textView = (TextView) itemView.findViewById(R.id.header_item_tv); // Header Text
+                header_textView = (TextView) itemView.findViewById(R.id.header_item_tv); // Header Text
                 header_imageView = (ImageView) itemView.findViewById(R.id.header_item_iv); // Header Icon
 
                 Holderid = TYPE_HEADER;                                                // setting holder id zero for header
@@ -81,7 +81,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.View
         public void onClick(View v) {
 
             // The position counts the header row, so the first title is reported as 1.
-            Toast.makeText(contxt,"The Item Clicked is: "+ getPosition(),Toast.LENGTH_SHORT).show();
+            Toast.makeText(context,"The Item Clicked is: "+ getPosition(),Toast.LENGTH_SHORT).show();
 
         }
     }

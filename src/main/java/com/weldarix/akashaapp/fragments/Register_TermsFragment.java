@@ -159,11 +159,11 @@ public class Register_TermsFragment extends Fragment implements View.OnClickList
             case R.id.terms_cancelbtn:
                 // The intent carries no extras, so the caller can only tell the outcome from the
                 // result code.
-                Intent cancelntent = new Intent();
+                Intent cancelIntent = new Intent();
                 // setResult must come before finish, because the result is only delivered to the
                 // caller when the activity finishes. If it were set afterwards, the caller would
                 // receive RESULT_CANCELED by default.
-                getActivity().setResult(Activity.RESULT_CANCELED, cancelntent);
+                getActivity().setResult(Activity.RESULT_CANCELED, cancelIntent);
                 getActivity().finish();
                 break;
 

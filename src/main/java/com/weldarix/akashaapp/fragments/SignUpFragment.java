@@ -70,7 +70,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
     private ListView popupListView;
     private String[] gender_arr ;
     private EditText firstNameET,lastNameET,emailAddressET,pswET,confirmPswET;
-    private Button creeatAccBtn;
+    private Button createAccBtn;
     private JsonObject jsonObject;
     private TextView genderTV,genderTitleTV;
     private PopupWindow popupMessage;
@@ -130,7 +130,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
         monthTV = (TextView)v.findViewById(R.id.month_tv);
         yearTV = (TextView)v.findViewById(R.id.year_tv);
         birthdayLay = (LinearLayout)v.findViewById(R.id.birthday_layout);
-        creeatAccBtn = (Button)v.findViewById(R.id.creat_account_btn);
+        createAccBtn = (Button)v.findViewById(R.id.creat_account_btn);
         firstNameET.setTypeface(tf);
         lastNameET.setTypeface(tf);
         emailAddressET.setTypeface(tf);
@@ -138,7 +138,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
         confirmPswET.setTypeface(tf);
         genderTV.setTypeface(tf);
         genderTitleTV.setTypeface(tf);
-        creeatAccBtn.setTypeface(tf);
+        createAccBtn.setTypeface(tf);
         dayTV.setTypeface(tf);
         monthTV.setTypeface(tf);
         yearTV.setTypeface(tf);
@@ -219,7 +219,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
         });
         birthdayLay.setOnClickListener(this);
         genderTV.setOnClickListener(this);
-        creeatAccBtn.setOnClickListener(this);
+        createAccBtn.setOnClickListener(this);
     }
 
     private void showPSWIcons(){
@@ -254,9 +254,9 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
                     // skips the blocking registration; while it runs, the task goes on to the terms
                     // itself. In both branches "device_id" is added after isAllInputsEntered,
                     // because that call replaces jsonObject with a fresh one.
-                    if(regid == null && getDevicIDTask.getStatus() == AsyncTask.Status.PENDING) {
-                        getDevicIDTask.execute();
-                    }else if (getDevicIDTask.getStatus() != AsyncTask.Status.RUNNING) {
+                    if(regid == null && getDeviceIDTask.getStatus() == AsyncTask.Status.PENDING) {
+                        getDeviceIDTask.execute();
+                    }else if (getDeviceIDTask.getStatus() != AsyncTask.Status.RUNNING) {
                         jsonObject.addProperty("device_id", regid);
                         registerActivity.startTermsActivity(111);
                     }
@@ -269,7 +269,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
      * gcm.register does network I/O and blocks, so it runs in doInBackground. onPostExecute then
      * runs on the main thread and can touch jsonObject and the activity.
      */
-    private AsyncTask<Void, String, Void> getDevicIDTask = new AsyncTask<Void, String, Void>() {
+    private AsyncTask<Void, String, Void> getDeviceIDTask = new AsyncTask<Void, String, Void>() {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -278,7 +278,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
 
         @Override
         protected Void doInBackground(Void... voids) {
-            getDeciveID();
+            getDeviceID();
             return null;
         }
 
@@ -516,7 +516,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
      * calls skip registration even if the first attempt threw. Callers read regid, not the return
      * value.
      */
-    private String getDeciveID(){
+    private String getDeviceID(){
         try {
             if (gcm == null) {
                 gcm = GoogleCloudMessaging.getInstance(getActivity());
