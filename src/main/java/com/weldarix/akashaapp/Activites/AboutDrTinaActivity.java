@@ -140,21 +140,21 @@ public class AboutDrTinaActivity extends BaseActivity implements View.OnClickLis
             case R.id.fabtoolbar_timeline_lay:
                 changeBottomBarBg(2);
                 closeFabToolbar();
-                Intent mainIntent2 = new Intent(AboutDrTinaActivity.this, MainActivity.class);
-                mainIntent2.putExtra("from", "settings");
-                mainIntent2.putExtra("frag", "timeline");
-                startActivity(mainIntent2);
+                Intent timelineIntent = new Intent(AboutDrTinaActivity.this, MainActivity.class);
+                timelineIntent.putExtra("from", "settings");
+                timelineIntent.putExtra("frag", "timeline");
+                startActivity(timelineIntent);
                 break;
             case R.id.fabtoolbar_elements_lay:
                 changeBottomBarBg(3);
                 closeFabToolbar();
-                Intent mainIntent1 = new Intent(AboutDrTinaActivity.this, MainActivity.class);
-                mainIntent1.putExtra("from", "settings");
-                mainIntent1.putExtra("frag", "elements");
+                Intent elementsIntent = new Intent(AboutDrTinaActivity.this, MainActivity.class);
+                elementsIntent.putExtra("from", "settings");
+                elementsIntent.putExtra("frag", "elements");
                 // Only the elements entry clears the task, so back from MainActivity does not
                 // return here. The other entries stack on top of this screen.
-                mainIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(mainIntent1);
+                elementsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(elementsIntent);
                 break;
             case R.id.fabtoolbar_reminders_lay:
                 changeBottomBarBg(4);

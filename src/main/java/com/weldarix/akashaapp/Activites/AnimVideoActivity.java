@@ -20,7 +20,7 @@ import com.weldarix.akashaapp.utilites.CommonStrings;
  */
 public class AnimVideoActivity extends AppCompatActivity {
 
-    private Typeface tf1, tf2;
+    private Typeface regularTf, lightTf;
     private TextView videoTitle, videoDesc;
     private VideoView videoView;
     private ImageButton closeBtn;
@@ -32,8 +32,8 @@ public class AnimVideoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_anim_video);
 
-        tf1 = Typeface.createFromAsset(getAssets(), "fonts/roboto_regular.ttf");
-        tf2 = Typeface.createFromAsset(getAssets(), "fonts/roboto_light.ttf");
+        regularTf = Typeface.createFromAsset(getAssets(), "fonts/roboto_regular.ttf");
+        lightTf = Typeface.createFromAsset(getAssets(), "fonts/roboto_light.ttf");
 
         sharedprefer = getSharedPreferences(CommonStrings.mainSharedPrefName, Context.MODE_PRIVATE);
 
@@ -42,8 +42,8 @@ public class AnimVideoActivity extends AppCompatActivity {
         videoView = (VideoView) findViewById(R.id.about_videoview);
         closeBtn = (ImageButton) findViewById(R.id.video_close_btn);
 
-        videoTitle.setTypeface(tf2);
-        videoDesc.setTypeface(tf1);
+        videoTitle.setTypeface(lightTf);
+        videoDesc.setTypeface(regularTf);
 
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -19,19 +19,19 @@ public class HelpActivity extends BaseActivity {
     private TextView helpTitleTV;
     private ImageButton closeBtn;
     private ImageView helpIV;
-    private Typeface tf2;
+    private Typeface lightTf;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
-        tf2 = Typeface.createFromAsset(getAssets(), "fonts/roboto_light.ttf");
+        lightTf = Typeface.createFromAsset(getAssets(), "fonts/roboto_light.ttf");
 
         helpTitleTV = (TextView) findViewById(R.id.help_title_tv);
         closeBtn = (ImageButton) findViewById(R.id.help_close_btn);
         helpIV = (ImageView) findViewById(R.id.help_iv);
 
-        helpTitleTV.setTypeface(tf2);
+        helpTitleTV.setTypeface(lightTf);
 
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -26,7 +26,7 @@ public class    RegisterActivity extends AppCompatActivity implements View.OnCli
     private TextView pageTitleTV;
     private TextView skipTV;
     private Typeface tf;
-    private Typeface tf2;
+    private Typeface regularTf;
     private FragmentManager fm;
     private FragmentTransaction ftr;
     private LinearLayout backBtn;
@@ -45,12 +45,12 @@ public class    RegisterActivity extends AppCompatActivity implements View.OnCli
     private void initUI() {
 
         tf= Typeface.createFromAsset(getAssets(), "fonts/roboto_bold.ttf");
-        tf2 = Typeface.createFromAsset(getAssets(), "fonts/roboto_regular.ttf");
+        regularTf = Typeface.createFromAsset(getAssets(), "fonts/roboto_regular.ttf");
         pageTitleTV = (TextView) findViewById(R.id.signup_title_tv);
         skipTV = (TextView) findViewById(R.id.signup_skip_tv);
         backBtn=(LinearLayout)findViewById(R.id.backbtn);
         pageTitleTV.setTypeface(tf);
-        skipTV.setTypeface(tf2);
+        skipTV.setTypeface(regularTf);
         skipTV.setOnClickListener(this);
         backBtn.setOnClickListener(this);
     }

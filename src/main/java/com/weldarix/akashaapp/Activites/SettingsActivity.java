@@ -81,7 +81,7 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
     private FragmentManager fm;
     private FragmentTransaction ft;
     private Typeface tf;
-    private Typeface tf2;
+    private Typeface lightTf;
     private LinearLayout settLay;
     private ImageButton settBtn;
     private LinearLayout closeLay;
@@ -227,7 +227,7 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
     private void initActionBar() {
 
         tf = Typeface.createFromAsset(getAssets(), "fonts/roboto_bold.ttf");
-        tf2 = Typeface.createFromAsset(getAssets(), "fonts/roboto_light.ttf");
+        lightTf = Typeface.createFromAsset(getAssets(), "fonts/roboto_light.ttf");
 
         View mCustomView = findViewById(R.id.setting_toolbar);
 
@@ -237,7 +237,7 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
         closeBtn = (ImageButton) mCustomView.findViewById(R.id.close_btn);
         editProfileButton = (Button) mCustomView.findViewById(R.id.edit_profile_btn);
         pageTitleTV = (TextView) mCustomView.findViewById(R.id.settings_title_tv);
-        pageTitleTV.setTypeface(tf2);
+        pageTitleTV.setTypeface(lightTf);
 
 
         settLay.setOnClickListener(this);

@@ -20,7 +20,7 @@ import com.weldarix.akashaapp.utilites.CommonStrings;
 public class SplashActivity extends AppCompatActivity {
     private Animation rotation,moveUp,moveUpDirect,fadeOut,fadeIn,moveFromBottom;
     private ImageView logoIV,logoTextIV;
-    private boolean animFinished1=false,animFinished2=false,activityOpened=false;
+    private boolean rotationStarted=false,textShown=false,activityOpened=false;
     private Handler handler;
     private Runnable stageRunnable;
     private int rateCounter;
@@ -45,18 +45,18 @@ public class SplashActivity extends AppCompatActivity {
         stageRunnable=new Runnable() {
             @Override
             public void run() {
-                if(!animFinished1)
+                if(!rotationStarted)
                 {
                     logoIV.startAnimation(rotation);
-                    animFinished1=true;
+                    rotationStarted=true;
                     handler.postDelayed(this, 3000);
                 }
-                else if(!animFinished2)
+                else if(!textShown)
                 {
                     logoTextIV.setVisibility(View.VISIBLE);
                     logoTextIV.startAnimation(fadeIn);
                     logoIV.startAnimation(moveUp);
-                    animFinished2=true;
+                    textShown=true;
                     handler.postDelayed(this,2000);
                 }
                 else
