@@ -685,9 +685,9 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
 
                                 mediationTime.clearAll();
 
-                                Intent complIntent = new Intent(SettingsActivity.this, LoginActivity.class);
-                                complIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                startActivity(complIntent);
+                                Intent loginIntent = new Intent(SettingsActivity.this, LoginActivity.class);
+                                loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                startActivity(loginIntent);
                                 finish();
                             } else {
                                 Toast.makeText(SettingsActivity.this, CommonStrings.errorNote, Toast.LENGTH_LONG).show();
