@@ -552,7 +552,7 @@ public class AudioPlayerService extends Service {
         restartWholeProcess();
         curPlayPosition = mainPosition;
         progressBarPosition = AudioPlayerUtilites.getProgBarValue(mainSessDuration, curPlayPosition);
-        bellStatus = onSwitchSessionsAudioPlayer.getSwitchSessionModel().isBillStatus();
+        bellStatus = onSwitchSessionsAudioPlayer.getSwitchSessionModel().isBellStatus();
         introStatus = onSwitchSessionsAudioPlayer.getSwitchSessionModel().isIntroStatus();
         int spinSelectedItem = onSwitchSessionsAudioPlayer.getSwitchSessionModel().getSpinSelectedItem();
         String selectedItem = onSwitchSessionsAudioPlayer.getSwitchSessionModel().getCurActionItem();

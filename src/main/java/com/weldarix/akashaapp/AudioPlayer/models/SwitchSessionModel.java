@@ -1,18 +1,18 @@
 package com.weldarix.akashaapp.AudioPlayer.models;
 
 /**
- * Mutable holder for introStatus, billStatus, spinSelectedItem and the current action item. Every
+ * Mutable holder for introStatus, bellStatus, spinSelectedItem and the current action item. Every
  * field has a setter, so one shared instance can change under all its holders.
  */
 public class SwitchSessionModel {
 
-    private boolean introStatus, billStatus;
+    private boolean introStatus, bellStatus;
     private int spinSelectedItem;
     private String curActionItem;
 
-    public SwitchSessionModel(boolean introStatus, boolean billStatus, int spinSelectedItem, String curActionItem) {
+    public SwitchSessionModel(boolean introStatus, boolean bellStatus, int spinSelectedItem, String curActionItem) {
         this.introStatus = introStatus;
-        this.billStatus = billStatus;
+        this.bellStatus = bellStatus;
         this.spinSelectedItem = spinSelectedItem;
         this.curActionItem = curActionItem;
     }
@@ -25,12 +25,12 @@ public class SwitchSessionModel {
         this.introStatus = introStatus;
     }
 
-    public boolean isBillStatus() {
-        return billStatus;
+    public boolean isBellStatus() {
+        return bellStatus;
     }
 
-    public void setBillStatus(boolean billStatus) {
-        this.billStatus = billStatus;
+    public void setBellStatus(boolean bellStatus) {
+        this.bellStatus = bellStatus;
     }
 
     public int getSpinSelectedItem() {

@@ -26,7 +26,7 @@ public class AudioPlayerKeys {
 
     public static final String spinnerItem = "spinner";
     public static final String introTBItem = "intro_tb";
-    public static final String billTBItem = "bill_tb";
+    public static final String bellTBItem = "bill_tb";
 
 
     // notification player actions

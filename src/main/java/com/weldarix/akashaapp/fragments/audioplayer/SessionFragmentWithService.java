@@ -116,7 +116,7 @@ public class SessionFragmentWithService extends Fragment implements
     @BindView(R.id.session_timer)           TextView sessTimerTV;
     @BindView(R.id.session_desc)            TextView sessionDescTV;
     @BindView(R.id.intro_toggle)            ToggleButton introTB;
-    @BindView(R.id.bell_toggle)             ToggleButton billTB;
+    @BindView(R.id.bell_toggle)             ToggleButton bellTB;
     @BindView(R.id.sessions_spinner)        Spinner sessSpin;
 
     @BindView(R.id.session_element_image)   ImageView elementImage;
@@ -562,9 +562,9 @@ public class SessionFragmentWithService extends Fragment implements
         resetTimer();
 
         boolean curIntroStatus = introTB.isChecked();
-        boolean curBillStatus = billTB.isChecked();
+        boolean curBellStatus = bellTB.isChecked();
 
-        EventBus.getDefault().post(new OnSwitchSessionsAudioPlayer(new SwitchSessionModel(curIntroStatus, curBillStatus, getCurrSess(), changedItem)));
+        EventBus.getDefault().post(new OnSwitchSessionsAudioPlayer(new SwitchSessionModel(curIntroStatus, curBellStatus, getCurrSess(), changedItem)));
     }
 
 
@@ -749,7 +749,7 @@ public class SessionFragmentWithService extends Fragment implements
         pbPosition = circularProgBar.getProgress();
         selectedSess = getCurrSess();
         introStatus = introTB.isChecked();
-        bellStatus = billTB.isChecked();
+        bellStatus = bellTB.isChecked();
         String jsonString = null;
         try {
             jsonString = AudioJSONBuilder.createJsonForService(introStatus, bellStatus, selectedSess, pbPosition, curAction);

@@ -70,7 +70,7 @@ public class SessionFragmentWithService_ViewBinding<T extends SessionFragmentWit
         target.onClick(p0);
       }
     });
-    target.billTB = Utils.findRequiredViewAsType(source, R.id.bell_toggle, "field 'billTB'", ToggleButton.class);
+    target.bellTB = Utils.findRequiredViewAsType(source, R.id.bell_toggle, "field 'bellTB'", ToggleButton.class);
     target.introTB = Utils.findRequiredViewAsType(source, R.id.intro_toggle, "field 'introTB'", ToggleButton.class);
     target.sessSpin = Utils.findRequiredViewAsType(source, R.id.sessions_spinner, "field 'sessSpin'", Spinner.class);
     view = Utils.findRequiredView(source, R.id.music_mute_btn, "field 'musicMuteBtn'");
@@ -142,7 +142,7 @@ public class SessionFragmentWithService_ViewBinding<T extends SessionFragmentWit
     target.elementNameTV = null;
     target.playBtn = null;
     target.pauseBtn = null;
-    target.billTB = null;
+    target.bellTB = null;
     target.introTB = null;
     target.sessSpin = null;
     target.musicMuteBtn = null;

@@ -4,18 +4,18 @@ package com.weldarix.akashaapp.newAudioPlayer.events;
  * Both flags are set once in the constructor. No setter changes them afterwards.
  */
 public class OnAPViewsStatusChanged {
-    boolean introStauts, billStatus;
+    boolean introStatus, bellStatus;
 
-    public OnAPViewsStatusChanged(boolean introStauts, boolean billStatus) {
-        this.introStauts = introStauts;
-        this.billStatus = billStatus;
+    public OnAPViewsStatusChanged(boolean introStatus, boolean bellStatus) {
+        this.introStatus = introStatus;
+        this.bellStatus = bellStatus;
     }
 
-    public boolean isIntroStauts() {
-        return introStauts;
+    public boolean isIntroStatus() {
+        return introStatus;
     }
 
-    public boolean isBillStatus() {
-        return billStatus;
+    public boolean isBellStatus() {
+        return bellStatus;
     }
 }
