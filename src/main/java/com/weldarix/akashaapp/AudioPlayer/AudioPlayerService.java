@@ -61,7 +61,7 @@ public class AudioPlayerService extends Service {
     private SharedPreferences sharedPreferences;
     private AudioPlayerUtilites audioPlayerHelper;
     private ProgressDatabaseHelper db;
-    private DBSessionModel DBSessionModel;
+    private DBSessionModel savedProgress;
     private MediationTime mediationTime;
     private File audioRoot;
     private int introFileRes;
@@ -285,17 +285,17 @@ public class AudioPlayerService extends Service {
      */
     private void getSavedProgress() throws JSONException {
 
-        DBSessionModel = db.getSession(Integer.parseInt(sessionModel.getId()));
-        if (DBSessionModel != null) {
-            Log.e(TAG, "Played Time : " + DBSessionModel.getPlay_time());
-            if (DBSessionModel.getPlay_time() != null) {
-                curPlayPosition = Long.parseLong(DBSessionModel.getPlay_time());
-                curExPlayPosition = Long.parseLong(DBSessionModel.getEx_play_time());
-                mainSessDuration = Long.parseLong(DBSessionModel.getMainSessDuration());
+        savedProgress = db.getSession(Integer.parseInt(sessionModel.getId()));
+        if (savedProgress != null) {
+            Log.e(TAG, "Played Time : " + savedProgress.getPlay_time());
+            if (savedProgress.getPlay_time() != null) {
+                curPlayPosition = Long.parseLong(savedProgress.getPlay_time());
+                curExPlayPosition = Long.parseLong(savedProgress.getEx_play_time());
+                mainSessDuration = Long.parseLong(savedProgress.getMainSessDuration());
                 if (curPlayPosition != 0) {
                     curSess = "main_session";
-                    progressBarPosition = DBSessionModel.getPb_value();
-                    if (DBSessionModel.getPb_value() == 0) {
+                    progressBarPosition = savedProgress.getPb_value();
+                    if (savedProgress.getPb_value() == 0) {
                         curPlayPosition = 0;
                         progressBarPosition = 0;
                     }

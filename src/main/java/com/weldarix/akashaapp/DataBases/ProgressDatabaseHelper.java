@@ -146,7 +146,7 @@ public class ProgressDatabaseHelper extends SQLiteOpenHelper
 			// session_id, element_no, session_no and pb_value go through Integer.parseInt, so a
 			// NULL or non-numeric value in columns 0, 1, 3 or 9 throws instead of yielding a
 			// model.
-			DBSessionModel elementModel = new DBSessionModel(Integer.parseInt(cursor.getString(0)),
+			DBSessionModel session = new DBSessionModel(Integer.parseInt(cursor.getString(0)),
 					Integer.parseInt(cursor.getString(1)), cursor.getString(2)
 					, Integer.parseInt(cursor.getString(3)), cursor.getString(4),
 					cursor.getString(5), cursor.getString(6),cursor.getString(7),cursor.getString(8),
@@ -154,7 +154,7 @@ public class ProgressDatabaseHelper extends SQLiteOpenHelper
 			cursor.close();
 
 
-			return elementModel;
+			return session;
 		} else {
 			cursor.close();
 			return null;
@@ -182,13 +182,13 @@ public class ProgressDatabaseHelper extends SQLiteOpenHelper
 			do
 			{
 
-				DBSessionModel elementModel = new DBSessionModel(Integer.parseInt(cursor.getString(0)),
+				DBSessionModel session = new DBSessionModel(Integer.parseInt(cursor.getString(0)),
 						Integer.parseInt(cursor.getString(1)), cursor.getString(2)
 						, Integer.parseInt(cursor.getString(3)), cursor.getString(4),
 						cursor.getString(5), cursor.getString(6),cursor.getString(7),cursor.getString(8),
 						Integer.parseInt(cursor.getString(9)),cursor.getString(10),cursor.getString(11),cursor.getString(12));
 
-				sessionModels.add(elementModel);
+				sessionModels.add(session);
 
 			} while (cursor.moveToNext());
 		}
@@ -213,14 +213,14 @@ public class ProgressDatabaseHelper extends SQLiteOpenHelper
 			do
 			{
 
-				DBSessionModel elementModel = new DBSessionModel(Integer.parseInt(cursor.getString(0)),
+				DBSessionModel session = new DBSessionModel(Integer.parseInt(cursor.getString(0)),
 						Integer.parseInt(cursor.getString(1)), cursor.getString(2)
 						, Integer.parseInt(cursor.getString(3)), cursor.getString(4),
 						cursor.getString(5), cursor.getString(6),cursor.getString(7),cursor.getString(8),
 						Integer.parseInt(cursor.getString(9)),cursor.getString(10),cursor.getString(11),cursor.getString(12));
 
 
-				sessionModels.add(elementModel);
+				sessionModels.add(session);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();

@@ -76,7 +76,7 @@ public class MediaPlayerService extends Service {
     private SharedPreferences.Editor editor;
     private SharedPreferences sharedPreferences;
     private ProgressDatabaseHelper db;
-    private DBSessionModel DBSessionModel;
+    private DBSessionModel savedProgress;
     private boolean firstTime;
     private boolean bellStatus;
     private boolean introStatus;
@@ -304,18 +304,18 @@ public class MediaPlayerService extends Service {
     }
 
     private void getSavedProgress() throws JSONException {
-        DBSessionModel = db.getSession(Integer.parseInt(sessionModel.getId()));
-        if (DBSessionModel != null) {
-            Log.e(TAG, "Played Time : " + DBSessionModel.getPlay_time());
-            if (DBSessionModel.getPlay_time() != null) {
-                curPlayPosition = Long.parseLong(DBSessionModel.getPlay_time());
-                curExPlayPosition = Long.parseLong(DBSessionModel.getEx_play_time());
+        savedProgress = db.getSession(Integer.parseInt(sessionModel.getId()));
+        if (savedProgress != null) {
+            Log.e(TAG, "Played Time : " + savedProgress.getPlay_time());
+            if (savedProgress.getPlay_time() != null) {
+                curPlayPosition = Long.parseLong(savedProgress.getPlay_time());
+                curExPlayPosition = Long.parseLong(savedProgress.getEx_play_time());
                 if (curPlayPosition != 0) {
-                    Log.e("SessionFragment_Resume", "ProgressBar Value : " + DBSessionModel.getPb_value());
-                    pbPosValue = DBSessionModel.getPb_value();
+                    Log.e("SessionFragment_Resume", "ProgressBar Value : " + savedProgress.getPb_value());
+                    pbPosValue = savedProgress.getPb_value();
                     // A stored progress value of 0 overrides any stored play time and restarts the
                     // main session from the beginning.
-                    if (DBSessionModel.getPb_value() == 0) {
+                    if (savedProgress.getPb_value() == 0) {
                         curPlayPosition = 0;
                         pbPosValue = 0;
                     }
@@ -483,7 +483,7 @@ public class MediaPlayerService extends Service {
             String curFinished = curModel.getFinished();
             // Once the row is stored as finished it stays finished, whatever this run reached.
             if (curFinished.equals("true")) {
-                DBSessionModel sessionModel1 = new DBSessionModel(
+                DBSessionModel progressRow = new DBSessionModel(
                         /* Session ID    */           Integer.parseInt(sessionModel.getId()),
                         /* Element NO    */           CommonMethods.getEleNo(sessionModel.getElement()),
                         /* Session Title */           sessionModel.getTitle(),
@@ -498,7 +498,7 @@ public class MediaPlayerService extends Service {
                         /* Master Path   */           sessionModel.getMasterPath(),
                         /* Exercise Path */           sessionModel.getExercisePath()
                 );
-                db.addSessProgress(sessionModel1);
+                db.addSessProgress(progressRow);
 
                 /*
                  * Save to mediation Time_Table
@@ -509,7 +509,7 @@ public class MediaPlayerService extends Service {
                 // A session not yet finished is only stored once some main-session position has
                 // been captured. A zero position writes nothing.
                 if (lastMainSessPayed != 0) {
-                    DBSessionModel sessionModel1 = new DBSessionModel(
+                    DBSessionModel progressRow = new DBSessionModel(
                             /* Session ID    */           Integer.parseInt(sessionModel.getId()),
                             /* Element NO    */           CommonMethods.getEleNo(sessionModel.getElement()),
                             /* Session Title */           sessionModel.getTitle(),
@@ -524,7 +524,7 @@ public class MediaPlayerService extends Service {
                             /* Master Path   */           sessionModel.getMasterPath(),
                             /* Exercise Path */           sessionModel.getExercisePath()
                     );
-                    db.addSessProgress(sessionModel1);
+                    db.addSessProgress(progressRow);
 
                     /**
                      * Save to Mediation Time_Table
@@ -534,7 +534,7 @@ public class MediaPlayerService extends Service {
             }
         } else {
             if (lastMainSessPayed != 0) {
-                DBSessionModel sessionModel1 = new DBSessionModel(
+                DBSessionModel progressRow = new DBSessionModel(
                         /* Session ID    */           Integer.parseInt(sessionModel.getId()),
                         /* Element NO    */           CommonMethods.getEleNo(sessionModel.getElement()),
                         /* Session Title */           sessionModel.getTitle(),
@@ -549,7 +549,7 @@ public class MediaPlayerService extends Service {
                         /* Master Path   */           sessionModel.getMasterPath(),
                         /* Exercise Path */           sessionModel.getExercisePath()
                 );
-                db.addSessProgress(sessionModel1);
+                db.addSessProgress(progressRow);
 
                 /**
                  * Save to Mediation Time_table

@@ -478,14 +478,14 @@ public class ProgressFragment extends Fragment {
      * session has either. For example,
      * finished sessions 2 and 5 give 5, whatever their order, and duplicates change nothing.
      */
-    private int getElementProgress(List<DBSessionModel> DBSessionModels) {
+    private int getElementProgress(List<DBSessionModel> elementSessions) {
         int progress = 0;
-        if (DBSessionModels != null) {
+        if (elementSessions != null) {
             ArrayList<String> sessions = new ArrayList<>();
-            for (int index = 0; index < DBSessionModels.size(); index++) {
-                if (DBSessionModels.get(index).getPlay_time() != null || "true".equals(DBSessionModels.get(index).getFinished())) {
-                    Log.e("ProgressFragemnt", "Finished : " + DBSessionModels.get(index).getSession_id());
-                    sessions.add(String.valueOf(DBSessionModels.get(index).getSessionNo()));
+            for (int index = 0; index < elementSessions.size(); index++) {
+                if (elementSessions.get(index).getPlay_time() != null || "true".equals(elementSessions.get(index).getFinished())) {
+                    Log.e("ProgressFragemnt", "Finished : " + elementSessions.get(index).getSession_id());
+                    sessions.add(String.valueOf(elementSessions.get(index).getSessionNo()));
                 }
             }
             // Session numbers are compared as strings. A number outside 1 to 7 therefore never

@@ -103,7 +103,7 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
     private boolean isShared, isAllPaid;
     private TextView sess1OrderTV, sess2OrderTV, sess3OrderTV, sess4OrderTV, sess5OrderTV,
             sess6OrderTV, sess7OrderTV;
-    private List<DBSessionModel> DBSessionModelList;
+    private List<DBSessionModel> elementSessions;
     private ArrayList<String> sessionsIDs = new ArrayList<>();
     private ProgressBar sess1PB, sess2PB, sess3PB, sess4PB, sess5PB, sess6PB, sess7PB;
     private Typeface tf, tf2, tf3;
@@ -138,32 +138,32 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         mainActivity.setTitle("TIMELINE");
-        DBSessionModelList = db.getSessionByEle(selectedElementNo);
+        elementSessions = db.getSessionByEle(selectedElementNo);
         sessionModels = new ArrayList<>();
-        if (DBSessionModelList != null && DBSessionModelList.size() == 7
-                && DBSessionModelList.get(0).getSession_name() != null
-                && DBSessionModelList.get(1).getSession_name() != null
-                && DBSessionModelList.get(2).getSession_name() != null
-                && DBSessionModelList.get(3).getSession_name() != null
-                && DBSessionModelList.get(4).getSession_name() != null
-                && DBSessionModelList.get(5).getSession_name() != null
-                && DBSessionModelList.get(6).getSession_name() != null) {
-            for (int i = 0; i < DBSessionModelList.size(); i++) {
-                Log.e("TimelineFragment", "Session Name" + DBSessionModelList.get(i).getSession_name());
-                String id = String.valueOf(DBSessionModelList.get(i).getSession_id());
-                String title = DBSessionModelList.get(i).getSession_name();
-                String element = TimeLineUtilites.getElementName(DBSessionModelList.get(i).getElement_no());
-                int order = DBSessionModelList.get(i).getSessionNo();
+        if (elementSessions != null && elementSessions.size() == 7
+                && elementSessions.get(0).getSession_name() != null
+                && elementSessions.get(1).getSession_name() != null
+                && elementSessions.get(2).getSession_name() != null
+                && elementSessions.get(3).getSession_name() != null
+                && elementSessions.get(4).getSession_name() != null
+                && elementSessions.get(5).getSession_name() != null
+                && elementSessions.get(6).getSession_name() != null) {
+            for (int i = 0; i < elementSessions.size(); i++) {
+                Log.e("TimelineFragment", "Session Name" + elementSessions.get(i).getSession_name());
+                String id = String.valueOf(elementSessions.get(i).getSession_id());
+                String title = elementSessions.get(i).getSession_name();
+                String element = TimeLineUtilites.getElementName(elementSessions.get(i).getElement_no());
+                int order = elementSessions.get(i).getSessionNo();
                 int length = 0;
-                if (DBSessionModelList.get(i).getPlay_time()!=null){
-                    length = Integer.parseInt(DBSessionModelList.get(i).getPlay_time());
+                if (elementSessions.get(i).getPlay_time()!=null){
+                    length = Integer.parseInt(elementSessions.get(i).getPlay_time());
                 }
-                String masterPath = DBSessionModelList.get(i).getMasterPath();
-                String exercisePath = DBSessionModelList.get(i).getExercisePath();
+                String masterPath = elementSessions.get(i).getMasterPath();
+                String exercisePath = elementSessions.get(i).getExercisePath();
                 sessionsIDs.add(id);
                 SessionModel sessionModel = new SessionModel(id, title, element, length, order, masterPath, exercisePath);
                 sessionModels.add(sessionModel);
-                if (DBSessionModelList.get(i).getFinished().equals("true")) {
+                if (elementSessions.get(i).getFinished().equals("true")) {
                     setSessComplet(order);
                 }
                 checkAndOpenPromoSess(id, order);

@@ -43,7 +43,7 @@ public class SaveProgressData {
                 // The played position fills both the played and current position fields. The
                 // progress value comes from getProgBarValue, which gives 0 for a mainSessDuration
                 // under 100.
-                DBSessionModel DBSessionModel = new DBSessionModel(Integer.parseInt(sessionModel.getId()),
+                DBSessionModel progressRow = new DBSessionModel(Integer.parseInt(sessionModel.getId()),
                         CommonMethods.getEleNo(sessionModel.getElement()),
                         sessionModel.getTitle(),
                         sessionModel.getOrder(),
@@ -56,7 +56,7 @@ public class SaveProgressData {
                         AudioPlayerUtilites.getCurDay(),
                         sessionModel.getMasterPath(),
                         sessionModel.getExercisePath());
-                db.addSessProgress(DBSessionModel);
+                db.addSessProgress(progressRow);
 
                 // begin save in Mediation Time
                 mediationTime.saveToMediationTime("true", mainSessDuration, curMainSessPlay, startedPlayPosition);
@@ -65,7 +65,7 @@ public class SaveProgressData {
 
                 // For an unfinished session, nothing is written when nothing has been played.
                 if (curMainSessPlay != 0 || finished.equals("true")) {
-                    DBSessionModel DBSessionModel = new DBSessionModel(Integer.parseInt(sessionModel.getId()),
+                    DBSessionModel progressRow = new DBSessionModel(Integer.parseInt(sessionModel.getId()),
                             CommonMethods.getEleNo(sessionModel.getElement()),
                             sessionModel.getTitle(),
                             sessionModel.getOrder(),
@@ -78,7 +78,7 @@ public class SaveProgressData {
                             AudioPlayerUtilites.getCurDay(),
                             sessionModel.getMasterPath(),
                             sessionModel.getExercisePath());
-                    db.addSessProgress(DBSessionModel);
+                    db.addSessProgress(progressRow);
                     // begin save in Mediation Time
                     mediationTime.saveToMediationTime(finished, mainSessDuration, curMainSessPlay, startedPlayPosition);
                 }
@@ -88,7 +88,7 @@ public class SaveProgressData {
             // For a session not yet stored, the same rule applies: unless it finished, a zero play
             // position writes nothing.
             if (curMainSessPlay != 0 || finished.equals("true")) {
-                DBSessionModel DBSessionModel = new DBSessionModel(Integer.parseInt(sessionModel.getId()),
+                DBSessionModel progressRow = new DBSessionModel(Integer.parseInt(sessionModel.getId()),
                         CommonMethods.getEleNo(sessionModel.getElement()),
                         sessionModel.getTitle(),
                         sessionModel.getOrder(),
@@ -101,7 +101,7 @@ public class SaveProgressData {
                         AudioPlayerUtilites.getCurDay(),
                         sessionModel.getMasterPath(),
                         sessionModel.getExercisePath());
-                db.addSessProgress(DBSessionModel);
+                db.addSessProgress(progressRow);
                 // begin save in Mediation Time
                 mediationTime.saveToMediationTime(finished, mainSessDuration, curMainSessPlay, startedPlayPosition);
             }

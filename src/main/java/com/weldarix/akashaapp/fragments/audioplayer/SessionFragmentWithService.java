@@ -575,16 +575,16 @@ public class SessionFragmentWithService extends Fragment implements
 
         // Finished is stored as the string "true". Only a circle whose number equals this
         // session's order can be marked complete. A null list falls back to the play highlight.
-        List<DBSessionModel> DBSessionModelLis = db.getSessionByEle(CommonMethods.getEleNo(sessionModel.getElement()));
+        List<DBSessionModel> elementSessions = db.getSessionByEle(CommonMethods.getEleNo(sessionModel.getElement()));
         List<DBSessionModel> providersList = new ArrayList<>();
 
-        if (DBSessionModelLis != null) {
+        if (elementSessions != null) {
 
-            for (int i = 0; i < DBSessionModelLis.size(); i++) {
+            for (int i = 0; i < elementSessions.size(); i++) {
 
-                if (DBSessionModelLis.get(i).getFinished().equals("true")) {
+                if (elementSessions.get(i).getFinished().equals("true")) {
                     Log.e("SessionFragment", "Set Button : " + sessionModel.getOrder() + " as Complete");
-                    int sessNo = DBSessionModelLis.get(i).getSessionNo();
+                    int sessNo = elementSessions.get(i).getSessionNo();
                     settSessComplete(sessNo);
                 }
             }
