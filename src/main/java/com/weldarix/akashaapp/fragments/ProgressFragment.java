@@ -40,7 +40,7 @@ public class ProgressFragment extends Fragment {
     private int woodProgress, fireProgress, earthProgress, metalProgress, waterProgress;
     private SettingsActivity settActivity;
     private View v;
-    private Handler h;
+    private Handler iconHandler;
     private ImageView woodSees1, woodSess2, woodSess3, woodSess4, woodSess5, woodSess6, woodSess7;
     private ImageView fireSees1, fireSess2, fireSess3, fireSess4, fireSess5, fireSess6, fireSess7;
     private ImageView earthSees1, earthSess2, earthSess3, earthSess4, earthSess5, earthSess6, earthSess7;
@@ -517,7 +517,7 @@ public class ProgressFragment extends Fragment {
      * onResume, so the runnable runs on that thread's looper.
      */
     private void viewElementIcons() {
-        h = new Handler();
+        iconHandler = new Handler();
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -526,25 +526,25 @@ public class ProgressFragment extends Fragment {
                 if (elemNo == 1) {
                     putWoodProgress(woodProgress);
                     elemNo++;
-                    h.postDelayed(this, 100);
+                    iconHandler.postDelayed(this, 100);
                 } else if (elemNo == 2) {
                     putFireProgress(fireProgress);
                     elemNo++;
-                    h.postDelayed(this, 100);
+                    iconHandler.postDelayed(this, 100);
                 } else if (elemNo == 3) {
                     putEarthProgress(earthProgress);
                     elemNo++;
-                    h.postDelayed(this, 100);
+                    iconHandler.postDelayed(this, 100);
                 } else if (elemNo == 4) {
                     putMetalProgress(metalProgress);
                     elemNo++;
-                    h.postDelayed(this, 100);
+                    iconHandler.postDelayed(this, 100);
                 } else if (elemNo == 5) {
                     putWaterProgress(waterProgress);
                 }
             }
         };
-        h.post(runnable);
+        iconHandler.post(runnable);
     }
 
     @Override
@@ -552,8 +552,8 @@ public class ProgressFragment extends Fragment {
         super.onPause();
         // Stops a sequence still running and resets it, so the next onResume starts again from
         // wood. Without this, a later run would only redraw water.
-        if (h != null) {
-            h.removeCallbacksAndMessages(null);
+        if (iconHandler != null) {
+            iconHandler.removeCallbacksAndMessages(null);
         }
         elemNo = 1;
     }

@@ -106,7 +106,7 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
     private List<DBSessionModel> elementSessions;
     private ArrayList<String> sessionsIDs = new ArrayList<>();
     private ProgressBar sess1PB, sess2PB, sess3PB, sess4PB, sess5PB, sess6PB, sess7PB;
-    private Typeface tf, tf2, tf3;
+    private Typeface regularTF, boldTF, thinTF;
     private String TAG = "TimeLineFragment";
     private  String promoStatus="not_viewed";
     private String finished = "true";
@@ -197,9 +197,9 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initUI() {
-        tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/roboto_regular.ttf");
-        tf2 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/roboto_bold.ttf");
-        tf3 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/roboto_thin.ttf");
+        regularTF = Typeface.createFromAsset(getActivity().getAssets(), "fonts/roboto_regular.ttf");
+        boldTF = Typeface.createFromAsset(getActivity().getAssets(), "fonts/roboto_bold.ttf");
+        thinTF = Typeface.createFromAsset(getActivity().getAssets(), "fonts/roboto_thin.ttf");
         buyElementBtn = (Button) v.findViewById(R.id.buy_ele_btn);
         sess2Lay = (LinearLayout) v.findViewById(R.id.sess2_lay);
         sess1Lay = (LinearLayout) v.findViewById(R.id.sess1_lay);
@@ -247,21 +247,21 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
         sess5Lay.setOnClickListener(this);
         sess6Lay.setOnClickListener(this);
         sess7Lay.setOnClickListener(this);
-        buyElementBtn.setTypeface(tf);
-        sess1TV.setTypeface(tf2);
-        sess2TV.setTypeface(tf2);
-        sess3TV.setTypeface(tf2);
-        sess4TV.setTypeface(tf2);
-        sess5TV.setTypeface(tf2);
-        sess6TV.setTypeface(tf2);
-        sess7TV.setTypeface(tf2);
-        sess1DescTV.setTypeface(tf);
-        sess2DescTV.setTypeface(tf);
-        sess3DescTV.setTypeface(tf);
-        sess4DescTV.setTypeface(tf);
-        sess5DescTV.setTypeface(tf);
-        sess6DescTV.setTypeface(tf);
-        sess7DescTV.setTypeface(tf);
+        buyElementBtn.setTypeface(regularTF);
+        sess1TV.setTypeface(boldTF);
+        sess2TV.setTypeface(boldTF);
+        sess3TV.setTypeface(boldTF);
+        sess4TV.setTypeface(boldTF);
+        sess5TV.setTypeface(boldTF);
+        sess6TV.setTypeface(boldTF);
+        sess7TV.setTypeface(boldTF);
+        sess1DescTV.setTypeface(regularTF);
+        sess2DescTV.setTypeface(regularTF);
+        sess3DescTV.setTypeface(regularTF);
+        sess4DescTV.setTypeface(regularTF);
+        sess5DescTV.setTypeface(regularTF);
+        sess6DescTV.setTypeface(regularTF);
+        sess7DescTV.setTypeface(regularTF);
         setElementInfo(selectedElementNo);
         createDownloadDialog();
         if (selectedElementNo == 2) {
@@ -1483,10 +1483,10 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
             codeET = (EditText) findViewById(R.id.code_tv);
             codeTitleTV = (TextView) findViewById(R.id.dialog_share_code);
             promotPBLay = (LinearLayout) findViewById(R.id.promotion_pb_lay);
-            titleTV.setTypeface(tf);
-            offer1TV.setTypeface(tf);
-            codeET.setTypeface(tf);
-            codeTitleTV.setTypeface(tf);
+            titleTV.setTypeface(regularTF);
+            offer1TV.setTypeface(regularTF);
+            codeET.setTypeface(regularTF);
+            codeTitleTV.setTypeface(regularTF);
 
             closeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1565,10 +1565,10 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
             purSessNameTV = (TextView) findViewById(R.id.pur_sessname_tv);
             purSessDesTV = (TextView) findViewById(R.id.pur_sess_desc_tv);
             purchaceBtn = (Button) findViewById(R.id.pur_btn);
-            tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/roboto_regular.ttf");
-            purSessNameTV.setTypeface(tf);
-            purSessDesTV.setTypeface(tf);
-            purchaceBtn.setTypeface(tf);
+            regularTF = Typeface.createFromAsset(getActivity().getAssets(), "fonts/roboto_regular.ttf");
+            purSessNameTV.setTypeface(regularTF);
+            purSessDesTV.setTypeface(regularTF);
+            purchaceBtn.setTypeface(regularTF);
             purSessNameTV.setText(sessName);
             purSessDesTV.setText(sessDesc);
 

@@ -93,7 +93,7 @@ public class SessionFragmentWithService extends Fragment implements
      * A null value means no tick runnable is scheduled. updateTimerNprogress only builds a new
      * ticker while this is null, and resetTimer sets it back to null.
      */
-    private Handler h1;
+    private Handler tickHandler;
     private boolean introStatus;
     private boolean bellStatus;
 
@@ -162,7 +162,7 @@ public class SessionFragmentWithService extends Fragment implements
 
     public SessionFragmentWithService() {
         selectedSess = 0;
-        h1 = null;
+        tickHandler = null;
         timerDuration = 0;
         reset = false;
     }
@@ -376,7 +376,7 @@ public class SessionFragmentWithService extends Fragment implements
 
         sessDuration = dur;
 
-        if (h1 == null) {
+        if (tickHandler == null) {
 
             if (curSession.equals("main_session") && pos != 0) {
                 introTB.setChecked(false);
@@ -388,7 +388,7 @@ public class SessionFragmentWithService extends Fragment implements
             }
 
 
-            h1 = new Handler();
+            tickHandler = new Handler();
 
             seekbar_progress_runnable = new Runnable() {
                 @Override
@@ -400,7 +400,7 @@ public class SessionFragmentWithService extends Fragment implements
                     if (curAction.equals(AudioJSONBuilder.playAction)) {
 
                         // At the end of the ring the runnable stops here. The return must stay
-                        // ahead of the postDelayed below, because resetTimer has just set h1 to
+                        // ahead of the postDelayed below, because resetTimer has just set tickHandler to
                         // null. Unchecking the intro toggle at this point hands over to the next
                         // part through the toggle listener.
                         if (circularProgBar.getProgress() == circularProgBar.getMax()) {
@@ -418,11 +418,11 @@ public class SessionFragmentWithService extends Fragment implements
                         circularProgBar.setProgress(AudioPlayerUtilites.getProgBarValue(dur, dur - timerDuration));
                     }
 
-                    h1.postDelayed(this, 1000);
+                    tickHandler.postDelayed(this, 1000);
                 }
             };
 
-            h1.postDelayed(seekbar_progress_runnable, 1000);
+            tickHandler.postDelayed(seekbar_progress_runnable, 1000);
         }
     }
 
@@ -438,16 +438,16 @@ public class SessionFragmentWithService extends Fragment implements
 
 
     /**
-     * Removing the callback and nulling h1 lets the next updateTimerNprogress build a fresh ticker
+     * Removing the callback and nulling tickHandler lets the next updateTimerNprogress build a fresh ticker
      * from the service's position.
      */
     private void resetTimer() {
         reset = true;
         sessTimerTV.setText("00:00:00");
         circularProgBar.setProgress(0);
-        if (h1 != null) {
-            h1.removeCallbacks(seekbar_progress_runnable);
-            h1 = null;
+        if (tickHandler != null) {
+            tickHandler.removeCallbacks(seekbar_progress_runnable);
+            tickHandler = null;
         }
     }
 
@@ -873,8 +873,8 @@ public class SessionFragmentWithService extends Fragment implements
      */
     private void stopRunningTasks() {
         if (seekbar_progress_runnable != null) {
-            if (h1 != null) {
-                h1.removeCallbacks(seekbar_progress_runnable);
+            if (tickHandler != null) {
+                tickHandler.removeCallbacks(seekbar_progress_runnable);
             }
         }
 
