@@ -337,7 +337,7 @@ public class AudioPlayerService extends Service {
      * Intro takes precedence. Main is chosen only with non-null progress and the "main_session"
      * item; every other case selects the exercise.
      */
-    private void setCurAction(boolean introStatus, String mainSessProgress, String spinSelectedItem) {
+    private void setCurSess(boolean introStatus, String mainSessProgress, String spinSelectedItem) {
         if (introStatus) {
             this.curSess = "intro_audio";
         } else if (mainSessProgress != null && spinSelectedItem.equals("main_session")) {
@@ -572,7 +572,7 @@ public class AudioPlayerService extends Service {
     }
 
     @Subscribe
-    public void OnResetAudioPlayer(OnResetAudioPlayer onPauseAudioPlayer) {
+    public void OnResetAudioPlayer(OnResetAudioPlayer onResetAudioPlayer) {
     }
 
     @Subscribe

@@ -7,8 +7,8 @@ public class OnPauseAudioPlayer {
     /**
      * The constructor argument is stored as the pause data and is fixed from then on.
      */
-    public OnPauseAudioPlayer(String playData) {
-        this.pauseData = playData;
+    public OnPauseAudioPlayer(String pauseData) {
+        this.pauseData = pauseData;
     }
 
     public String getPauseData() {
