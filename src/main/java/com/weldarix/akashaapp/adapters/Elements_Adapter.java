@@ -32,8 +32,7 @@ public class Elements_Adapter extends RecyclerView.Adapter<Elements_Adapter.Elem
     @Override
     public ElementsListView onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.elements_lv_item,viewGroup,false);
-        ElementsListView elementsListView = new ElementsListView(layoutView);
-        return elementsListView;
+        return new ElementsListView(layoutView);
     }
 
     @Override

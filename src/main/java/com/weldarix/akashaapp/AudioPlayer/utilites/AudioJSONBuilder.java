@@ -50,9 +50,7 @@ public class AudioJSONBuilder {
         jsonObject.put(pbPosKey, pbPos);
         jsonObject.put(actionKey, action);
 
-        String jsonString = jsonObject.toString();
-
-        return jsonString;
+        return jsonObject.toString();
     }
 
     /**
@@ -68,8 +66,7 @@ public class AudioJSONBuilder {
         jsonObject.put(actionKey, action);
         jsonObject.put(pbPosKey, pbPos);
 
-        String jsonString = jsonObject.toString();
-        return jsonString;
+        return jsonObject.toString();
     }
 
 }

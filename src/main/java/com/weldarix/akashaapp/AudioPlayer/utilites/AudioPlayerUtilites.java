@@ -29,8 +29,7 @@ public class AudioPlayerUtilites {
         if (updateAvg == 0) {
             return 0;
         }
-        int progValue = (int) (curPlayed / updateAvg);
-        return progValue;
+        return (int) (curPlayed / updateAvg);
     }
 
 
@@ -180,14 +179,12 @@ public class AudioPlayerUtilites {
 
         String resName = getIntroSound(elementName);
         // getIdentifier returns 0 when no raw resource has that name.
-        int introRes = context.getResources().getIdentifier(resName, "raw", context.getPackageName());
-        return introRes;
+        return context.getResources().getIdentifier(resName, "raw", context.getPackageName());
     }
 
     public int getBellResources(Context context) {
 
-        int bellRes = context.getResources().getIdentifier("bell", "raw", context.getPackageName());
-        return bellRes;
+        return context.getResources().getIdentifier("bell", "raw", context.getPackageName());
     }
 
     // to start AudioService

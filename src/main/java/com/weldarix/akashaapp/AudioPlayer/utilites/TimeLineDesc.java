@@ -18,28 +18,22 @@ public class TimeLineDesc
      */
     public static List<String> getEleSessions(int eleNo)
     {
-        List<String> list = null;
         switch (eleNo)
         {
             case 1:
                 // Arrays.asList alone gives a fixed-size view backed by the array; copying it into
                 // an ArrayList makes the result resizable and detached from the array.
-                List<String> woodlist = new ArrayList<String>(Arrays.asList(woodSessDes));
-                return woodlist;
+                return new ArrayList<String>(Arrays.asList(woodSessDes));
             case 2:
-                List<String> firelist = new ArrayList<String>(Arrays.asList(fireSessDes));
-                return firelist;
+                return new ArrayList<String>(Arrays.asList(fireSessDes));
             case 3:
-                List<String> earthlist = new ArrayList<String>(Arrays.asList(earthSessDes));
-                return earthlist;
+                return new ArrayList<String>(Arrays.asList(earthSessDes));
             case 4:
-                List<String> metallist = new ArrayList<String>(Arrays.asList(metalSessDes));
-                return metallist;
+                return new ArrayList<String>(Arrays.asList(metalSessDes));
             case 5:
-                List<String> waterlist = new ArrayList<String>(Arrays.asList(waterSessDes));
-                return waterlist;
+                return new ArrayList<String>(Arrays.asList(waterSessDes));
         }
-        return list;
+        return null;
     }
 
     private static String[] fireSessDes = {"My basic wound is the starting point for reconnecting to love",

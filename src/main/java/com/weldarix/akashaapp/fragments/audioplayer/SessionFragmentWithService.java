@@ -50,7 +50,6 @@ import com.weldarix.akashaapp.models.SessionModel;
 import com.weldarix.akashaapp.utilites.CommonMethods;
 import com.weldarix.akashaapp.utilites.CommonStrings;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -576,7 +575,6 @@ public class SessionFragmentWithService extends Fragment implements
         // Finished is stored as the string "true". Only a circle whose number equals this
         // session's order can be marked complete. A null list falls back to the play highlight.
         List<DBSessionModel> elementSessions = db.getSessionByEle(CommonMethods.getEleNo(sessionModel.getElement()));
-        List<DBSessionModel> providersList = new ArrayList<>();
 
         if (elementSessions != null) {
 
