@@ -209,7 +209,7 @@ public class SessionFragmentWithService extends Fragment implements
     }
 
     private void setCurSessModel() {
-        sharedPreferences = getActivity().getSharedPreferences(CommonStrings.mainSharedPrefName, 0);
+        sharedPreferences = getActivity().getSharedPreferences(CommonStrings.mainSharedPrefName, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         editor.putString(CommonStrings.serviceSessionModelString, sessionModelString);
         // commit() writes synchronously, unlike apply(), so the value is stored before the next
