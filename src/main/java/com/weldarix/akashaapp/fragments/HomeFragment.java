@@ -41,7 +41,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Tool
     private RecyclerView elementsLV;
     private LinearLayout woodLay, fireLay, earthLay, metalLay, waterLay;
     private ArrayList<Element_Model> element_models;
-    private android.view.View rootView;
+    private View rootView;
     private MainActivity mainActivity;
     private String TAG = "HomeFragment";
     private SharedPreferences sharedPreferences;
@@ -51,7 +51,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Tool
             earthLockBtn, metalLockBtn, waterLockBtn;
     private int count;
     private TextView creativityTV, loveTV, peaceTV, successTV, flowTV;
-    private android.graphics.Typeface typeface;
+    private Typeface typeface;
     private ToolTipView myToolTipView;
     private ConnectionDetector connectionDetector;
 
