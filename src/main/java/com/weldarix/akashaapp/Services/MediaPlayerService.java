@@ -68,8 +68,8 @@ public class MediaPlayerService extends Service {
     private long curExPlayPosition = 0;
     private long startedPlayPosition = 0;
     private long sessDuration = 0;
-    private long lastMainSessPayed = 0;
-    private long lastExSessPayed = 0;
+    private long lastMainSessPlayed = 0;
+    private long lastExSessPlayed = 0;
     private String serviceTAG = "Service TAG";
     private String TAG = "MediaPlayerService";
     private SessionModel sessionModel;
@@ -476,7 +476,7 @@ public class MediaPlayerService extends Service {
         if (finished.equals("true")) {
             // A main session played to its end is stored at its full length.
             playedTime = duration;
-            lastMainSessPayed = playedTime;
+            lastMainSessPlayed = playedTime;
         }
         DBSessionModel curModel = db.getSession(Integer.parseInt(sessionModel.getId()));
         if (curModel != null) {
@@ -490,10 +490,10 @@ public class MediaPlayerService extends Service {
                         /* Session Order */           sessionModel.getOrder(),
                         /* Started       */           "true",
                         /* Finished      */           "true",
-                        /* Playedtime    */           String.valueOf(lastMainSessPayed),
+                        /* Playedtime    */           String.valueOf(lastMainSessPlayed),
                         /* Session Duration */        String.valueOf(duration),
-                        /* Ex Played time*/           String.valueOf(lastExSessPayed),
-                        /* Progress Bar  */           AudioPlayerUtilites.getProgBarValue(duration, lastMainSessPayed),
+                        /* Ex Played time*/           String.valueOf(lastExSessPlayed),
+                        /* Progress Bar  */           AudioPlayerUtilites.getProgBarValue(duration, lastMainSessPlayed),
                         /* last Played Day*/          soundUtilites.getCurDay(),
                         /* Master Path   */           sessionModel.getMasterPath(),
                         /* Exercise Path */           sessionModel.getExercisePath()
@@ -503,12 +503,12 @@ public class MediaPlayerService extends Service {
                 /*
                  * Save to mediation Time_Table
                  * */
-                mediationTime.saveToMediationTime("true", duration, (int) lastMainSessPayed, (int) startedPlayPosition);
+                mediationTime.saveToMediationTime("true", duration, (int) lastMainSessPlayed, (int) startedPlayPosition);
 
             } else {
                 // A session not yet finished is only stored once some main-session position has
                 // been captured. A zero position writes nothing.
-                if (lastMainSessPayed != 0) {
+                if (lastMainSessPlayed != 0) {
                     DBSessionModel progressRow = new DBSessionModel(
                             /* Session ID    */           Integer.parseInt(sessionModel.getId()),
                             /* Element NO    */           CommonMethods.getEleNo(sessionModel.getElement()),
@@ -516,10 +516,10 @@ public class MediaPlayerService extends Service {
                             /* Session Order */           sessionModel.getOrder(),
                             /* Started       */           "true",
                             /* Finished      */           finished,
-                            /* Playedtime    */           String.valueOf(lastMainSessPayed),
+                            /* Playedtime    */           String.valueOf(lastMainSessPlayed),
                             /* Session Duration */        String.valueOf(duration),
-                            /* Ex Played time*/           String.valueOf(lastExSessPayed),
-                            /* Progress Bar  */           AudioPlayerUtilites.getProgBarValue(duration, lastMainSessPayed),
+                            /* Ex Played time*/           String.valueOf(lastExSessPlayed),
+                            /* Progress Bar  */           AudioPlayerUtilites.getProgBarValue(duration, lastMainSessPlayed),
                             /* last Played Day*/          soundUtilites.getCurDay(),
                             /* Master Path   */           sessionModel.getMasterPath(),
                             /* Exercise Path */           sessionModel.getExercisePath()
@@ -529,11 +529,11 @@ public class MediaPlayerService extends Service {
                     /**
                      * Save to Mediation Time_Table
                      */
-                    mediationTime.saveToMediationTime(finished, duration, (int) lastMainSessPayed, (int) startedPlayPosition);
+                    mediationTime.saveToMediationTime(finished, duration, (int) lastMainSessPlayed, (int) startedPlayPosition);
                 }
             }
         } else {
-            if (lastMainSessPayed != 0) {
+            if (lastMainSessPlayed != 0) {
                 DBSessionModel progressRow = new DBSessionModel(
                         /* Session ID    */           Integer.parseInt(sessionModel.getId()),
                         /* Element NO    */           CommonMethods.getEleNo(sessionModel.getElement()),
@@ -541,10 +541,10 @@ public class MediaPlayerService extends Service {
                         /* Session Order */           sessionModel.getOrder(),
                         /* Started       */           "true",
                         /* Finished      */           finished,
-                        /* Playedtime    */           String.valueOf(lastMainSessPayed),
+                        /* Playedtime    */           String.valueOf(lastMainSessPlayed),
                         /* Session Duration */        String.valueOf(duration),
-                        /* Ex Played time*/           String.valueOf(lastExSessPayed),
-                        /* Progress Bar  */           AudioPlayerUtilites.getProgBarValue(duration, lastMainSessPayed),
+                        /* Ex Played time*/           String.valueOf(lastExSessPlayed),
+                        /* Progress Bar  */           AudioPlayerUtilites.getProgBarValue(duration, lastMainSessPlayed),
                         /* last Played Day*/          soundUtilites.getCurDay(),
                         /* Master Path   */           sessionModel.getMasterPath(),
                         /* Exercise Path */           sessionModel.getExercisePath()
@@ -554,11 +554,11 @@ public class MediaPlayerService extends Service {
                 /**
                  * Save to Mediation Time_table
                  */
-                mediationTime.saveToMediationTime(finished, duration, (int) lastMainSessPayed, (int) startedPlayPosition);
+                mediationTime.saveToMediationTime(finished, duration, (int) lastMainSessPlayed, (int) startedPlayPosition);
             }
         }
-        Log.e("SessionFragment", "Played Time : " + lastMainSessPayed
-                + " ProgressBar : " + AudioPlayerUtilites.getProgBarValue(duration, lastMainSessPayed));
+        Log.e("SessionFragment", "Played Time : " + lastMainSessPlayed
+                + " ProgressBar : " + AudioPlayerUtilites.getProgBarValue(duration, lastMainSessPlayed));
         updateOnlineServer();
     }
 
@@ -599,14 +599,14 @@ public class MediaPlayerService extends Service {
         if (!IntroStatus) {
             if (CurSess == 0) {
                 if (mMediaPlayer != null) {
-                    lastMainSessPayed = mMediaPlayer.getCurrentPosition();
-                    Log.e(TAG, "Last Main SessPlayed  : " + lastMainSessPayed);
+                    lastMainSessPlayed = mMediaPlayer.getCurrentPosition();
+                    Log.e(TAG, "Last Main SessPlayed  : " + lastMainSessPlayed);
                 }
 
             } else if (CurSess == 1) {
                 if (mMediaPlayer != null) {
-                    lastExSessPayed = mMediaPlayer.getCurrentPosition();
-                    Log.e(TAG, "Last Exersice SessPlayed :  " + lastExSessPayed);
+                    lastExSessPlayed = mMediaPlayer.getCurrentPosition();
+                    Log.e(TAG, "Last Exersice SessPlayed :  " + lastExSessPlayed);
                 }
 
             }

@@ -41,11 +41,11 @@ public class ProgressFragment extends Fragment {
     private SettingsActivity settActivity;
     private View v;
     private Handler iconHandler;
-    private ImageView woodSees1, woodSess2, woodSess3, woodSess4, woodSess5, woodSess6, woodSess7;
-    private ImageView fireSees1, fireSess2, fireSess3, fireSess4, fireSess5, fireSess6, fireSess7;
-    private ImageView earthSees1, earthSess2, earthSess3, earthSess4, earthSess5, earthSess6, earthSess7;
-    private ImageView metalSees1, metalSess2, metalSess3, metalSess4, metalSess5, metalSess6, metalSess7;
-    private ImageView waterSees1, waterSess2, waterSess3, waterSess4, waterSess5, waterSess6, waterSess7;
+    private ImageView woodSess1, woodSess2, woodSess3, woodSess4, woodSess5, woodSess6, woodSess7;
+    private ImageView fireSess1, fireSess2, fireSess3, fireSess4, fireSess5, fireSess6, fireSess7;
+    private ImageView earthSess1, earthSess2, earthSess3, earthSess4, earthSess5, earthSess6, earthSess7;
+    private ImageView metalSess1, metalSess2, metalSess3, metalSess4, metalSess5, metalSess6, metalSess7;
+    private ImageView waterSess1, waterSess2, waterSess3, waterSess4, waterSess5, waterSess6, waterSess7;
     private ProgressDatabaseHelper db;
     private RelativeLayout linesLay;
     private int elemNo = 1;
@@ -187,7 +187,7 @@ public class ProgressFragment extends Fragment {
 
     private void initChartUI() {
         linesLay = (RelativeLayout) v.findViewById(R.id.lines_lay);
-        woodSees1 = (ImageView) v.findViewById(R.id.wood_sess1);
+        woodSess1 = (ImageView) v.findViewById(R.id.wood_sess1);
         woodSess2 = (ImageView) v.findViewById(R.id.wood_sess2);
         woodSess3 = (ImageView) v.findViewById(R.id.wood_sess3);
         woodSess4 = (ImageView) v.findViewById(R.id.wood_sess4);
@@ -195,7 +195,7 @@ public class ProgressFragment extends Fragment {
         woodSess6 = (ImageView) v.findViewById(R.id.wood_sess6);
         woodSess7 = (ImageView) v.findViewById(R.id.wood_sess7);
 
-        fireSees1 = (ImageView) v.findViewById(R.id.fire_sess1);
+        fireSess1 = (ImageView) v.findViewById(R.id.fire_sess1);
         fireSess2 = (ImageView) v.findViewById(R.id.fire_sess2);
         fireSess3 = (ImageView) v.findViewById(R.id.fire_sess3);
         fireSess4 = (ImageView) v.findViewById(R.id.fire_sess4);
@@ -203,7 +203,7 @@ public class ProgressFragment extends Fragment {
         fireSess6 = (ImageView) v.findViewById(R.id.fire_sess6);
         fireSess7 = (ImageView) v.findViewById(R.id.fire_sess7);
 
-        earthSees1 = (ImageView) v.findViewById(R.id.earth_sess1);
+        earthSess1 = (ImageView) v.findViewById(R.id.earth_sess1);
         earthSess2 = (ImageView) v.findViewById(R.id.earth_sess2);
         earthSess3 = (ImageView) v.findViewById(R.id.earth_sess3);
         earthSess4 = (ImageView) v.findViewById(R.id.earth_sess4);
@@ -211,7 +211,7 @@ public class ProgressFragment extends Fragment {
         earthSess6 = (ImageView) v.findViewById(R.id.earth_sess6);
         earthSess7 = (ImageView) v.findViewById(R.id.earth_sess7);
 
-        metalSees1 = (ImageView) v.findViewById(R.id.metal_sess1);
+        metalSess1 = (ImageView) v.findViewById(R.id.metal_sess1);
         metalSess2 = (ImageView) v.findViewById(R.id.metal_sess2);
         metalSess3 = (ImageView) v.findViewById(R.id.metal_sess3);
         metalSess4 = (ImageView) v.findViewById(R.id.metal_sess4);
@@ -219,7 +219,7 @@ public class ProgressFragment extends Fragment {
         metalSess6 = (ImageView) v.findViewById(R.id.metal_sess6);
         metalSess7 = (ImageView) v.findViewById(R.id.metal_sess7);
 
-        waterSees1 = (ImageView) v.findViewById(R.id.water_sess1);
+        waterSess1 = (ImageView) v.findViewById(R.id.water_sess1);
         waterSess2 = (ImageView) v.findViewById(R.id.water_sess2);
         waterSess3 = (ImageView) v.findViewById(R.id.water_sess3);
         waterSess4 = (ImageView) v.findViewById(R.id.water_sess4);
@@ -239,9 +239,9 @@ public class ProgressFragment extends Fragment {
         int[] img_coordinates = new int[2];
         switch (sessNo) {
             case 1:
-                waterSees1.setImageResource(R.drawable.water_icon_progress);
-                waterSees1.getLocationOnScreen(img_coordinates);
-                waterSees1.startAnimation(scaleUp);
+                waterSess1.setImageResource(R.drawable.water_icon_progress);
+                waterSess1.getLocationOnScreen(img_coordinates);
+                waterSess1.startAnimation(scaleUp);
                 break;
 
             case 2:
@@ -289,9 +289,9 @@ public class ProgressFragment extends Fragment {
         int[] img_coordinates = new int[2];
         switch (sessNo) {
             case 1:
-                fireSees1.setImageResource(R.drawable.fire_icon_progress);
-                fireSees1.getLocationOnScreen(img_coordinates);
-                fireSees1.startAnimation(scaleUp);
+                fireSess1.setImageResource(R.drawable.fire_icon_progress);
+                fireSess1.getLocationOnScreen(img_coordinates);
+                fireSess1.startAnimation(scaleUp);
                 break;
 
             case 2:
@@ -337,9 +337,9 @@ public class ProgressFragment extends Fragment {
         int[] img_coordinates = new int[2];
         switch (sessNo) {
             case 1:
-                earthSees1.setImageResource(R.drawable.earth_icon_progress);
-                earthSees1.getLocationOnScreen(img_coordinates);
-                earthSees1.startAnimation(scaleUp);
+                earthSess1.setImageResource(R.drawable.earth_icon_progress);
+                earthSess1.getLocationOnScreen(img_coordinates);
+                earthSess1.startAnimation(scaleUp);
                 break;
 
             case 2:
@@ -385,9 +385,9 @@ public class ProgressFragment extends Fragment {
         int[] img_coordinates = new int[2];
         switch (sessNo) {
             case 1:
-                metalSees1.setImageResource(R.drawable.metal_icon_progress);
-                metalSees1.getLocationOnScreen(img_coordinates);
-                metalSees1.startAnimation(scaleUp);
+                metalSess1.setImageResource(R.drawable.metal_icon_progress);
+                metalSess1.getLocationOnScreen(img_coordinates);
+                metalSess1.startAnimation(scaleUp);
                 break;
 
             case 2:
@@ -432,9 +432,9 @@ public class ProgressFragment extends Fragment {
         int[] img_coordinates = new int[2];
         switch (sessNo) {
             case 1:
-                woodSees1.setImageResource(R.drawable.wood_icon_progress);
-                woodSees1.getLocationOnScreen(img_coordinates);
-                woodSees1.startAnimation(scaleUp);
+                woodSess1.setImageResource(R.drawable.wood_icon_progress);
+                woodSess1.getLocationOnScreen(img_coordinates);
+                woodSess1.startAnimation(scaleUp);
                 break;
 
             case 2:
