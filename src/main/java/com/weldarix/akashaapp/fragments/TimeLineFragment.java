@@ -349,8 +349,8 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
         SessionModel sessionModel = gson.fromJson(sessionModelString, SessionModel.class);
         String from = sharedPreferences.getString(CommonStrings.from, null);
         if (from.equals("bar")) {
-            int o = sessionModel.getOrder() - 1;
-            sessDesc = descList.get(o);
+            int descIndex = sessionModel.getOrder() - 1;
+            sessDesc = descList.get(descIndex);
             openSessionFragment(sessionModel, sessDesc);
             Log.e("TimeLine", "From : " + from);
         }
@@ -901,13 +901,13 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
     private void downloadSession(final SessionModel sessionModel) throws IOException {
         if (dowRunning == null) {
             makeAudiosDire();
-            final File f = new File(root, "Session" + sessionModel.getId() + ".mp3");
-            Log.e("TimeLine", f.getAbsolutePath().toString());
+            final File masterFile = new File(root, "Session" + sessionModel.getId() + ".mp3");
+            Log.e("TimeLine", masterFile.getAbsolutePath().toString());
             String downloadLink = AppLinks.baseLink + sessionModel.getMasterPath();
             Log.e("TimeLineFragment", "Downloaded Link : " + downloadLink);
-            if (!f.exists()) {
+            if (!masterFile.exists()) {
                 mainActivity.showSnakBar("Downloading Master Class ....");
-                FileOutputStream fileos = new FileOutputStream(f);
+                FileOutputStream fileos = new FileOutputStream(masterFile);
                 showProgressLay(sessionModel.getOrder());
                 dowRunning = Ion.with(getActivity()).load(downloadLink)
                         .progressBar(curDownloadPB)
@@ -926,7 +926,7 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
                                 if (e != null) {
                                     // A failed download leaves no file, however far it got.
                                     Log.e("TimeLine Fragment", "File Deleted");
-                                    f.delete();
+                                    masterFile.delete();
                                     mainActivity.dismissSnakBar();
                                     Log.e("TimeLineFragment", "Download Error :" + e.getMessage());
                                     Toast.makeText(getActivity(), CommonStrings.errorNote + " Please Try Again", Toast.LENGTH_LONG).show();
@@ -934,12 +934,12 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
                                     if (curDownloaded < curTotal) {
                                         mainActivity.dismissSnakBar();
                                         Log.e("TimeLine Fragment", "File Deleted");
-                                        f.delete();
+                                        masterFile.delete();
                                     } else if (curTotal <= 0) {
                                         mainActivity.dismissSnakBar();
                                         Log.e("TimeLine Fragment", "File Deleted");
                                         Toast.makeText(getActivity(), CommonStrings.errorNote + " Please Try Again", Toast.LENGTH_LONG).show();
-                                        f.delete();
+                                        masterFile.delete();
                                     } else {
                                         Log.e("TimeLine Fragment", "Master File Downloaded");
                                         curDownloadPB.setProgress(0);
@@ -965,13 +965,13 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
     private void downloadExerciseFile(final SessionModel sessionModel) throws IOException {
         if (dowRunning == null) {
             makeAudiosDire();
-            final File f2 = new File(root, "Exercise" + sessionModel.getId() + ".mp3");
-            Log.e("TimeLine", f2.getAbsolutePath().toString());
+            final File exerciseFile = new File(root, "Exercise" + sessionModel.getId() + ".mp3");
+            Log.e("TimeLine", exerciseFile.getAbsolutePath().toString());
             String downloadLink = AppLinks.baseLink + sessionModel.getExercisePath();
             Log.e("TimeLineFragment", "Downloaded Link : " + downloadLink);
-            if (!f2.exists()) {
+            if (!exerciseFile.exists()) {
                 mainActivity.showSnakBar("Downloading Meditation Class ....");
-                FileOutputStream fileos = new FileOutputStream(f2);
+                FileOutputStream fileos = new FileOutputStream(exerciseFile);
                 showProgressLay(sessionModel.getOrder());
                 dowRunning = Ion.with(getActivity()).load(downloadLink)
                         .progressBar(curDownloadPB)
@@ -990,7 +990,7 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
                                 if (e != null) {
                                     // A failed download leaves no file, however far it got.
                                     Log.e("TimeLine Fragment", "File Deleted");
-                                    f2.delete();
+                                    exerciseFile.delete();
                                     mainActivity.dismissSnakBar();
                                     Log.e("TimeLineFragment", "Download Error :" + e.getMessage());
                                     Toast.makeText(getActivity(), CommonStrings.errorNote + " Please Try Again", Toast.LENGTH_LONG).show();
@@ -998,16 +998,16 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
                                     mainActivity.dismissSnakBar();
                                     if (curDownloaded < curTotal) {
                                         Log.e("TimeLine Fragment", "File Deleted");
-                                        f2.delete();
+                                        exerciseFile.delete();
                                     } else if (curTotal <= 0) {
                                         Log.e("TimeLine Fragment", "File Deleted");
                                         Toast.makeText(getActivity(), CommonStrings.errorNote + " Please Try Again", Toast.LENGTH_LONG).show();
-                                        f2.delete();
+                                        exerciseFile.delete();
                                     } else {
                                         Log.e("TimeLine Fragment", "Exercise File Downloaded");
                                         Log.e("TimeLine Fragment", "Open Session Fragment");
-                                        int o = sessionModel.getOrder() - 1;
-                                        sessDesc = descList.get(o);
+                                        int descIndex = sessionModel.getOrder() - 1;
+                                        sessDesc = descList.get(descIndex);
                                         openSessionFragment(sessionModel, sessDesc);
                                     }
                                 }
@@ -1016,8 +1016,8 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
             } else {
                 /// Open File
                 Log.e("TimeLine Fragment", "Open Session Fragment");
-                int o = sessionModel.getOrder() - 1;
-                sessDesc = descList.get(o);
+                int descIndex = sessionModel.getOrder() - 1;
+                sessDesc = descList.get(descIndex);
                 openSessionFragment(sessionModel, sessDesc);
                 mainActivity.dismissSnakBar();
             }
