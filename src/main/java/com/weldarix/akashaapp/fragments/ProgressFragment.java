@@ -151,10 +151,10 @@ public class ProgressFragment extends Fragment {
         }
         hrEmptyLay.setVisibility(View.GONE);
         hrLay.setVisibility(View.VISIBLE);
-        String[] statysArr = heartRateStatus.getStatus(hrValue).split(",");
-        String minValue = statysArr[0];
-        String status = statysArr[1];
-        String maxValue = statysArr[2];
+        String[] statusArr = heartRateStatus.getStatus(hrValue).split(",");
+        String minValue = statusArr[0];
+        String status = statusArr[1];
+        String maxValue = statusArr[2];
 
         Log.e("ProgressFragment", "HR Status : " + status);
         hrValueTV.setText(hrValue + "");
@@ -166,11 +166,11 @@ public class ProgressFragment extends Fragment {
     private void setMediateTime() {
         // Hours wrap at 24 and minutes at 60, because the days field is filled separately from
         // getDays(). For example, 93725 seconds gives m = 1562 % 60 = 2 and h = 26 % 24 = 2.
-        int totlaSeconds = mediationTime.getTotalTimeInSec();
-        Log.e("ProgressFragment", "Cur PlayedTime : " + totlaSeconds);
-        int s = totlaSeconds % 60;
-        int m = (totlaSeconds / 60) % 60;
-        int h = (totlaSeconds / 3600) % 24;
+        int totalSeconds = mediationTime.getTotalTimeInSec();
+        Log.e("ProgressFragment", "Cur PlayedTime : " + totalSeconds);
+        int s = totalSeconds % 60;
+        int m = (totalSeconds / 60) % 60;
+        int h = (totalSeconds / 3600) % 24;
 
         dayTV.setText(mediationTime.getDays() + "");
         minTV.setText(m + "");

@@ -411,7 +411,7 @@ public class SessionFragmentWithService extends Fragment implements
                             return;
                         }
 
-                        decreseTimer();
+                        decreaseTimer();
                         // The ring follows the countdown, so both reach their end when the audio
                         // does, whatever its length.
                         circularProgBar.setProgress(AudioPlayerUtilites.getProgBarValue(dur, dur - timerDuration));
@@ -429,7 +429,7 @@ public class SessionFragmentWithService extends Fragment implements
     /**
      * Each tick takes exactly 1000 ms off the displayed remaining time, down to 0.
      */
-    private void decreseTimer() {
+    private void decreaseTimer() {
         timerDuration = Math.max(0, timerDuration - 1000);
         Log.e("lllllllll", "Timer Duration : " + timerDuration);
         sessTimerTV.setText(AudioPlayerUtilites.milliSecondsToTimer(timerDuration));
@@ -583,7 +583,7 @@ public class SessionFragmentWithService extends Fragment implements
                 if (elementSessions.get(i).getFinished().equals("true")) {
                     Log.e("SessionFragment", "Set Button : " + sessionModel.getOrder() + " as Complete");
                     int sessNo = elementSessions.get(i).getSessionNo();
-                    settSessComplete(sessNo);
+                    setSessComplete(sessNo);
                 }
             }
 
@@ -598,7 +598,7 @@ public class SessionFragmentWithService extends Fragment implements
      * Marks circle sessNo as complete only when it is the current session's own circle. Numbers
      * outside 1..7 are ignored.
      */
-    private void settSessComplete(int sessNo) {
+    private void setSessComplete(int sessNo) {
 
         switch (sessNo) {
 
