@@ -568,10 +568,10 @@ public class MediaPlayerService extends Service {
         Log.e(TAG, "Update on Server with completed session");
     }
 
-    private void sendToFragment(String action, String curSess, long sessDuraion, long mainSessPos, long exSessPos, int pbValue) {
+    private void sendToFragment(String action, String curSess, long sessDuration, long mainSessPos, long exSessPos, int pbValue) {
         String jsonString = null;
         try {
-            jsonString = AudioJSONBuilder.createJsonForFrag(action, curSess, sessDuraion, mainSessPos, exSessPos, pbValue);
+            jsonString = AudioJSONBuilder.createJsonForFrag(action, curSess, sessDuration, mainSessPos, exSessPos, pbValue);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -24,8 +24,8 @@ public class AudioPlayerUtilites {
      * Returns progress on a 0-100 scale in whole steps. A total of 600000 with 150000 played gives
      * steps of 6000 and a value of 25. A total under 100 has no step and gives 0.
      */
-    public static int getProgBarValue(long totalDuaration, long curPlayed) {
-        int updateAvg = (int) (totalDuaration / 100);
+    public static int getProgBarValue(long totalDuration, long curPlayed) {
+        int updateAvg = (int) (totalDuration / 100);
         if (updateAvg == 0) {
             return 0;
         }
