@@ -43,12 +43,12 @@ public class RemindersListAdapter extends RecyclerView.Adapter<RemindersListAdap
     /**
      * Indexes into reminderModels that refreshList deletes.
      */
-    public  ArrayList<Integer> selectedPodtions ;
-    private long _alarm;
+    public  ArrayList<Integer> selectedPositions ;
+    private long alarmTime;
 
     public RemindersListAdapter(Activity activity, List<ReminderModel> reminderModels) {
         super();
-        selectedPodtions = new ArrayList<>();
+        selectedPositions = new ArrayList<>();
         // The caller must pass a RemindersActivity, or this cast throws ClassCastException.
         this.activity = (RemindersActivity) activity;
         this.reminderModels = reminderModels;
@@ -121,7 +121,7 @@ public class RemindersListAdapter extends RecyclerView.Adapter<RemindersListAdap
                             resetAlarm(reminderModels.get(position));
                         }else {
                             holder.elementIV.setImageResource(R.drawable.wood_icon_grey);
-                            CancelAlarm(reminderModels.get(position).getAlarmIDs());
+                            cancelAlarm(reminderModels.get(position).getAlarmIDs());
                             updateDataBase(reminderModels.get(position),"false");
                         }
                         break;
@@ -132,7 +132,7 @@ public class RemindersListAdapter extends RecyclerView.Adapter<RemindersListAdap
                             resetAlarm(reminderModels.get(position));
                         }else {
                             holder.elementIV.setImageResource(R.drawable.fire_icon_grey);
-                            CancelAlarm(reminderModels.get(position).getAlarmIDs());
+                            cancelAlarm(reminderModels.get(position).getAlarmIDs());
                             updateDataBase(reminderModels.get(position),"false");
                         }
                         break;
@@ -143,7 +143,7 @@ public class RemindersListAdapter extends RecyclerView.Adapter<RemindersListAdap
                             resetAlarm(reminderModels.get(position));
                         }else {
                             holder.elementIV.setImageResource(R.drawable.earth_icon_grey);
-                            CancelAlarm(reminderModels.get(position).getAlarmIDs());
+                            cancelAlarm(reminderModels.get(position).getAlarmIDs());
                             updateDataBase(reminderModels.get(position),"false");
                         }
                         break;
@@ -154,7 +154,7 @@ public class RemindersListAdapter extends RecyclerView.Adapter<RemindersListAdap
                             resetAlarm(reminderModels.get(position));
                         }else {
                             holder.elementIV.setImageResource(R.drawable.metal_icon_grey);
-                            CancelAlarm(reminderModels.get(position).getAlarmIDs());
+                            cancelAlarm(reminderModels.get(position).getAlarmIDs());
                             updateDataBase(reminderModels.get(position),"false");
                         }
                         break;
@@ -165,7 +165,7 @@ public class RemindersListAdapter extends RecyclerView.Adapter<RemindersListAdap
                             resetAlarm(reminderModels.get(position));
                         }else {
                             holder.elementIV.setImageResource(R.drawable.water_icon_grey);
-                            CancelAlarm(reminderModels.get(position).getAlarmIDs());
+                            cancelAlarm(reminderModels.get(position).getAlarmIDs());
                             updateDataBase(reminderModels.get(position),"false");
                         }
                         break;
@@ -227,7 +227,7 @@ public class RemindersListAdapter extends RecyclerView.Adapter<RemindersListAdap
      * Extras take no part in PendingIntent matching, so this matches alarms set under that code
      * whatever element number they carry.
      */
-    private void CancelAlarm(ArrayList<Integer> idsList) {
+    private void cancelAlarm(ArrayList<Integer> idsList) {
         ReminderAlarmReceiver.cancelAlarms(activity, idsList);
     }
 
@@ -263,24 +263,24 @@ public class RemindersListAdapter extends RecyclerView.Adapter<RemindersListAdap
             // at 10:00 a 09:00 target becomes tomorrow 09:00. MILLISECOND is never reset, so the
             // trigger also keeps the current millisecond.
             if (calendar.getTimeInMillis() <= now.getTimeInMillis()) {
-                _alarm = calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY + 1;
+                alarmTime = calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY + 1;
             } else {
-                _alarm = calendar.getTimeInMillis();
+                alarmTime = calendar.getTimeInMillis();
             }
             Log.e("Reminder Adapter", "Reminder Time : " + calendar.toString());
-            Intent notificationmassage = new Intent(activity, ReminderAlarmReceiver.class);
-            notificationmassage.putExtra(CommonStrings.eleNo, String.valueOf(reminderModel.getElementNo()));
-            notificationmassage.putExtra(CommonStrings.notif_days, 0).putExtra(CommonStrings.unique_id, reminderModel.getElementNo());
+            Intent alarmIntent = new Intent(activity, ReminderAlarmReceiver.class);
+            alarmIntent.putExtra(CommonStrings.eleNo, String.valueOf(reminderModel.getElementNo()));
+            alarmIntent.putExtra(CommonStrings.notif_days, 0).putExtra(CommonStrings.unique_id, reminderModel.getElementNo());
 
-            PendingIntent pi = PendingIntent.getBroadcast(activity, reminderModel.getElementNo(), notificationmassage, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pi = PendingIntent.getBroadcast(activity, reminderModel.getElementNo(), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager) activity.getSystemService(activity.ALARM_SERVICE);
 
             // Before KitKat a daily repeating alarm starts from the calendar time. From KitKat on,
-            // setExact fires once at _alarm, and nothing here schedules a repeat.
+            // setExact fires once at alarmTime, and nothing here schedules a repeat.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
             } else {
-                am.setExact(AlarmManager.RTC_WAKEUP, _alarm, pi);
+                am.setExact(AlarmManager.RTC_WAKEUP, alarmTime, pi);
             }
         }else {
             for (int i = 0 ; i< reminderModel.getWeekDays().size();i++){
@@ -301,27 +301,27 @@ public class RemindersListAdapter extends RecyclerView.Adapter<RemindersListAdap
                 }
 
                 if (calendar.getTimeInMillis() <= now.getTimeInMillis()) {
-                    _alarm = calendar.getTimeInMillis() + 7 * AlarmManager.INTERVAL_DAY + 1;
+                    alarmTime = calendar.getTimeInMillis() + 7 * AlarmManager.INTERVAL_DAY + 1;
                 } else {
-                    _alarm = calendar.getTimeInMillis();
+                    alarmTime = calendar.getTimeInMillis();
                 }
-                Intent notificationmassage = new Intent(activity, ReminderAlarmReceiver.class);
-                notificationmassage.putExtra(CommonStrings.eleNo, String.valueOf(reminderModel.getElementNo()));
+                Intent alarmIntent = new Intent(activity, ReminderAlarmReceiver.class);
+                alarmIntent.putExtra(CommonStrings.eleNo, String.valueOf(reminderModel.getElementNo()));
 
                 // request code: element number followed by the weekday index
                 int id = Integer.parseInt(String.valueOf(reminderModel.getElementNo()) + String.valueOf(i));
                 // For element 3 and index 2 the id is 32; element 12 with index 0 gives 120.
                 Log.e("AddSession", "ID : " + id);
-                notificationmassage.putExtra(CommonStrings.notif_days, reminderModel.getWeekDays().size()).putExtra(CommonStrings.unique_id, id);
-                notificationmassage.putExtra(CommonStrings.alarm_time, _alarm);
+                alarmIntent.putExtra(CommonStrings.notif_days, reminderModel.getWeekDays().size()).putExtra(CommonStrings.unique_id, id);
+                alarmIntent.putExtra(CommonStrings.alarm_time, alarmTime);
 
                 // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with the
                 // same request code, so setting an alarm again overwrites the earlier one instead
                 // of adding a second.
-                PendingIntent pi = PendingIntent.getBroadcast(activity, id, notificationmassage, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pi = PendingIntent.getBroadcast(activity, id, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                // Each alarm rings once; ReminderAlarmReceiver arms it again a week after _alarm.
-                ReminderAlarmReceiver.setAlarm(activity, _alarm, pi);
+                // Each alarm rings once; ReminderAlarmReceiver arms it again a week after alarmTime.
+                ReminderAlarmReceiver.setAlarm(activity, alarmTime, pi);
             }
         }
     }
@@ -363,17 +363,17 @@ public class RemindersListAdapter extends RecyclerView.Adapter<RemindersListAdap
     * empty selection only shows a toast.
     */
    public void refreshList(){
-       Log.e("ReminderFragment" , "Selected Postions no : "+ selectedPodtions.size());
-       if(selectedPodtions.size()!=0){
-       Collections.sort(selectedPodtions, Collections.reverseOrder());
-       for (int i = 0 ; i<selectedPodtions.size() ; i++){
-           ReminderModel selectedReminderModel = reminderModels.get(selectedPodtions.get(i));
+       Log.e("ReminderFragment" , "Selected Postions no : "+ selectedPositions.size());
+       if(selectedPositions.size()!=0){
+       Collections.sort(selectedPositions, Collections.reverseOrder());
+       for (int i = 0 ; i<selectedPositions.size() ; i++){
+           ReminderModel selectedReminderModel = reminderModels.get(selectedPositions.get(i));
            db.deleteReminder(selectedReminderModel);
-           CancelAlarm(selectedReminderModel.getAlarmIDs());
+           cancelAlarm(selectedReminderModel.getAlarmIDs());
            // intValue() makes this call List.remove(int), which removes by index. Passing the
            // Integer would call remove(Object) and look for a matching value instead.
-           reminderModels.remove(selectedPodtions.get(i).intValue());
-           notifyItemRemoved(selectedPodtions.get(i));
+           reminderModels.remove(selectedPositions.get(i).intValue());
+           notifyItemRemoved(selectedPositions.get(i));
            notifyDataSetChanged();
        }
        }else {
@@ -388,7 +388,7 @@ public class RemindersListAdapter extends RecyclerView.Adapter<RemindersListAdap
     public void removeAt(int position) {
          ReminderModel selectedReminderModel = reminderModels.get(position);
            db.deleteReminder(selectedReminderModel);
-           CancelAlarm(selectedReminderModel.getAlarmIDs());
+           cancelAlarm(selectedReminderModel.getAlarmIDs());
            reminderModels.remove(position);
            notifyItemRemoved(position);
            notifyItemRangeChanged(position, reminderModels.size() - position);

@@ -180,14 +180,14 @@ public class AddSessionRemindersFragment extends Fragment implements View.OnClic
             }
 
             int id = weekDays.size() > 0 ? Integer.parseInt(reminderModel.getElementNo() + "" + i) : reminderModel.getElementNo();
-            Intent notificationmassage = new Intent(getActivity(), ReminderAlarmReceiver.class);
-            notificationmassage.putExtra(CommonStrings.eleNo, String.valueOf(reminderModel.getElementNo()));
+            Intent alarmIntent = new Intent(getActivity(), ReminderAlarmReceiver.class);
+            alarmIntent.putExtra(CommonStrings.eleNo, String.valueOf(reminderModel.getElementNo()));
             // With 0 days the receiver finds the reminder by unique_id and marks it inactive.
-            notificationmassage.putExtra(CommonStrings.notif_days, weekDays.size());
-            notificationmassage.putExtra(CommonStrings.unique_id, id);
-            notificationmassage.putExtra(CommonStrings.alarm_time, calendar.getTimeInMillis());
+            alarmIntent.putExtra(CommonStrings.notif_days, weekDays.size());
+            alarmIntent.putExtra(CommonStrings.unique_id, id);
+            alarmIntent.putExtra(CommonStrings.alarm_time, calendar.getTimeInMillis());
             ReminderAlarmReceiver.setAlarm(getActivity(), calendar.getTimeInMillis(),
-                    PendingIntent.getBroadcast(getActivity(), id, notificationmassage, PendingIntent.FLAG_UPDATE_CURRENT));
+                    PendingIntent.getBroadcast(getActivity(), id, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT));
             reminderModel.getAlarmIDs().add(id);
         }
     }

@@ -277,7 +277,7 @@ public class ReminderFragment extends Fragment implements View.OnClickListener{
      * Each id is used as a request code. An alarm is cancelled only when both the request code and
      * the receiver intent match the ones used when scheduling it.
      */
-    private void CancelAlarm(ArrayList<Integer> idsList){
+    private void cancelAlarm(ArrayList<Integer> idsList){
         for (int i =0 ; i < idsList.size() ; i++) {
             Intent myIntent = new Intent(getActivity(), ReminderAlarmReceiver.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), idsList.get(i), myIntent, 0);
