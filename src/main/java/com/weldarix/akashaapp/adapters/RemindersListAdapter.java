@@ -58,8 +58,7 @@ public class RemindersListAdapter extends RecyclerView.Adapter<RemindersListAdap
     @Override
     public RemindersListView onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View layoutView = LayoutInflater.from(activity).inflate(R.layout.reminders_list_item,viewGroup,false);
-        RemindersListView remindersListView = new RemindersListView(layoutView);
-        return remindersListView;
+        return new RemindersListView(layoutView);
     }
 
     @Override
