@@ -87,8 +87,8 @@ public class RemindersDatabaseHelper extends SQLiteOpenHelper {
 
         // Lookups compare this text exactly, so the order of ids matters: [7,3] and [3,7] are
         // different keys.
-        String eventIdString = gson.toJson(reminderModel.getAlarmIDs());
-        values.put(IDS, eventIdString);
+        String alarmIdsJson = gson.toJson(reminderModel.getAlarmIDs());
+        values.put(IDS, alarmIdsJson);
 
 
         values.put(NO, reminderModel.getElementNo());
@@ -116,24 +116,24 @@ public class RemindersDatabaseHelper extends SQLiteOpenHelper {
     public ReminderModel getReminder(String idstring) throws JSONException {
 
 
-        ArrayList<Integer> eventIDs = new ArrayList<>();
+        ArrayList<Integer> lookupIds = new ArrayList<>();
         // idstring must be a decimal integer, or parseInt throws NumberFormatException. Wrapping
         // it in a one-element list turns "5" into the key "[5]", so only reminders whose whole
         // alarm list is exactly [5] are found.
-        eventIDs.add(Integer.parseInt(idstring));
+        lookupIds.add(Integer.parseInt(idstring));
 
 
         Gson gson = new Gson();
 
 
-        final String eventS = gson.toJson(eventIDs);
+        final String alarmIdsJson = gson.toJson(lookupIds);
 
 
         SQLiteDatabase db = this.getReadableDatabase();
 
         Cursor cursor = db.query(TABLE_REMINDERS, new String[]{IDS, NO,
                         NAME, TIME, PMAM, HAS_REMINDER, ACTIVE, DAYS}, IDS + "=?",
-                new String[]{eventS}, null, null, null, null);
+                new String[]{alarmIdsJson}, null, null, null, null);
 
         if (cursor != null) {
             Log.e("Reminders DataBase", "Reminder ID : " + idstring);
@@ -151,17 +151,17 @@ public class RemindersDatabaseHelper extends SQLiteOpenHelper {
             Gson gson1 = new Gson();
 
             String ids = cursor.getString(0);
-            ArrayList<Integer> idss = gson1.fromJson(ids, listType);
+            ArrayList<Integer> alarmIds = gson1.fromJson(ids, listType);
 
 
             String days = cursor.getString(7);
-            ArrayList<Integer> day = gson1.fromJson(days, listType);
+            ArrayList<Integer> weekDays = gson1.fromJson(days, listType);
 
 
             // The constructor takes values in a different order from the table: name, time, am/pm,
             // has_reminder, active, element_no, then the ids and days lists.
             reminderModel = new ReminderModel(cursor.getString(2), cursor.getString(3), cursor.getString(4),
-                    cursor.getString(5), cursor.getString(6), Integer.parseInt(cursor.getString(1)), idss, day);
+                    cursor.getString(5), cursor.getString(6), Integer.parseInt(cursor.getString(1)), alarmIds, weekDays);
 
         }
         cursor.close();
@@ -188,14 +188,14 @@ public class RemindersDatabaseHelper extends SQLiteOpenHelper {
 
                 Gson gson = new Gson();
                 String ids = cursor.getString(0);
-                ArrayList<Integer> idss = gson.fromJson(ids, listType);
+                ArrayList<Integer> alarmIds = gson.fromJson(ids, listType);
 
 
                 String days = cursor.getString(7);
-                ArrayList<Integer> day = gson.fromJson(days, listType);
+                ArrayList<Integer> weekDays = gson.fromJson(days, listType);
 
                 ReminderModel reminderModel = new ReminderModel(cursor.getString(2), cursor.getString(3), cursor.getString(4),
-                        cursor.getString(5), cursor.getString(6), Integer.parseInt(cursor.getString(1)), idss, day);
+                        cursor.getString(5), cursor.getString(6), Integer.parseInt(cursor.getString(1)), alarmIds, weekDays);
 
                 reminderModels.add(reminderModel);
             } while (cursor.moveToNext());
@@ -223,14 +223,14 @@ public class RemindersDatabaseHelper extends SQLiteOpenHelper {
 
         // The WHERE clause uses the ids taken from the model itself, so the row updated is the one
         // whose stored key equals the model's current id list.
-        String eventIdString = gson.toJson(reminderModel.getAlarmIDs());
+        String alarmIdsJson = gson.toJson(reminderModel.getAlarmIDs());
         String daysOfWeek = gson.toJson(reminderModel.getWeekDays());
 
-        values.put(IDS, eventIdString);
+        values.put(IDS, alarmIdsJson);
         values.put(DAYS, daysOfWeek);
 
         return db.update(TABLE_REMINDERS, values, IDS + " = ?",
-                new String[]{String.valueOf(eventIdString)});
+                new String[]{String.valueOf(alarmIdsJson)});
     }
 
     //delete single reminder
@@ -240,11 +240,11 @@ public class RemindersDatabaseHelper extends SQLiteOpenHelper {
 
         // The model's ids must serialize to exactly the stored key text; otherwise no row is
         // deleted and no error is raised.
-        String eventIdString = gson.toJson(reminderModel.getAlarmIDs());
+        String alarmIdsJson = gson.toJson(reminderModel.getAlarmIDs());
 
 
         db.delete(TABLE_REMINDERS, IDS + " = ?",
-                new String[]{String.valueOf(eventIdString)});
+                new String[]{String.valueOf(alarmIdsJson)});
     }
 
     // Getting reminders Count
