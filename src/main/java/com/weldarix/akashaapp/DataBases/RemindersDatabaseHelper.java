@@ -148,14 +148,12 @@ public class RemindersDatabaseHelper extends SQLiteOpenHelper {
             Type listType = new TypeToken<ArrayList<Integer>>() {
             }.getType();
 
-            Gson gson1 = new Gson();
-
             String ids = cursor.getString(0);
-            ArrayList<Integer> alarmIds = gson1.fromJson(ids, listType);
+            ArrayList<Integer> alarmIds = gson.fromJson(ids, listType);
 
 
             String days = cursor.getString(7);
-            ArrayList<Integer> weekDays = gson1.fromJson(days, listType);
+            ArrayList<Integer> weekDays = gson.fromJson(days, listType);
 
 
             // The constructor takes values in a different order from the table: name, time, am/pm,
@@ -230,7 +228,7 @@ public class RemindersDatabaseHelper extends SQLiteOpenHelper {
         values.put(DAYS, daysOfWeek);
 
         return db.update(TABLE_REMINDERS, values, IDS + " = ?",
-                new String[]{String.valueOf(alarmIdsJson)});
+                new String[]{alarmIdsJson});
     }
 
     //delete single reminder
@@ -244,7 +242,7 @@ public class RemindersDatabaseHelper extends SQLiteOpenHelper {
 
 
         db.delete(TABLE_REMINDERS, IDS + " = ?",
-                new String[]{String.valueOf(alarmIdsJson)});
+                new String[]{alarmIdsJson});
     }
 
     // Getting reminders Count
