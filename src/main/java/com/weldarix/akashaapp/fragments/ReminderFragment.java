@@ -63,13 +63,13 @@ public class ReminderFragment extends Fragment implements View.OnClickListener{
     private String uid, client, accessToken, notifStatus;
     private ConnectionDetector cd;
     private CustomProgDialog customProgDialog;
-    private ImageView inspiritesIV;
+    private ImageView inspiritsIV;
     private RemindersActivity remindersActivity;
     private List<ReminderModel> reminderModelList;
     private RemindersDatabaseHelper db;
       private LinearLayout noRemindersLay;
       private RemindersListAdapter remindersListAdapter;
-    private ReminderModel addedReminderMode;
+    private ReminderModel addedReminderModel;
     private List<ReminderModel> curReminderModels;
 
     @Nullable
@@ -99,10 +99,10 @@ public class ReminderFragment extends Fragment implements View.OnClickListener{
         // Reminders are read from the database only when logged in. generateRemindersModels
         // depends on this load, so both must stay under the same check.
         if(remindersActivity.loginned) {
-            addedReminderMode = remindersActivity.getLastReminderModel();
+            addedReminderModel = remindersActivity.getLastReminderModel();
             reminderModelList = db.getAllReminders();
-            if(addedReminderMode != null)
-                Log.e("ReminderFragment", "Last Added Reminder : " + addedReminderMode.getElementName());
+            if(addedReminderModel != null)
+                Log.e("ReminderFragment", "Last Added Reminder : " + addedReminderModel.getElementName());
         }
         else
             remindersActivity.showSignUpDialog();
@@ -139,7 +139,7 @@ public class ReminderFragment extends Fragment implements View.OnClickListener{
     private void initUI() {
         inspiritsTV = (TextView) v.findViewById(R.id.reminder_inspir_text);
         inspiritsTogBtn = (ToggleButton) v.findViewById(R.id.reminder_inspir_togbtn);
-        inspiritesIV = (ImageView) v.findViewById(R.id.reminder_inspir_icon);
+        inspiritsIV = (ImageView) v.findViewById(R.id.reminder_inspir_icon);
         addRemindersBtn = (ImageButton) v.findViewById(R.id.addremindersbtn);
         addRemindersBtn_Lay = (LinearLayout) v.findViewById(R.id.addremindersbtn_lay);
         editLay = (LinearLayout) v.findViewById(R.id.edit_lay);
@@ -147,7 +147,7 @@ public class ReminderFragment extends Fragment implements View.OnClickListener{
         noRemindersLay = (LinearLayout) v.findViewById(R.id.noreminder_lay);
         remindersLV.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The stored status is shown with no listener on the toggle, so only the user's taps
-        // call postInspirtitStatus.
+        // call postInspiritsStatus.
         inspiritsTogBtn.setOnCheckedChangeListener(null);
         getUserData();
          // When logged out, the list gets no adapter and the toggle gets no listener, so
@@ -160,9 +160,9 @@ public class ReminderFragment extends Fragment implements View.OnClickListener{
                  @Override
                  public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                      if (inspiritsTogBtn.isChecked())
-                         postInspirtitStatus(true);
+                         postInspiritsStatus(true);
                      else
-                         postInspirtitStatus(false);
+                         postInspiritsStatus(false);
                  }
              });
          }
@@ -219,7 +219,7 @@ public class ReminderFragment extends Fragment implements View.OnClickListener{
      * text colour change only on a 200 response. A 401 shows a toast, and other codes give no
      * feedback. Offline, nothing is sent and the toggle keeps the state the user set.
      */
-    private void postInspirtitStatus(final boolean status) {
+    private void postInspiritsStatus(final boolean status) {
         customProgDialog = new CustomProgDialog(getActivity());
         editor = sharedprefer.edit();
         if (cd.isConnectingToInternet()) {
@@ -245,7 +245,7 @@ public class ReminderFragment extends Fragment implements View.OnClickListener{
 
                                 if (resCode == 200) {
                                     if(status) {
-                                        inspiritesIV.setImageResource(R.drawable.heart_icon);
+                                        inspiritsIV.setImageResource(R.drawable.heart_icon);
                                         Toast.makeText(getActivity(), "Push Notification is now ON", Toast.LENGTH_LONG).show();
                                         // After a tap the toggle is already in this state, so
                                         // setChecked does not notify the listener again.
@@ -253,7 +253,7 @@ public class ReminderFragment extends Fragment implements View.OnClickListener{
                                         inspiritsTV.setTextColor(Color.parseColor("#62C2B8"));
                                         editor.putString(CommonStrings.notifStatus, "on");
                                     }else {
-                                        inspiritesIV.setImageResource(R.drawable.heart_icon_grey);
+                                        inspiritsIV.setImageResource(R.drawable.heart_icon_grey);
                                         Toast.makeText(getActivity(), "Push Notification is now OFF", Toast.LENGTH_LONG).show();
                                         inspiritsTogBtn.setChecked(false);
                                         inspiritsTV.setTextColor(Color.parseColor("#808080"));
