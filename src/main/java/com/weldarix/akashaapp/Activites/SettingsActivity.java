@@ -124,7 +124,7 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
         mediationTime = new MediationTime(this);
 
         mClient = new NewGoogleClient(this);
-        mClient.creatNewClient();
+        mClient.createNewClient();
 
         // initActionBar must run before setLoginStatus, which hides settBtn and settLay, and
         // initBottomToolbar must run before onResume calls changeBottomBarBg.

@@ -47,12 +47,12 @@ public class HeartRateStatus {
      * Gender must be exactly "female" or "male", matched case-sensitively; any other value returns
      * null. It is read again from userData on every call, not from the cached field.
      */
-    public String getStatus(int curruntHRValue) {
+    public String getStatus(int currentHRValue) {
         if ("female".equals(userData.getGender())) {
-            return getFemaleStatus(curruntHRValue);
+            return getFemaleStatus(currentHRValue);
 
         } else if ("male".equals(userData.getGender())) {
-            return getMaleStatus(curruntHRValue);
+            return getMaleStatus(currentHRValue);
         }
         return null;
     }

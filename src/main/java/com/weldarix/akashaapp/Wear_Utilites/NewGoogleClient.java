@@ -59,12 +59,12 @@ public class NewGoogleClient implements OnDataPointListener {
 
 
     /**
-     * Stays null until creatNewClient runs; connect, isConnected, disconnect and onActivityResult
-     * all dereference it, so creatNewClient must be called first.
+     * Stays null until createNewClient runs; connect, isConnected, disconnect and onActivityResult
+     * all dereference it, so createNewClient must be called first.
      */
     private GoogleApiClient mClient = null;
 
-    public void creatNewClient() {
+    public void createNewClient() {
 
         // The body-read fitness scope may need user consent, which arrives through
         // connectionFailCallbacks as a resolvable failure.
