@@ -12,8 +12,6 @@ public class SensorUpdatedEvent {
     int value;
 
     public SensorUpdatedEvent(int value){
-        this.sensor = sensor;
-        this.sensorDataPoint = sensorDataPoint;
         this.value=value;
     }
     public Sensor getSensor() {
