@@ -51,7 +51,7 @@ public class ReminderAlarmReceiver extends BroadcastReceiver {
     private RemindersDatabaseHelper db;
     private ReminderModel reminderModel;
     private int eleNo, notifDays;
-    private String id, choosedElement;
+    private String id, chosenElement;
     private int largeIcon ;
 
     @Override
@@ -94,9 +94,9 @@ public class ReminderAlarmReceiver extends BroadcastReceiver {
         }
         // eleNo from 1 to 5 selects the element name and its icon. Any other number gives a null
         // name.
-        choosedElement = getElementName(eleNo);
-        largeIcon = getLargeIconRes(choosedElement);
-        showNotification(context, choosedElement,getLargeIconRes(choosedElement));
+        chosenElement = getElementName(eleNo);
+        largeIcon = getLargeIconRes(chosenElement);
+        showNotification(context, chosenElement,getLargeIconRes(chosenElement));
 
     }
 
