@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * TimeLineFragment open that session. Before any session was played there is none to open.
      */
     private void openLastSession() {
-        String sessionModelString = sharedPreferences.getString(CommonStrings.lastSessionMode, null);
+        String sessionModelString = sharedPreferences.getString(CommonStrings.lastSessionModel, null);
         if (sessionModelString == null) {
             Toast.makeText(this, getString(R.string.no_last_session), Toast.LENGTH_LONG).show();
             return;

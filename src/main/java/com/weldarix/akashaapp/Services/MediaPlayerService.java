@@ -265,7 +265,7 @@ public class MediaPlayerService extends Service {
                 editor = sharedPreferences.edit();
                 Gson gson = new Gson();
                 String modelString = gson.toJson(sessionModel);
-                editor.putString(CommonStrings.lastSessionMode, modelString);
+                editor.putString(CommonStrings.lastSessionModel, modelString);
                 editor.putString(CommonStrings.from, "session");
                 editor.commit();
 

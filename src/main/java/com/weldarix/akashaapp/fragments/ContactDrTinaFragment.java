@@ -144,7 +144,7 @@ public class ContactDrTinaFragment extends Fragment implements View.OnClickListe
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         // EXTRA_EMAIL expects an array of addresses, even for a single recipient.
-        intent.putExtra(Intent.EXTRA_EMAIL, new String[] {CommonStrings.suppoerEmail});
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[] {CommonStrings.supportEmail});
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, textMessage);
 
@@ -157,7 +157,7 @@ public class ContactDrTinaFragment extends Fragment implements View.OnClickListe
             Intent i = new Intent(Intent.ACTION_SEND);
             i.setType("text/plain");
             i.setData(Uri.parse("mailto:"));
-            i.putExtra(Intent.EXTRA_EMAIL, new String[]{CommonStrings.suppoerEmail});
+            i.putExtra(Intent.EXTRA_EMAIL, new String[]{CommonStrings.supportEmail});
             i.putExtra(Intent.EXTRA_SUBJECT, subject);
             i.putExtra(Intent.EXTRA_TEXT, textMessage);
             activity.startActivity(Intent.createChooser(i, "Choose an Email client :"));

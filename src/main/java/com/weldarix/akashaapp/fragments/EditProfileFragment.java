@@ -506,7 +506,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                                     disableFields();
                                     updateStoredData();
                                 } else if (resultCode == 401) {
-                                    Toast.makeText(settActivity, CommonStrings.invlidUpdate, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(settActivity, CommonStrings.invalidUpdate, Toast.LENGTH_LONG).show();
                                 } else if (resultCode == 422) {
                                     Toast.makeText(settActivity, CommonStrings.unProcessable, Toast.LENGTH_LONG).show();
 

@@ -225,7 +225,7 @@ public class ReminderFragment extends Fragment implements View.OnClickListener{
         if (cd.isConnectingToInternet()) {
             customProgDialog.show();
             Ion.with(this)
-                    .load(AppLinks.inspirtit)
+                    .load(AppLinks.inspirits)
                     .setHeader("access-token", accessToken)
                     .setHeader("client", client)
                     .setHeader("uid", uid)

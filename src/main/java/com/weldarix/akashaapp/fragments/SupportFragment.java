@@ -21,7 +21,7 @@ import com.weldarix.akashaapp.utilites.User_Data;
 
 /**
  * Support contact form. It checks the fields and opens an email chooser addressed to
- * CommonStrings.suppoerEmail.
+ * CommonStrings.supportEmail.
  */
 public class SupportFragment extends Fragment implements View.OnClickListener {
     View v;
@@ -106,7 +106,7 @@ public class SupportFragment extends Fragment implements View.OnClickListener {
         Intent gmailIntent = new Intent(android.content.Intent.ACTION_SEND);
         // ACTION_SEND needs a MIME type for apps to match it.
         gmailIntent.setType("text/plain");
-        gmailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{CommonStrings.suppoerEmail});
+        gmailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{CommonStrings.supportEmail});
         gmailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
         gmailIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
 
@@ -117,7 +117,7 @@ public class SupportFragment extends Fragment implements View.OnClickListener {
 
             emailIntent.setType("text/plain");
             emailIntent.setData(Uri.parse("mailto:"));
-            emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{CommonStrings.suppoerEmail});
+            emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{CommonStrings.supportEmail});
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
             activity.startActivity(Intent.createChooser(emailIntent, "Choose an Email client :"));

@@ -344,7 +344,7 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
     }
 
     private void checkLastOpenSession() {
-        String sessionModelString = sharedPreferences.getString(CommonStrings.lastSessionMode, null);
+        String sessionModelString = sharedPreferences.getString(CommonStrings.lastSessionModel, null);
         Gson gson = new Gson();
         SessionModel sessionModel = gson.fromJson(sessionModelString, SessionModel.class);
         String from = sharedPreferences.getString(CommonStrings.from, null);

@@ -24,5 +24,5 @@ public class AppLinks {
     public static String getSessionsByName = baseLink + "api/v1/sessions/";
     // the promo code is appended
     public static String testPromo = baseLink + "api/v1/promotions/";
-    public static String inspirtit = baseLink + "api/v1/inspirits";
+    public static String inspirits = baseLink + "api/v1/inspirits";
 }

@@ -38,7 +38,7 @@ public class CommonStrings {
 
     // sessions: last played one (Gson JSON of SessionModel), where the timeline was opened from
     // ("home", "session", "bar") and the one handed to the player service
-    public static final String lastSessionMode = "lastSessionModel";
+    public static final String lastSessionModel = "lastSessionModel";
     public static final String from = "from";
     public static final String serviceSessionModelString = "serviceSessionModel";
 
@@ -104,13 +104,13 @@ public class CommonStrings {
 
     public static final String packName = "com.weldarix.akashaapp";
     public static final String senderID = "YOUR_GCM_SENDER_ID";
-    public static final String suppoerEmail = "support@example.com";
+    public static final String supportEmail = "support@example.com";
 
     // messages
     public static final String checkInternet = "Check Internet Connection";
     public static final String errorNote = "An error has occurred.";
     public static final String somethingWrong = "Something went wrong";
     public static final String profileUpdated = "Your profile has been updated";
-    public static final String invlidUpdate = "Error : Unauthorized User";
+    public static final String invalidUpdate = "Error : Unauthorized User";
     public static final String unProcessable = "The data entered is not valid. Please check it and try again.";
 }

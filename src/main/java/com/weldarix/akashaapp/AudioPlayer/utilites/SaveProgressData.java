@@ -142,7 +142,7 @@ public class SaveProgressData {
         // later reads get back.
         String modelString = gson.toJson(sessionModel);
 
-        editor.putString(CommonStrings.lastSessionMode, modelString);
+        editor.putString(CommonStrings.lastSessionModel, modelString);
         editor.putString(CommonStrings.from, "session");
         // commit writes synchronously, so the saved values are readable as soon as this returns.
         // The source is marked as "session".
