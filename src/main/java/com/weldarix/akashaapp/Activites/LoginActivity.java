@@ -192,7 +192,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        progressDialog = CommonMethods.showProgressDialog(this);
+        progressDialog = CommonMethods.createProgressDialog(this);
         customProgDialog = new CustomProgDialog(this);
 
         logoIV = (ImageView) findViewById(R.id.login_logo);

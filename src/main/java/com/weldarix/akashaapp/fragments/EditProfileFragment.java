@@ -124,7 +124,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     private void initUI() {
         tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/roboto_regular.ttf");
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        progressDialog = CommonMethods.showProgressDialog(getActivity());
+        progressDialog = CommonMethods.createProgressDialog(getActivity());
         customProgDialog = new CustomProgDialog(getActivity());
         firstNameET = (EditText) v.findViewById(R.id.editprofile_firstname_et);
         lastNameET = (EditText) v.findViewById(R.id.editprofile_lastname_et);

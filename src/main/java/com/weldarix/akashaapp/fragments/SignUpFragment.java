@@ -114,7 +114,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
         // Keeps the soft keyboard hidden when the form first opens, even though the first field is
         // an EditText.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        progressDialog = CommonMethods.showProgressDialog(getActivity());
+        progressDialog = CommonMethods.createProgressDialog(getActivity());
         customProgDialog = new CustomProgDialog(getActivity());
 
         firstNameET = (EditText)v.findViewById(R.id.firstname_et);

@@ -46,7 +46,7 @@ public class CommonMethods {
     /**
      * Only builds the dialog; it is not shown.
      */
-    public static ProgressDialog showProgressDialog(Context context) {
+    public static ProgressDialog createProgressDialog(Context context) {
         ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);
