@@ -28,7 +28,7 @@ public class HeartRateStatus {
     public HeartRateStatus(Context context) {
         userData = new User_Data(context);
         gender = userData.getGender();
-        dob = userData.getDop();
+        dob = userData.getDob();
 
         // Date of birth must be in yyyy-MM-dd form. If parsing fails the error is only printed and
         // dobDate keeps the construction time, as it does with no stored user (a guest).

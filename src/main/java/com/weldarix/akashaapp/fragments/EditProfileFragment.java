@@ -250,7 +250,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         }
         // The stored birth date must split on "-" into at least three parts, read as year, month
         // and day. With fewer parts, the index reads throw.
-        String[] birthArr = userData.getDop().split("-");
+        String[] birthArr = userData.getDob().split("-");
         yearTV.setText(birthArr[0]);
         monthTV.setText(birthArr[1]);
         dayTV.setText(birthArr[2]);
@@ -263,7 +263,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         // body.
         pswET.setText("F1234567f");
         confirmPswET.setText("F1234567f");
-        Log.e("EditProfile", "Gender : " + userData.getGender() + " BirthDate : " + userData.getDop());
+        Log.e("EditProfile", "Gender : " + userData.getGender() + " BirthDate : " + userData.getDob());
     }
     /******* Show gender Popup ************/
 
@@ -462,7 +462,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
             jsonObject.addProperty("birthday", dob);
             jsonObject.addProperty("email", emailAddressET.getText().toString());
-            jsonObject.addProperty("device_id", userData.getDevicId());
+            jsonObject.addProperty("device_id", userData.getDeviceId());
             jsonObject.addProperty("platform", "android");
             valid = true;
         }
@@ -529,7 +529,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         userData.setFirst_name(jsonObject.get("first_name").getAsString());
         userData.setLast_name(jsonObject.get("last_name").getAsString());
         // Stored as the server returns it: birthday year-month-day, gender "male", "female" or "others".
-        userData.setDop(yearTV.getText().toString() + "-" + monthTV.getText().toString() + "-" + dayTV.getText().toString());
+        userData.setDob(yearTV.getText().toString() + "-" + monthTV.getText().toString() + "-" + dayTV.getText().toString());
 
         userData.setEmail(jsonObject.get("email").getAsString());
         String gender = jsonObject.get("gender").getAsString();

@@ -13,7 +13,7 @@ public class User_Data {
     private String regType;
     private SharedPreferences sharedPreferences;
     private JSONObject jsonObject;
-    private String id, provider, uid, first_name, last_name, email, gender, dop, devicId, platform,
+    private String id, provider, uid, first_name, last_name, email, gender, dob, deviceId, platform,
             created_date, updated_date;
     private Context context;
 
@@ -24,14 +24,14 @@ public class User_Data {
         regType = sharedPreferencesRegType.getString(regTypeshared, "");
         // Kept so saveUpdatedProfile can reopen the preferences later.
         context=mContxt;
-        parsData(userData);
+        parseData(userData);
     }
 
     /**
      * Stops at the first missing or non-string key, so fields parsed before it are set and later
      * ones stay null. Empty or unparsable stored data leaves jsonObject null and every field null.
      */
-    private void parsData(String userData1) {
+    private void parseData(String userData1) {
         try {
             // jsonObject must be assigned before the setters run, because several setters also
             // write back into it.
@@ -43,8 +43,8 @@ public class User_Data {
             setLast_name(jsonObject.getString("last_name"));
             setEmail(jsonObject.getString("email"));
             setGender(jsonObject.getString("gender"));
-            setDop(jsonObject.getString("birthday"));
-            setDevicId(jsonObject.getString("device_id"));
+            setDob(jsonObject.getString("birthday"));
+            setDeviceId(jsonObject.getString("device_id"));
             setPlatform(jsonObject.getString("platform"));
             setCreated_date(jsonObject.getString("created_at"));
             setUpdated_date(jsonObject.getString("updated_at"));
@@ -133,32 +133,32 @@ public class User_Data {
         this.gender = gender;
     }
 
-    public String getDop() {
-        return dop;
+    public String getDob() {
+        return dob;
     }
 
     /**
-     * Stored under the "birthday" key, the same key parsData reads it from.
+     * Stored under the "birthday" key, the same key parseData reads it from.
      */
-    public void setDop(String dop) {
+    public void setDob(String dob) {
         try {
-            jsonObject.put("birthday", dop);
+            jsonObject.put("birthday", dob);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        this.dop = dop;
+        this.dob = dob;
     }
 
-    public String getDevicId() {
-        return devicId;
+    public String getDeviceId() {
+        return deviceId;
     }
 
     /**
      * Only the field changes, not jsonObject, so saveUpdatedProfile does not persist this value.
      * The same holds for id, provider, uid, platform and both dates.
      */
-    public void setDevicId(String devicId) {
-        this.devicId = devicId;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
     public String getPlatform() {
