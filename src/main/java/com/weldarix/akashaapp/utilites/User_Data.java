@@ -17,13 +17,13 @@ public class User_Data {
             created_date, updated_date;
     private Context context;
 
-    public User_Data(Context mContxt) {
-        sharedPreferences = mContxt.getSharedPreferences(CommonStrings.mainSharedPrefName, Context.MODE_PRIVATE);
+    public User_Data(Context context) {
+        sharedPreferences = context.getSharedPreferences(CommonStrings.mainSharedPrefName, Context.MODE_PRIVATE);
         userData = sharedPreferences.getString(CommonStrings.loginUserData, "");
-        SharedPreferences sharedPreferencesRegType = mContxt.getSharedPreferences(sharedname, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferencesRegType = context.getSharedPreferences(sharedname, Context.MODE_PRIVATE);
         regType = sharedPreferencesRegType.getString(regTypeshared, "");
         // Kept so saveUpdatedProfile can reopen the preferences later.
-        context=mContxt;
+        this.context=context;
         parseData(userData);
     }
 
@@ -31,11 +31,11 @@ public class User_Data {
      * Stops at the first missing or non-string key, so fields parsed before it are set and later
      * ones stay null. Empty or unparsable stored data leaves jsonObject null and every field null.
      */
-    private void parseData(String userData1) {
+    private void parseData(String storedJson) {
         try {
             // jsonObject must be assigned before the setters run, because several setters also
             // write back into it.
-            jsonObject = new JSONObject(userData1);
+            jsonObject = new JSONObject(storedJson);
             setId(jsonObject.getString("id"));
             setProvider(jsonObject.getString("provider"));
             setUid(jsonObject.getString("uid"));
