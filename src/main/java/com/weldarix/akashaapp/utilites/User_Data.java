@@ -190,10 +190,9 @@ public class User_Data {
      * profile. commit writes synchronously.
      */
     public void saveUpdatedProfile() {
-        String userData1 = jsonObject.toString();
         SharedPreferences sharedPreferences=context.getSharedPreferences(CommonStrings.mainSharedPrefName,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=sharedPreferences.edit();
-        editor.putString(CommonStrings.loginUserData,userData1);
+        editor.putString(CommonStrings.loginUserData,jsonObject.toString());
         editor.commit();
     }
 }
