@@ -140,7 +140,7 @@ public class UnstartedPartsTest {
     public void twitterShareSignsInAndShares() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TwitterShare twitter = new TwitterShare(activity);
-        twitter.LoginToTwitter();
+        twitter.loginToTwitter();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("success", ShadowToast.getTextOfLatestToast());
 

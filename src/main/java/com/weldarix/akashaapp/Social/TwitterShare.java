@@ -37,7 +37,7 @@ public class TwitterShare {
         client = new TwitterAuthClient();
     }
 
-    public void LoginToTwitter() {
+    public void loginToTwitter() {
         client.authorize(context, new Callback<TwitterSession>() {
             @Override
             public void success(Result<TwitterSession> twitterSessionResult) {
