@@ -23,17 +23,17 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
             Log.e("Receiver", "Received Message : " + intent.getExtras().getString("message").toString());
 
             message = intent.getExtras().getString("message").toString();
-            Intent msgrcv = new Intent("Msg");
+            Intent messageIntent = new Intent("Msg");
 
             updateMyActivity(context, intent);
-            msgrcv.putExtra("msg", message);
-            LocalBroadcastManager.getInstance(context).sendBroadcast(msgrcv);
+            messageIntent.putExtra("msg", message);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(messageIntent);
 
             ComponentName comp = new ComponentName(context.getPackageName(), GCMIntentService.class.getName());
 
             // The local broadcast has already gone out, so setting the component only affects this
             // service start.
-            startWakefulService(context, (msgrcv.setComponent(comp)));
+            startWakefulService(context, (messageIntent.setComponent(comp)));
             setResultCode(Activity.RESULT_OK);
 
         } catch (NullPointerException e) {
