@@ -22,7 +22,7 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
         try {
             Log.e("Receiver", "Received Message : " + intent.getExtras().getString("message").toString());
 
-            message = intent.getExtras().getString("message").toString();
+            message = intent.getExtras().getString("message");
             Intent messageIntent = new Intent("Msg");
 
             updateMyActivity(context, intent);
@@ -33,7 +33,7 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
 
             // The local broadcast has already gone out, so setting the component only affects this
             // service start.
-            startWakefulService(context, (messageIntent.setComponent(comp)));
+            startWakefulService(context, messageIntent.setComponent(comp));
             setResultCode(Activity.RESULT_OK);
 
         } catch (NullPointerException e) {
