@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
-    // SplashActivity counts launches in ratedaysCounter; RateAppDialog stores RATED or 0 there.
+    // SplashActivity counts launches in rateLaunchCounter; RateAppDialog stores RATED or 0 there.
     private static final int RATE_AFTER_LAUNCHES = 5;
     private static final int RATED = 44;
     // Set once the rate dialog shows; SplashActivity clears it, so the dialog asks at most once per launch.
@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void showRateDialog() {
-        int launches = sharedPreferences.getInt(CommonStrings.ratedaysCounter, 0);
+        int launches = sharedPreferences.getInt(CommonStrings.rateLaunchCounter, 0);
         if (launches >= RATE_AFTER_LAUNCHES && launches < RATED && !rateAsked) {
             rateAsked = true;
             new RateAppDialog(this).show();

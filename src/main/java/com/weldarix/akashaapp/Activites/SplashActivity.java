@@ -80,9 +80,9 @@ public class SplashActivity extends AppCompatActivity {
     {
         super.onStop();
         // The counter grows on every stop, including the stop that follows finishing into login.
-        rateCounter=sharedPreferences.getInt(CommonStrings.ratedaysCounter,0);
+        rateCounter=sharedPreferences.getInt(CommonStrings.rateLaunchCounter,0);
         rateCounter++;
-        editor.putInt(CommonStrings.ratedaysCounter, rateCounter);
+        editor.putInt(CommonStrings.rateLaunchCounter, rateCounter);
         editor.commit();
     }
 

@@ -24,7 +24,7 @@ import com.weldarix.akashaapp.R;
 import com.weldarix.akashaapp.utilites.CommonStrings;
 
 /**
- * Asks the user to rate the app and records the choice in ratedaysCounter. Closing without
+ * Asks the user to rate the app and records the choice in rateLaunchCounter. Closing without
  * choosing leaves the counter unchanged.
  */
 public class RateAppDialog extends Dialog {
@@ -93,9 +93,9 @@ public class RateAppDialog extends Dialog {
                     e.printStackTrace();
                 }
                 dismiss();
-                // Rating stores 44 and Later stores 0. Whatever reads ratedaysCounter decides from
+                // Rating stores 44 and Later stores 0. Whatever reads rateLaunchCounter decides from
                 // that value when to ask again.
-                editor.putInt(CommonStrings.ratedaysCounter, 44);
+                editor.putInt(CommonStrings.rateLaunchCounter, 44);
                 editor.commit();
             }
         });
@@ -103,7 +103,7 @@ public class RateAppDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // Resets the counter so the prompt can come back later.
-                editor.putInt(CommonStrings.ratedaysCounter, 0);
+                editor.putInt(CommonStrings.rateLaunchCounter, 0);
                 editor.commit();
                 dismiss();
             }

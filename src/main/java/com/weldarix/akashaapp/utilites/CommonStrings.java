@@ -100,7 +100,7 @@ public class CommonStrings {
     public static final String alarm_time = "alarm_time";
 
     // launch counter for the rate dialog (int)
-    public static final String ratedaysCounter = "ratedaysCounter";
+    public static final String rateLaunchCounter = "ratedaysCounter";
 
     public static final String packName = "com.weldarix.akashaapp";
     public static final String senderID = "YOUR_GCM_SENDER_ID";
