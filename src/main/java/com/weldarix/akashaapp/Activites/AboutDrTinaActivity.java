@@ -33,7 +33,7 @@ public class AboutDrTinaActivity extends BaseActivity implements View.OnClickLis
     /**
      * Guards slideOutFab so that collapsing happens only when the toolbar is actually open.
      */
-    private boolean fabToolbarExpaned = false;
+    private boolean fabToolbarExpanded = false;
     private ImageButton backBtn;
     private LinearLayout backLay;
     private TextView drTinaTitleTv;
@@ -111,7 +111,7 @@ public class AboutDrTinaActivity extends BaseActivity implements View.OnClickLis
                 // The flag is set here so that a later back press or item tap collapses the
                 // toolbar.
                 fabToolbar.expandFab();
-                fabToolbarExpaned = true;
+                fabToolbarExpanded = true;
             }
         });
 
@@ -126,9 +126,9 @@ public class AboutDrTinaActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.toolbar_lay:
-                if (fabToolbarExpaned) {
+                if (fabToolbarExpanded) {
                     fabToolbar.slideOutFab();
-                    fabToolbarExpaned = false;
+                    fabToolbarExpanded = false;
                 }
                 break;
             case R.id.fabtoolbar_progress_lay:
@@ -175,7 +175,7 @@ public class AboutDrTinaActivity extends BaseActivity implements View.OnClickLis
     public void onBackPressed() {
         // The first back press collapses an open toolbar, and only a second press leaves the
         // screen.
-        if (fabToolbarExpaned) {
+        if (fabToolbarExpanded) {
             closeFabToolbar();
         } else {
             super.onBackPressed();
@@ -183,9 +183,9 @@ public class AboutDrTinaActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void closeFabToolbar() {
-        if (fabToolbarExpaned) {
+        if (fabToolbarExpanded) {
             fabToolbar.slideOutFab();
-            fabToolbarExpaned = false;
+            fabToolbarExpanded = false;
         }
     }
 

@@ -54,7 +54,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private FloatingActionButton fabBtn;
     private FabToolbar fabToolbar;
     private LinearLayout fabElementsLay, fabProgressLay, fabTimelineLay, fabRemindersLay, fabDrTineLay;
-    private boolean fabToolbarExpaned = false;
+    private boolean fabToolbarExpanded = false;
     private Snackbar snackbar;
     private List<SessionModel> sessionModels;
     private int sessionsEleNo;
@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 fabToolbar.expandFab();
-                fabToolbarExpaned = true;
+                fabToolbarExpanded = true;
             }
         });
 
@@ -292,9 +292,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void closeFabToolbar() {
-        if (fabToolbarExpaned) {
+        if (fabToolbarExpanded) {
             fabToolbar.slideOutFab();
-            fabToolbarExpaned = false;
+            fabToolbarExpanded = false;
         }
     }
 
@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        if (fabToolbarExpaned) {
+        if (fabToolbarExpanded) {
             closeFabToolbar();
         } else {
             super.onBackPressed();

@@ -101,7 +101,7 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
 
     private FloatingActionButton fabBtn;
     private FabToolbar fabToolbar;
-    private boolean fabToolbarExpaned = false;
+    private boolean fabToolbarExpanded = false;
     private MediationTime mediationTime;
 
     private LinearLayout fabProgressLay, fabElementsLay, fabTimelineLay, fabRemindersLay, fabDrTineLay;
@@ -264,7 +264,7 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
             @Override
             public void onClick(View view) {
                 fabToolbar.expandFab();
-                fabToolbarExpaned = true;
+                fabToolbarExpanded = true;
             }
         });
 
@@ -401,9 +401,9 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
         Intent mainIntent;
         switch (view.getId()) {
             case R.id.toolbar_lay:
-                if (fabToolbarExpaned) {
+                if (fabToolbarExpanded) {
                     fabToolbar.slideOutFab();
-                    fabToolbarExpaned = false;
+                    fabToolbarExpanded = false;
                 }
                 break;
             case R.id.close_lay:
@@ -698,9 +698,9 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
     }
 
     public void closeFabToolbar() {
-        if (fabToolbarExpaned) {
+        if (fabToolbarExpanded) {
             fabToolbar.slideOutFab();
-            fabToolbarExpaned = false;
+            fabToolbarExpanded = false;
         }
     }
 
@@ -781,7 +781,7 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
         // priority: the press only collapses it and does not pop a fragment or finish.
         if (Drawer.isDrawerOpen(Gravity.LEFT)) {
             Drawer.closeDrawers();
-        } else if (fabToolbarExpaned) {
+        } else if (fabToolbarExpanded) {
             closeFabToolbar();
         } else {
             super.onBackPressed();
