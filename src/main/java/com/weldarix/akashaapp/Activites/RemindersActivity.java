@@ -38,7 +38,7 @@ public class RemindersActivity extends BaseActivity implements View.OnClickListe
     private FragmentTransaction ft;
     private FloatingActionButton fabBtn;
     private LinearLayout fabProgressLay,fabElementsLay,fabTimelineLay,fabRemindersLay,fabDrTineLay;
-    private boolean fabToolbarExpaned=false;
+    private boolean fabToolbarExpanded=false;
     private int curClickedFabIcon;
     private Typeface tf;
     public boolean loginned;
@@ -101,7 +101,7 @@ public class RemindersActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 fabToolbar.expandFab();
-                fabToolbarExpaned = true;
+                fabToolbarExpanded = true;
             }
         });
         fabProgressLay.setOnClickListener(this);
@@ -169,10 +169,10 @@ public class RemindersActivity extends BaseActivity implements View.OnClickListe
 
         switch (view.getId()) {
             case R.id.toolbar_lay:
-                if(fabToolbarExpaned)
+                if(fabToolbarExpanded)
                 {
                     fabToolbar.slideOutFab();
-                    fabToolbarExpaned=false;
+                    fabToolbarExpanded=false;
                 }
                 break;
             case R.id.fabtoolbar_progress_lay:
@@ -188,23 +188,23 @@ public class RemindersActivity extends BaseActivity implements View.OnClickListe
                 if(loginned) {
                     changeBottomBarBg(2);
                     closeFabToolbar();
-                    Intent mainIntent2 = new Intent(this, MainActivity.class);
-                    mainIntent2.putExtra("from", "settings");
-                    mainIntent2.putExtra("frag", "timeline");
-                    startActivity(mainIntent2);
+                    Intent timelineIntent = new Intent(this, MainActivity.class);
+                    timelineIntent.putExtra("from", "settings");
+                    timelineIntent.putExtra("frag", "timeline");
+                    startActivity(timelineIntent);
                 }
                 break;
 
             case R.id.fabtoolbar_elements_lay:
                 changeBottomBarBg(3);
                 closeFabToolbar();
-                Intent mainIntent1 = new Intent(this, MainActivity.class);
-                mainIntent1.putExtra("from","settings");
-                mainIntent1.putExtra("frag","elements");
+                Intent elementsIntent = new Intent(this, MainActivity.class);
+                elementsIntent.putExtra("from","settings");
+                elementsIntent.putExtra("frag","elements");
                 // This clears the task, so this activity and its back stack are gone. The settings
                 // and About Dr Tina items keep this activity underneath.
-                mainIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(mainIntent1);
+                elementsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(elementsIntent);
                 break;
 
             case R.id.fabtoolbar_reminders_lay:
@@ -227,7 +227,7 @@ public class RemindersActivity extends BaseActivity implements View.OnClickListe
     public void onBackPressed() {
         // Back first collapses an expanded toolbar. Only a collapsed toolbar lets back pop a
         // fragment or finish.
-        if(fabToolbarExpaned)
+        if(fabToolbarExpanded)
         {
             closeFabToolbar();
         }
@@ -241,9 +241,9 @@ public class RemindersActivity extends BaseActivity implements View.OnClickListe
 
     public void closeFabToolbar()
     {
-        if(fabToolbarExpaned) {
+        if(fabToolbarExpanded) {
             fabToolbar.slideOutFab();
-            fabToolbarExpaned = false;
+            fabToolbarExpanded = false;
         }
     }
 
