@@ -85,16 +85,16 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
     private boolean purshaced = false, sess1Opened = false, sess2Opened = false, sess3Opened = false, sess4Opened = false,
             sess5Opened = false, sess6Opened = false, sess7Opened = false;
     private Future<Response<String>> running;
-    private Future<FileOutputStream> dowRunning;
+    private Future<FileOutputStream> runningDownload;
     private ConnectionDetector cd;
     private ProgressDatabaseHelper db;
     private String accessToken, client, uid;
     private MainActivity mainActivity;
     private SharedPreferences sharedPreferences;
-    private Dialog downlodDialog;
-    private TextView percentTV, dividValueTV;
+    private Dialog downloadDialog;
+    private TextView percentTV, dividedValueTV;
     private ProgressBar downloadProgress, curDownloadPB;
-    private ImageButton canacelBtn;
+    private ImageButton cancelBtn;
     private int curDownloaded, curTotal, eleCircleRes;
     private String elementName;
     private File root;
@@ -164,7 +164,7 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
                 SessionModel sessionModel = new SessionModel(id, title, element, length, order, masterPath, exercisePath);
                 sessionModels.add(sessionModel);
                 if (elementSessions.get(i).getFinished().equals("true")) {
-                    setSessComplet(order);
+                    setSessComplete(order);
                 }
                 checkAndOpenPromoSess(id, order);
             }
@@ -580,18 +580,18 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
     }
 
     private void createDownloadDialog() {
-        downlodDialog = new Dialog(getActivity());
-        downlodDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        downlodDialog.setContentView(R.layout.download_dialog_view);
-        downlodDialog.setCancelable(true);
-        percentTV = (TextView) downlodDialog.findViewById(R.id.download_dialog_percent);
-        dividValueTV = (TextView) downlodDialog.findViewById(R.id.download_dialog_divided);
-        downloadProgress = (ProgressBar) downlodDialog.findViewById(R.id.download_dialog_progbar);
-        canacelBtn = (ImageButton) downlodDialog.findViewById(R.id.download_dialog_close_btn);
-        canacelBtn.setOnClickListener(new View.OnClickListener() {
+        downloadDialog = new Dialog(getActivity());
+        downloadDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        downloadDialog.setContentView(R.layout.download_dialog_view);
+        downloadDialog.setCancelable(true);
+        percentTV = (TextView) downloadDialog.findViewById(R.id.download_dialog_percent);
+        dividedValueTV = (TextView) downloadDialog.findViewById(R.id.download_dialog_divided);
+        downloadProgress = (ProgressBar) downloadDialog.findViewById(R.id.download_dialog_progbar);
+        cancelBtn = (ImageButton) downloadDialog.findViewById(R.id.download_dialog_close_btn);
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                downlodDialog.dismiss();
+                downloadDialog.dismiss();
             }
         });
     }
@@ -714,7 +714,7 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
 
     private void resetProgress() {
         downloadProgress.setProgress(0);
-        dividValueTV.setText("0/0");
+        dividedValueTV.setText("0/0");
         percentTV.setText("0%");
     }
 
@@ -744,7 +744,7 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
         sess7OrderTV.setBackgroundResource(R.drawable.timeline_circle_highlighted);
     }
 
-    public void setSessComplet(int order) {
+    public void setSessComplete(int order) {
         switch (order) {
             case 1:
                 sess1LockIV.setImageResource(R.drawable.session_complete_circle);
@@ -777,17 +777,17 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void saveSessToDB(List<SessionModel> sessionModelListe) {
+    private void saveSessToDB(List<SessionModel> sessionModelList) {
         List<DBSessionModel> storedSessionModels = db.getAllSessions();
         ArrayList<String> ids = new ArrayList<>();
         for (int s = 0; s < storedSessionModels.size(); s++) {
             ids.add(String.valueOf(storedSessionModels.get(s).getSession_id()));
         }
-        for (int i = 0; i < sessionModelListe.size(); i++) {
-            if (ids.contains(sessionModelListe.get(i).getId())
-                    && storedSessionModels.get(ids.indexOf(sessionModelListe.get(i).getId())).getSession_name() == null) {
+        for (int i = 0; i < sessionModelList.size(); i++) {
+            if (ids.contains(sessionModelList.get(i).getId())
+                    && storedSessionModels.get(ids.indexOf(sessionModelList.get(i).getId())).getSession_name() == null) {
                 Log.e("TimeLine", "2222222222222222222222222222222222");
-                SessionModel sessionModel = sessionModelListe.get(i);
+                SessionModel sessionModel = sessionModelList.get(i);
                 Log.e("TimeLineFragment", "Session Name : " + sessionModel.getTitle());
                 DBSessionModel dbSessionModel = new DBSessionModel(Integer.parseInt(sessionModel.getId()),
                         TimeLineUtilites.getEleNo(sessionModel.getElement()), sessionModel.getTitle(),
@@ -795,10 +795,10 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
                         null, null, null, 0, null,
                         sessionModel.getMasterPath(), sessionModel.getExercisePath());
                 db.addSessProgress(dbSessionModel);
-                setSessComplet(sessionModel.getOrder());
+                setSessComplete(sessionModel.getOrder());
             } else {
                 Log.e("TimeLine", "333333333333333333333333333333333333333");
-                SessionModel sessionModel = sessionModelListe.get(i);
+                SessionModel sessionModel = sessionModelList.get(i);
                 Log.e("TimeLineFragment", "Session Name : " + sessionModel.getTitle());
                 DBSessionModel dbSessionModel = new DBSessionModel(Integer.parseInt(sessionModel.getId()),
                         TimeLineUtilites.getEleNo(sessionModel.getElement()), sessionModel.getTitle(),
@@ -810,10 +810,10 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void matchWithStoredOne(List<SessionModel> sessionModelListe) {
+    private void matchWithStoredOne(List<SessionModel> sessionModelList) {
         ArrayList<String> ids = new ArrayList<>();
-        for (int s = 0; s < sessionModelListe.size(); s++) {
-            ids.add(sessionModelListe.get(s).getId());
+        for (int s = 0; s < sessionModelList.size(); s++) {
+            ids.add(sessionModelList.get(s).getId());
         }
         List<DBSessionModel> storedSessionModels = db.getAllSessions();
         for (int i = 0; i < storedSessionModels.size(); i++) {
@@ -821,7 +821,7 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
             if (ids.contains(String.valueOf(storedSessionModels.get(i).getSession_id()))
                     && storedSessionModels.get(i).getSession_name() == null) {
                 Log.e("TimeLine", "2222222222222222222222222222222222");
-                SessionModel sessionModel = sessionModelListe.get(ids.indexOf(String.valueOf(storedSessionModels.get(i).getSession_id())));
+                SessionModel sessionModel = sessionModelList.get(ids.indexOf(String.valueOf(storedSessionModels.get(i).getSession_id())));
                 Log.e("TimeLineFragment", "Session Name : " + sessionModel.getTitle());
                 DBSessionModel dbSessionModel = new DBSessionModel(Integer.parseInt(sessionModel.getId()),
                         TimeLineUtilites.getEleNo(sessionModel.getElement()), sessionModel.getTitle(),
@@ -829,10 +829,10 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
                         null, null, null, 0, null,
                         sessionModel.getMasterPath(), sessionModel.getExercisePath());
                 db.addSessProgress(dbSessionModel);
-                setSessComplet(storedSessionModels.get(i).getSessionNo());
+                setSessComplete(storedSessionModels.get(i).getSessionNo());
             } else {
                 Log.e("TimeLine", "333333333333333333333333333333333333333");
-                SessionModel sessionModel = sessionModelListe.get(i);
+                SessionModel sessionModel = sessionModelList.get(i);
                 Log.e("TimeLineFragment", "Session Name : " + sessionModel.getTitle());
                 DBSessionModel dbSessionModel = new DBSessionModel(Integer.parseInt(sessionModel.getId()),
                         TimeLineUtilites.getEleNo(sessionModel.getElement()), sessionModel.getTitle(),
@@ -899,7 +899,7 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
 
     /// Download Session File
     private void downloadSession(final SessionModel sessionModel) throws IOException {
-        if (dowRunning == null) {
+        if (runningDownload == null) {
             makeAudiosDire();
             final File masterFile = new File(root, "Session" + sessionModel.getId() + ".mp3");
             Log.e("TimeLine", masterFile.getAbsolutePath().toString());
@@ -909,7 +909,7 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
                 mainActivity.showSnakBar("Downloading Master Class ....");
                 FileOutputStream fileos = new FileOutputStream(masterFile);
                 showProgressLay(sessionModel.getOrder());
-                dowRunning = Ion.with(getActivity()).load(downloadLink)
+                runningDownload = Ion.with(getActivity()).load(downloadLink)
                         .progressBar(curDownloadPB)
                         .progress(new ProgressCallback() {
                             @Override
@@ -921,7 +921,7 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
                         .write(fileos).setCallback(new FutureCallback<FileOutputStream>() {
                             @Override
                             public void onCompleted(Exception e, FileOutputStream result) {
-                                dowRunning = null;
+                                runningDownload = null;
                                 hideProgressLay(sessionModel.getOrder());
                                 if (e != null) {
                                     // A failed download leaves no file, however far it got.
@@ -963,7 +963,7 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
 
     /// Download Exercise File
     private void downloadExerciseFile(final SessionModel sessionModel) throws IOException {
-        if (dowRunning == null) {
+        if (runningDownload == null) {
             makeAudiosDire();
             final File exerciseFile = new File(root, "Exercise" + sessionModel.getId() + ".mp3");
             Log.e("TimeLine", exerciseFile.getAbsolutePath().toString());
@@ -973,7 +973,7 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
                 mainActivity.showSnakBar("Downloading Meditation Class ....");
                 FileOutputStream fileos = new FileOutputStream(exerciseFile);
                 showProgressLay(sessionModel.getOrder());
-                dowRunning = Ion.with(getActivity()).load(downloadLink)
+                runningDownload = Ion.with(getActivity()).load(downloadLink)
                         .progressBar(curDownloadPB)
                         .progress(new ProgressCallback() {
                             @Override
@@ -985,7 +985,7 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
                         .write(fileos).setCallback(new FutureCallback<FileOutputStream>() {
                             @Override
                             public void onCompleted(Exception e, FileOutputStream result) {
-                                dowRunning = null;
+                                runningDownload = null;
                                 hideProgressLay(sessionModel.getOrder());
                                 if (e != null) {
                                     // A failed download leaves no file, however far it got.
@@ -1444,8 +1444,8 @@ public class TimeLineFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        if (dowRunning != null) {
-            dowRunning.cancel();
+        if (runningDownload != null) {
+            runningDownload.cancel();
         }
         if (running != null) {
             running.cancel();

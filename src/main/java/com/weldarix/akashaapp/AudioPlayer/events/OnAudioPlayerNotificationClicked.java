@@ -5,13 +5,13 @@ package com.weldarix.akashaapp.AudioPlayer.events;
  */
 public class OnAudioPlayerNotificationClicked {
 
-    private String notifcaitonAction;
+    private String notificationAction;
 
-    public OnAudioPlayerNotificationClicked(String notifcaitonAction) {
-        this.notifcaitonAction = notifcaitonAction;
+    public OnAudioPlayerNotificationClicked(String notificationAction) {
+        this.notificationAction = notificationAction;
     }
 
     public String getNotifcaitonAction() {
-        return notifcaitonAction;
+        return notificationAction;
     }
 }
