@@ -1,10 +1,7 @@
 package com.weldarix.akashaapp.fragments;
 
 import android.app.Activity;
-import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -278,12 +275,7 @@ public class ReminderFragment extends Fragment implements View.OnClickListener{
      * the receiver intent match the ones used when scheduling it.
      */
     private void cancelAlarm(ArrayList<Integer> idsList){
-        for (int i =0 ; i < idsList.size() ; i++) {
-            Intent myIntent = new Intent(getActivity(), ReminderAlarmReceiver.class);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), idsList.get(i), myIntent, 0);
-            AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
-            alarmManager.cancel(pendingIntent);
-        }
+        ReminderAlarmReceiver.cancelAlarms(getActivity(), idsList);
     }
 
 
